@@ -1,0 +1,43 @@
+package com.lorberex.beautifultv.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import com.lorberex.beautifultv.base.BaseActivity;
+import com.lorberex.ladybug.R;
+
+/**
+ * Only the back button has a case in onClick. A click on the edit button falls through to default.
+ */
+public class MyCenterIntegralActivity extends BaseActivity implements View.OnClickListener{
+	
+	private Button backBtn;
+	private Button editBtn;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_my_center_integral);
+		
+		backBtn = (Button)findViewById(R.id.activity_my_center_integral_back);
+		backBtn.setOnClickListener(this);
+		
+		editBtn = (Button) findViewById(R.id.activity_my_center_integral_edit);
+		editBtn.setOnClickListener(this);
+		
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.activity_my_center_integral_back:
+			finish();
+			break;
+
+		default:
+			break;
+		}
+		
+	}
+}
