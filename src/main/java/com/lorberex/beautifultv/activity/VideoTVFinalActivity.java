@@ -315,7 +315,7 @@ public class VideoTVFinalActivity extends BaseActivity implements MediaPlayer.On
         history.title = title;
         history.type = "1002";
         dbAdepter.insert(history, "History");
-        MyCenterData collection = dbAdepter.queryOneData(primaryId, "Collection");
+        MyCenterData[] collection = dbAdepter.queryOneData(primaryId, "Collection");
         if (collection != null) {
             collectionImage.setTextColor(getResources().getColor(R.color.oraga));
             collectionImage.setText("已收藏");
