@@ -1,17 +1,12 @@
 package com.lorberex.beautifultv.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorberex.ladybug.R;
-import com.lidroid.xutils.BitmapUtils;
-
-import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.List;
@@ -20,39 +15,10 @@ import java.util.List;
  * List adapter for recommended programmes: poster (imgUrl), name and, for TV/variety rows, the episode (sequence).
  * Item clicks are handled by the caller.
  */
-public class VideoTuijianListAdapter extends BaseAdapter {
-
-	private Context context;
-	private LayoutInflater mInflater;
-	private List<HashMap<String, Object>> list;
-	private BitmapUtils bitmapUtils;
+public class VideoTuijianListAdapter extends GuangXiActivityAdapter {
 
 	public VideoTuijianListAdapter(Context context, List<HashMap<String, Object>> list) {
-		this.context = context;
-		this.list = list;
-		mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		bitmapUtils = new BitmapUtils(context);
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	/** 取值：缺少的键或 JSON null 显示为空串 */
-	private String getText(int position, String key) {
-		Object value = list.get(position).get(key);
-		return value == null || value == JSONObject.NULL ? "" : value.toString();
+		super(context, list);
 	}
 
 	@Override
