@@ -8,8 +8,6 @@
 package phone;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.lorberex.beautifultv.activity.LoadingActivity;
 
@@ -31,9 +29,10 @@ public class StartApp {
 		for (int run = 1; run <= 2; run++) {
 			Activity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 			show(splash, run + "-splash");
-			View content = ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
-			Phone.waitUntil(() -> content.getAnimation() != null, 10000);
-			Phone.passTime(3100);
+			Phone.waitUntil(() -> {
+				Phone.passTime(200);
+				return splash.isFinishing();
+			}, 15000);
 			Activity next = Phone.follow(splash, 10000);
 			Phone.waitUntil(() -> false, 3000);
 			show(next, run + "-" + next.getClass().getSimpleName());
