@@ -10,7 +10,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class AES {
 
 	/** 16 字节密钥，与服务端一致 */
-	public static final String KEY = "LadybugTvAesKey1";
+	public static final String KEY = "BeautifulTvKey16";
 
 	private static final String TRANSFORMATION = "AES/ECB/PKCS5Padding";
 
