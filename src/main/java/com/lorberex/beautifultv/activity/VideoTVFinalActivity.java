@@ -415,7 +415,6 @@ public class VideoTVFinalActivity extends BaseActivity implements MediaPlayer.On
                 jishuLayout.setVisibility(View.GONE);
                 commentLayout.setVisibility(View.GONE);
                 getTuijianData();
-                getTuijianData();
             }
         });
         commentBtn.setOnClickListener(new View.OnClickListener() {

@@ -707,7 +707,7 @@ public class VideoVarietyFinalActivity extends BaseActivity implements OnClickLi
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(VideoVarietyFinalActivity.this,LoginActivity.class);
-				intent.putExtra("isActive", true);
+				intent.putExtra("FinalCl", true);
 				startActivity(intent);
 			}
 		});
