@@ -1,0 +1,133 @@
+package com.lorberex.beautifultv;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.lorberex.beautifultv.activity.*;
+import com.lorberex.ladybug.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import phone.Phone;
+
+/** Job 4 of issue 13: the comment tab of the video screens and CommentUpActivity (jobs.md C12). */
+@RunWith(RobolectricTestRunner.class)
+public class CommentsTest {
+	private static int users;
+
+	@Before
+	public void bases() {
+		VideoScreensTest.splash(Phone.server().base());
+	}
+
+	/** Logs a fresh account in through the log-in screen. */
+	static void logIn() {
+		String phone = String.format("1370000%04d", ++users);
+		Phone.server().addUser(phone, "pw1234", "评论员" + users);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_phonenumber_edit)).setText(phone);
+		((EditText) login.findViewById(R.id.login_password_edit)).setText("pw1234");
+		login.findViewById(R.id.login_submit_btn).performClick();
+		assertTrue(Phone.waitUntil(() -> !login.getSharedPreferences("user", Context.MODE_PRIVATE).getString("user_key", "").isEmpty(), 10000));
+	}
+
+	/** Writes a comment on the given item as the video screen's caller would start the screen, and waits for the answer. */
+	static CommentUpActivity post(String primaryid, String title, String text) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), CommentUpActivity.class).putExtra("title", title).putExtra("primaryid", primaryid)
+				.putExtra("category_id", "102");
+		CommentUpActivity up = Robolectric.buildActivity(CommentUpActivity.class, i).setup().get();
+		assertEquals(title, VideoScreensTest.text(up, R.id.activity_comment_up_tv));
+		((EditText) up.findViewById(R.id.activity_comment_up_text)).setText(text);
+		ShadowToast.reset();
+		up.findViewById(R.id.activity_comment_up_yes).performClick();
+		Phone.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
+		return up;
+	}
+
+	static Activity commentTab(String id, String title) {
+		VideoMovieFinalActivity a = VideoScreensTest.open(VideoMovieFinalActivity.class, id, title, "0");
+		assertTrue(Phone.waitUntil(() -> VideoScreensTest.text(a, R.id.videomovie_name).equals(title), 10000));
+		a.findViewById(R.id.videomovie_comment_btn).performClick();
+		assertTrue(Phone.waitUntil(() -> !a.findViewById(R.id.live_final_loadinglist).isShown(), 10000));
+		return a;
+	}
+
+	@Test
+	public void commentTabListsTheServersComments() {
+		Activity a = commentTab("1101", "战狼行动");
+		String screen = Phone.texts(a);
+		assertTrue(screen, screen.contains("路人甲\n2024-05-02 09:30:00\n动作戏很精彩。"));
+		assertTrue(screen, screen.indexOf("路人甲") < screen.indexOf("太好看了，燃！"));
+		assertFalse(a.findViewById(R.id.videomovie_noComment).isShown());
+	}
+
+	@Test
+	public void commentTabWithoutCommentsSaysSo() {
+		Activity a = commentTab("1102", "急速追击");
+		assertTrue(a.findViewById(R.id.videomovie_noComment).isShown());
+		assertEquals("暂无评论", VideoScreensTest.text(a, R.id.videomovie_noComment));
+	}
+
+	@Test
+	public void sentCommentShowsInTheList() {
+		logIn();
+		CommentUpActivity up = post("1202", "囧途", "笑到停不下来");
+		assertEquals("评论成功！！", ShadowToast.getTextOfLatestToast());
+		assertTrue(up.isFinishing());
+		String screen = Phone.texts(commentTab("1202", "囧途"));
+		assertTrue(screen, screen.contains("评论员" + users) && screen.contains("笑到停不下来"));
+	}
+
+	@Test
+	public void blankCommentIsRefused() {
+		CommentUpActivity up = post("1202", "囧途", "  \n ");
+		assertEquals("评论内容不合法！", ShadowToast.getTextOfLatestToast());
+		assertFalse(up.isFinishing());
+	}
+
+	@Test
+	public void commentWithoutLogInIsRefused() {
+		CommentUpActivity up = post("1301", "北京遇上西雅图", "好看");
+		assertEquals("您没有权限评论！！", ShadowToast.getTextOfLatestToast());
+		assertFalse(up.isFinishing());
+	}
+
+	@Test
+	public void tooLongCommentIsRefused() {
+		logIn();
+		CommentUpActivity up = post("1301", "北京遇上西雅图", "长".repeat(201));
+		assertEquals("评论内容过长！！", ShadowToast.getTextOfLatestToast());
+		assertEquals(201, ((EditText) up.findViewById(R.id.activity_comment_up_text)).getText().length());
+	}
+
+	@Test
+	public void secondCommentTooSoonIsRefused() {
+		logIn();
+		post("1301", "北京遇上西雅图", "第一条");
+		CommentUpActivity up = post("1301", "北京遇上西雅图", "第二条");
+		assertEquals("您评论过于频繁！！", ShadowToast.getTextOfLatestToast());
+		assertFalse(up.isFinishing());
+	}
+
+	@Test
+	public void serverDownShowsNoCommentsAndSendingFails() {
+		VideoScreensTest.splashOnDownServer();
+		VideoMovieFinalActivity a = VideoScreensTest.open(VideoMovieFinalActivity.class, "1101", "战狼行动", "0");
+		a.findViewById(R.id.videomovie_comment_btn).performClick();
+		assertTrue(Phone.waitUntil(() -> a.findViewById(R.id.videomovie_noComment).isShown(), 10000));
+		CommentUpActivity up = post("1101", "战狼行动", "好看");
+		assertEquals("评论失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+		assertFalse(up.isFinishing());
+	}
+}
