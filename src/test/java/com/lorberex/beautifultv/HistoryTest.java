@@ -1,0 +1,138 @@
+package com.lorberex.beautifultv;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.lorberex.beautifultv.activity.*;
+import com.lorberex.beautifultv.db.DBAdapter;
+import com.lorberex.beautifultv.entity.MyCenterData;
+import com.lorberex.ladybug.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import phone.Phone;
+
+/** Job 5 of issue 13: history and favourites (MyCenterHistoryActivity, jobs.md D16). */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryTest {
+	private DBAdapter db;
+
+	@Before
+	public void openDb() {
+		db = new DBAdapter(RuntimeEnvironment.getApplication());
+		db.open();
+	}
+
+	/** A row as the live and video screens store it on opening (or on collect). */
+	private void row(String table, String id, String title, String type, String day, String seriesflag) {
+		MyCenterData d = new MyCenterData();
+		d.id = id;
+		d.title = title;
+		d.type = type;
+		d.time = "2024年06月" + day + "日";
+		d.img = Phone.server().base() + "/img/x/" + id + ".png";
+		d.seriesflag = seriesflag;
+		db.insert(d, table);
+	}
+
+	private static MyCenterHistoryActivity open(String index) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), MyCenterHistoryActivity.class);
+		if (index != null) {
+			i.putExtra("index", index);
+		}
+		return Robolectric.buildActivity(MyCenterHistoryActivity.class, i).setup().get();
+	}
+
+	/** The texts a grid cell shows. */
+	private static String cell(GridView grid, int position) {
+		StringBuilder out = new StringBuilder();
+		collect(grid.getAdapter().getView(position, null, grid), out);
+		return out.toString().trim();
+	}
+
+	private static void collect(View v, StringBuilder out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && !(v instanceof CheckBox) && ((TextView) v).length() > 0) {
+			out.append(((TextView) v).getText()).append(' ');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	@Test
+	public void historyListsNewestFirstAndOpensEachKindOfScreen() {
+		row("History", "1", "CCTV1", "1000", "01", null);
+		row("History", "1101", "战狼行动", "1003", "02", "0");
+		row("History", "2201", "甄嬛传", "1002", "02", null);
+		row("History", "3101", "奔跑吧", "1001", "03", "1");
+		MyCenterHistoryActivity a = open(null);
+		assertEquals("观看历史", VideoScreensTest.text(a, R.id.activity_my_center_history_title));
+		GridView grid = a.findViewById(R.id.activity_my_center_history_gridview);
+		assertEquals(4, grid.getCount());
+		assertEquals("2024年06月03日 点播 奔跑吧", cell(grid, 0));
+		assertEquals("2024年06月02日 点播 甄嬛传", cell(grid, 1));
+		assertEquals("点播 战狼行动", cell(grid, 2));
+		assertEquals("2024年06月01日 直播 CCTV1", cell(grid, 3));
+
+		Class<?>[] screens = { VideoVarietyFinalActivity.class, VideoTVFinalActivity.class, VideoMovieFinalActivity.class, LiveFinalActivity.class };
+		String[] ids = { "3101", "2201", "1101", "1" };
+		for (int p = 0; p < 4; p++) {
+			grid.performItemClick(grid.getAdapter().getView(p, null, grid), p, p);
+			Intent next = shadowOf(a).getNextStartedActivity();
+			assertEquals(screens[p].getName(), next.getComponent().getClassName());
+			assertEquals(ids[p], next.getStringExtra("id"));
+		}
+	}
+
+	@Test
+	public void favouritesEditSelectDeleteAndDeleteAll() {
+		row("Collection", "1101", "战狼行动", "1003", "01", "0");
+		row("Collection", "2201", "甄嬛传", "1002", "02", null);
+		row("Collection", "3101", "奔跑吧", "1001", "03", "1");
+		MyCenterHistoryActivity a = open("yes");
+		assertEquals("我的收藏", VideoScreensTest.text(a, R.id.activity_my_center_history_title));
+		GridView grid = a.findViewById(R.id.activity_my_center_history_gridview);
+		a.findViewById(R.id.activity_my_center_history_edit).performClick();
+		Phone.passTime(100);
+		assertTrue(a.findViewById(R.id.activity_my_center_delete_layout).isShown());
+		CheckBox first = grid.getChildAt(0).findViewById(R.id.item_my_center_check_box);
+		assertTrue(first.isShown());
+		first.performClick();
+		((CheckBox) grid.getChildAt(2).findViewById(R.id.item_my_center_check_box)).performClick();
+		a.findViewById(R.id.activity_my_center_delete_btn).performClick();
+		assertEquals(1, grid.getCount());
+		assertTrue(cell(grid, 0).endsWith("甄嬛传"));
+		assertNull(db.queryOneData("3101", "Collection"));
+		assertNull(db.queryOneData("1101", "Collection"));
+		assertNotNull(db.queryOneData("2201", "Collection"));
+
+		a.findViewById(R.id.activity_my_center_delete_all_btn).performClick();
+		assertEquals(0, grid.getCount());
+		assertNull(db.queryAllData("Collection"));
+	}
+
+	@Test
+	public void emptyHistoryHasNothingToEdit() {
+		MyCenterHistoryActivity a = open(null);
+		assertEquals(0, ((GridView) a.findViewById(R.id.activity_my_center_history_gridview)).getCount());
+		a.findViewById(R.id.activity_my_center_history_edit).performClick();
+		assertFalse(a.findViewById(R.id.activity_my_center_delete_layout).isShown());
+	}
+}
