@@ -1,5 +1,5 @@
 // Stand-in for the Umeng Social SDK 4.x (social share/sign-in cloud service, not served by the registry).
-// Posting "succeeds" (200) without any network; sign-in answers as cancelled. What was last posted is kept
+// Posting "succeeds" (200, or the code a test puts in nextCode for one post) without any network; sign-in answers as cancelled. What was last posted is kept
 // in lastShared / lastPlatform so tests can see it.
 package com.umeng.socialize.controller;
 
@@ -16,6 +16,8 @@ import com.umeng.socialize.media.BaseShareContent;
 public class SocialService implements UMSocialService {
 	public static BaseShareContent lastShared;
 	public static SHARE_MEDIA lastPlatform;
+	/** The status the next post reports (e.g. -101, not authorised); back to 200 after that post. */
+	public static int nextCode = 200;
 
 	private final SocializeConfig mConfig = new SocializeConfig();
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -35,11 +37,13 @@ public class SocialService implements UMSocialService {
 	public void postShare(Context context, final SHARE_MEDIA platform, final SocializeListeners.SnsPostListener listener) {
 		lastShared = mContent;
 		lastPlatform = platform;
+		final int code = nextCode;
+		nextCode = 200;
 		listener.onStart();
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				listener.onComplete(platform, 200, new SocializeEntity());
+				listener.onComplete(platform, code, new SocializeEntity());
 			}
 		});
 	}
