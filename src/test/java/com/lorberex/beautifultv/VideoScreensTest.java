@@ -35,7 +35,7 @@ public class VideoScreensTest {
 	static void splash(String entrance) {
 		RuntimeEnvironment.getApplication().getSharedPreferences("ip", Context.MODE_PRIVATE).edit().putString("ip", entrance).commit();
 		Robolectric.buildActivity(LoadingActivity.class).setup();
-		assertTrue(Phone.waitUntil(() -> !((MyApplication) RuntimeEnvironment.getApplication()).getCmsUrl().isEmpty(), 10000));
+		assertTrue(Phone.waitUntil(() -> ((MyApplication) RuntimeEnvironment.getApplication()).getCmsUrl().startsWith(entrance), 10000));
 	}
 
 	/** Bases on a server that is then shut down: every later request fails. */
