@@ -2,6 +2,7 @@ package com.lorberex.beautifultv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,12 +159,12 @@ public class MyCenterTest {
 		Intent active = waitNext(main);
 		assertEquals(ActiveActivity.class.getName(), active.getComponent().getClassName());
 		assertTrue(active.getBooleanExtra("needTCG", false));
-		bind("07710001");
+		bind("07710014");
 		click(main, R.id.activity_my_center_account);
 		Intent success = waitNext(main);
 		assertEquals(ActiveSuccessActivity.class.getName(), success.getComponent().getClassName());
-		assertEquals("07710001", success.getStringExtra("content"));
-		assertTrue(Phone.texts(Phone.open(success)).contains("07710001"));
+		assertEquals("07710014", success.getStringExtra("content"));
+		assertTrue(Phone.texts(Phone.open(success)).contains("07710014"));
 	}
 
 	@Test
@@ -179,20 +180,25 @@ public class MyCenterTest {
 		assertTrue(texts(notBound.getWindow().getDecorView()).contains("您还未绑定IPTV帐号"));
 		notBound.findViewById(R.id.mycenter_iptv_yes_button_dialog).performClick();
 		assertFalse(notBound.isShowing());
-		bind("07710002");
+		bind("07710015");
 		click(main, R.id.activity_my_center_order);
 		Intent unbind = waitNext(main);
 		assertEquals(UnbindingIPTVActivity.class.getName(), unbind.getComponent().getClassName());
-		assertEquals("07710002", unbind.getStringExtra("iptv_id"));
+		assertEquals("07710015", unbind.getStringExtra("iptv_id"));
 	}
 
 	@Test
-	public void myTabOrderRowServerDownSaysLookupFailed() {
+	public void myTabLookupsWithServerDown() {
 		logIn(new Intent(MyApplication.getInstance(), LoginActivity.class), phone);
 		MyApplication.getInstance().setAaa("http://127.0.0.1:1/aaa");
 		myTab();
 		click(main, R.id.activity_my_center_order);
 		assertTrue(Phone.waitUntil(() -> "查询失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		click(main, R.id.activity_my_center_account);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		assertTrue(Phone.waitUntil(() -> !loading.isShowing(), 10000));
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test
