@@ -176,6 +176,17 @@ public class BackendServer {
 		return u;
 	}
 
+	/** The nickname the account has now, or null. */
+	public synchronized String nickname(String phone) {
+		User u = users.get(phone);
+		return u == null ? null : u.nickname;
+	}
+
+	/** The IPTV account bound to this phone's account, or null. */
+	public synchronized String boundIptv(String phone) {
+		return bindings.get(phone);
+	}
+
 	public synchronized List<String> feedbacks() {
 		return new ArrayList<>(feedbacks);
 	}
