@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.lorberex.beautifultv.application.MyApplication;
 import com.lorberex.beautifultv.base.BaseActivity;
 import com.lorberex.beautifultv.util.AppUtils;
 import com.lorberex.beautifultv.util.Constant;
@@ -81,7 +82,7 @@ private final String TAG = "UpdateUserInfoActivity";
 		}
 
 		// The nickname is sent exactly as typed, including empty text.
-		String url = Constant.updateUserInfo(getIntent().getStringExtra("phoneNumber"),System.currentTimeMillis(),nicknameEdit.getText().toString(),this,"");
+		String url = ((MyApplication) getApplication()).getAaa() + Constant.updateUserInfo(getIntent().getStringExtra("phoneNumber"),System.currentTimeMillis(),nicknameEdit.getText().toString(),this,"");
 		
 		AppUtils.logUtil(TAG, "注册请求地址:" + url, "1");
 		http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
