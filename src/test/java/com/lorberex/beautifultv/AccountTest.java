@@ -1,0 +1,346 @@
+package com.lorberex.beautifultv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lorberex.beautifultv.activity.ForgetPasswordActivity;
+import com.lorberex.beautifultv.activity.LoadingActivity;
+import com.lorberex.beautifultv.activity.LoginActivity;
+import com.lorberex.beautifultv.activity.RegisterActivity;
+import com.lorberex.beautifultv.activity.UpdateUserInfoActivity;
+import com.lorberex.beautifultv.application.MyApplication;
+import com.lorberex.ladybug.R;
+
+import java.util.Random;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import phone.Phone;
+
+/** Issue 14 jobs 1–4: log in, register, forget password, update user info. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+	private static final Random RND = new Random();
+
+	/** Runs the splash against the replacement server until it has filled the server bases. */
+	static void splash() {
+		Phone.pointAppAtServer();
+		Robolectric.buildActivity(LoadingActivity.class).setup();
+		Phone.waitUntil(() -> !MyApplication.getInstance().getAaa().isEmpty(), 10000);
+	}
+
+	@Before
+	public void start() {
+		splash();
+	}
+
+	static String freshPhone() {
+		return "13" + (100000000 + RND.nextInt(900000000));
+	}
+
+	/** A registered account (password pass123) that no other test uses. */
+	static String newUser() {
+		String phone = freshPhone();
+		Phone.server().addUser(phone, "pass123", "u" + phone.substring(5));
+		return phone;
+	}
+
+	/** Types into a field as the keyboard does (the field's own text changes in place). */
+	static void type(Activity a, int id, String text) {
+		EditText e = a.findViewById(id);
+		e.getText().replace(0, e.length(), text);
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	static String pref(String file, String key) {
+		return RuntimeEnvironment.getApplication().getSharedPreferences(file, Context.MODE_PRIVATE).getString(key, "");
+	}
+
+	/** Opens LoginActivity with the caller's intent, types the account and presses 登录. */
+	static LoginActivity login(Intent intent, String phone, String password) {
+		LoginActivity login = (LoginActivity) Phone.open(intent);
+		type(login, R.id.login_phonenumber_edit, phone);
+		type(login, R.id.login_password_edit, password);
+		login.findViewById(R.id.login_submit_btn).performClick();
+		return login;
+	}
+
+	static Intent loginIntent() {
+		return new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
+	}
+
+	/** Logs in through LoginActivity as the My tab's register image opens it. */
+	static void logIn(String phone) {
+		LoginActivity login = login(loginIntent(), phone, "pass123");
+		assertTrue(Phone.waitUntil(login::isFinishing, 10000));
+	}
+
+	/** Presses the submit button until the code check has come back and the screen sends its request. */
+	static void submitOnceCodeChecked(Activity a, int id) {
+		assertTrue(Phone.waitUntil(() -> {
+			int shown = ShadowToast.shownToastCount();
+			a.findViewById(id).performClick();
+			return ShadowToast.shownToastCount() == shown;
+		}, 10000));
+	}
+
+	// ---------------------------------------------------------------------------------- 1. Login
+
+	@Test
+	public void loginFromMyTabStoresUserAndReturnsCenterOk() {
+		LoginActivity login = login(loginIntent().putExtra("isCenter", "center"), "13800138000", "123456");
+		assertTrue(Phone.waitUntil(login::isFinishing, 10000));
+		assertEquals("登录成功!", toast());
+		assertTrue(pref("user", "user_key").startsWith("tk"));
+		assertEquals("小美", pref("user", "user_nickname"));
+		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+		assertEquals("center_ok", shadowOf(login).getResultIntent().getStringExtra("result"));
+	}
+
+	@Test
+	public void loginRefusesShortPhone() {
+		LoginActivity login = login(loginIntent(), "1380013800", "123456");
+		assertEquals("请输入正确的手机号码", toast());
+		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void loginRefusesEmptyPassword() {
+		LoginActivity login = login(loginIntent(), "13800138000", "");
+		assertEquals("请输入6-16位的数字、英文密码", toast());
+		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void loginRefusesWrongPassword() {
+		LoginActivity login = login(loginIntent(), "13800138000", "654321");
+		assertTrue(Phone.waitUntil(() -> "用户名或密码错误！".equals(toast()), 10000));
+		assertFalse(login.isFinishing());
+		assertEquals("", pref("user", "user_key"));
+	}
+
+	// ---------------------------------------------------------------------------------- 2. Register
+
+	/** RegisterActivity as LoginActivity's 注册 link opens it. */
+	static RegisterActivity register(LoginActivity login) {
+		login.findViewById(R.id.textView_register).performClick();
+		return (RegisterActivity) Phone.follow(login, 1000);
+	}
+
+	/** Fills the form and asks for a code; returns the code the SMS carries. */
+	static String fill(RegisterActivity reg, String phone, String nick, String pwd, String pwd2) {
+		type(reg, R.id.register_phonenumber_edit, phone);
+		type(reg, R.id.register_nickname_edit, nick);
+		type(reg, R.id.register_password_edit, pwd);
+		type(reg, R.id.register_repassword_edit, pwd2);
+		reg.findViewById(R.id.register_yanzhengma_button).performClick();
+		Phone.waitUntil(() -> Phone.server().lastCode(phone) != null, 10000);
+		return Phone.server().lastCode(phone);
+	}
+
+	@Test
+	public void registerWithCodeThenLogsIn() {
+		LoginActivity login = (LoginActivity) Phone.open(loginIntent());
+		RegisterActivity reg = register(login);
+		String phone = freshPhone(), nick = "新人" + phone.substring(7);
+		String code = fill(reg, phone, nick, "abc12345", "abc12345");
+		Button get = reg.findViewById(R.id.register_yanzhengma_button);
+		assertEquals("60秒", get.getText().toString());
+		type(reg, R.id.register_yanzhengma_edit, code);
+		submitOnceCodeChecked(reg, R.id.register_submit_btn);
+		assertTrue(Phone.waitUntil(reg::isFinishing, 10000));
+		assertEquals("注册成功！", toast());
+		assertTrue(login.isFinishing());
+		assertEquals(nick, pref("user", "user_nickname"));
+		assertEquals(nick, Phone.server().nickname(phone));
+		Phone.passTime(61000);
+		assertEquals("获取验证码", get.getText().toString());
+	}
+
+	@Test
+	public void registerRefusesEmptyPhone() {
+		RegisterActivity reg = register((LoginActivity) Phone.open(loginIntent()));
+		reg.findViewById(R.id.register_submit_btn).performClick();
+		assertEquals("手机号不可为空！", toast());
+	}
+
+	@Test
+	public void registerRefusesShortPhoneForCode() {
+		RegisterActivity reg = register((LoginActivity) Phone.open(loginIntent()));
+		type(reg, R.id.register_phonenumber_edit, "1380013");
+		reg.findViewById(R.id.register_yanzhengma_button).performClick();
+		assertEquals("请输入正确的11位手机号！", toast());
+	}
+
+	@Test
+	public void registerRefusesRegisteredPhone() {
+		RegisterActivity reg = register((LoginActivity) Phone.open(loginIntent()));
+		type(reg, R.id.register_phonenumber_edit, "13800138000");
+		reg.findViewById(R.id.register_yanzhengma_button).performClick();
+		assertTrue(Phone.waitUntil(() -> "该手机号已经注册过！".equals(toast()), 10000));
+		assertEquals("获取验证码", ((Button) reg.findViewById(R.id.register_yanzhengma_button)).getText().toString());
+	}
+
+	@Test
+	public void registerRefusesEmptyPassword() {
+		RegisterActivity reg = register((LoginActivity) Phone.open(loginIntent()));
+		type(reg, R.id.register_phonenumber_edit, freshPhone());
+		reg.findViewById(R.id.register_submit_btn).performClick();
+		assertEquals("密码不能为空！", toast());
+	}
+
+	@Test
+	public void registerRefusesBadNickname() {
+		RegisterActivity reg = register((LoginActivity) Phone.open(loginIntent()));
+		type(reg, R.id.register_phonenumber_edit, freshPhone());
+		type(reg, R.id.register_nickname_edit, "a!");
+		type(reg, R.id.register_password_edit, "abc12345");
+		assertEquals("昵称不符合标准", ((TextView) reg.findViewById(R.id.register_nickname_text)).getText().toString());
+		reg.findViewById(R.id.register_submit_btn).performClick();
+		assertEquals("用户昵称不合法！", toast());
+	}
+
+	@Test
+	public void registerRefusesBadPassword() {
+		RegisterActivity reg = register((LoginActivity) Phone.open(loginIntent()));
+		type(reg, R.id.register_phonenumber_edit, freshPhone());
+		type(reg, R.id.register_nickname_edit, "好名字");
+		type(reg, R.id.register_password_edit, "ab1");
+		assertEquals("请输入6到16位的数字、英文", ((TextView) reg.findViewById(R.id.register_password_text)).getText().toString());
+		reg.findViewById(R.id.register_submit_btn).performClick();
+		assertEquals("请输入6到16位的数字、英文！", toast());
+	}
+
+	@Test
+	public void registerRefusesWrongCode() {
+		RegisterActivity reg = register((LoginActivity) Phone.open(loginIntent()));
+		String code = fill(reg, freshPhone(), "好名字", "abc12345", "abc12345");
+		type(reg, R.id.register_yanzhengma_edit, code.equals("0000") ? "1111" : "0000");
+		TextView hint = reg.findViewById(R.id.register_yanzhengma_text);
+		assertTrue(Phone.waitUntil(() -> "验证码不正确".equals(hint.getText().toString()), 10000));
+		reg.findViewById(R.id.register_submit_btn).performClick();
+		assertEquals("验证码不正确！", toast());
+	}
+
+	@Test
+	public void registerRefusesMismatchedPasswords() {
+		RegisterActivity reg = register((LoginActivity) Phone.open(loginIntent()));
+		String phone = freshPhone();
+		type(reg, R.id.register_yanzhengma_edit, fill(reg, phone, "好名字", "abc12345", "abc12346"));
+		assertTrue(Phone.waitUntil(() -> {
+			reg.findViewById(R.id.register_submit_btn).performClick();
+			return "两次密码输入不一致！".equals(toast());
+		}, 10000));
+		assertEquals(null, Phone.server().nickname(phone));
+	}
+
+	@Test
+	public void registerRefusesTakenNickname() {
+		RegisterActivity reg = register((LoginActivity) Phone.open(loginIntent()));
+		String phone = freshPhone();
+		type(reg, R.id.register_yanzhengma_edit, fill(reg, phone, "小美", "abc12345", "abc12345"));
+		submitOnceCodeChecked(reg, R.id.register_submit_btn);
+		assertTrue(Phone.waitUntil(() -> "该昵称已经被注册过，请重新填写昵称并注册!".equals(toast()), 10000));
+		assertEquals("", ((EditText) reg.findViewById(R.id.register_nickname_edit)).getText().toString());
+		assertEquals(null, Phone.server().nickname(phone));
+	}
+
+	// ---------------------------------------------------------------------------------- 3. Forget password
+
+	static ForgetPasswordActivity forget(String phone) {
+		LoginActivity login = (LoginActivity) Phone.open(loginIntent());
+		login.findViewById(R.id.login_forget_password_image).performClick();
+		ForgetPasswordActivity f = (ForgetPasswordActivity) Phone.follow(login, 1000);
+		type(f, R.id.forgetpass_phonenumber_edit, phone);
+		f.findViewById(R.id.forget_getyanzhengma_button).performClick();
+		return f;
+	}
+
+	@Test
+	public void forgetPasswordSetsNewPassword() {
+		String phone = newUser();
+		ForgetPasswordActivity f = forget(phone);
+		assertTrue(Phone.waitUntil(() -> "获取验证码成功,请稍后!".equals(toast()), 10000));
+		type(f, R.id.forgetpass_password_edit, "newpass9");
+		type(f, R.id.forgetpass_repassword_edit, "newpass9");
+		type(f, R.id.forgetpass_yanzhengma_edit, Phone.server().lastCode(phone));
+		submitOnceCodeChecked(f, R.id.forgetpass_submit_btn);
+		assertTrue(Phone.waitUntil(f::isFinishing, 10000));
+		assertEquals("修改成功!", toast());
+		LoginActivity login = login(loginIntent(), phone, "newpass9");
+		assertTrue(Phone.waitUntil(login::isFinishing, 10000));
+		assertEquals("登录成功!", toast());
+	}
+
+	@Test
+	public void forgetPasswordUnknownPhone() {
+		ForgetPasswordActivity f = forget(freshPhone());
+		assertTrue(Phone.waitUntil(() -> "用户不存在，请注册用户!".equals(toast()), 10000));
+		assertEquals("重新验证", ((Button) f.findViewById(R.id.forget_getyanzhengma_button)).getText().toString());
+	}
+
+	@Test
+	public void forgetPasswordDisabledUser() {
+		forget("13900139000");
+		assertTrue(Phone.waitUntil(() -> "用户状态不可用!".equals(toast()), 10000));
+	}
+
+	@Test
+	public void forgetPasswordRefusesUncheckedCode() {
+		ForgetPasswordActivity f = forget(newUser());
+		type(f, R.id.forgetpass_password_edit, "newpass9");
+		type(f, R.id.forgetpass_repassword_edit, "newpass9");
+		f.findViewById(R.id.forgetpass_submit_btn).performClick();
+		assertEquals("验证码不正确！", toast());
+		assertFalse(f.isFinishing());
+	}
+
+	// ---------------------------------------------------------------------------------- 4. Update user info
+
+	static UpdateUserInfoActivity update(String phone, String nick) {
+		UpdateUserInfoActivity u = (UpdateUserInfoActivity) Phone.open(
+				new Intent(RuntimeEnvironment.getApplication(), UpdateUserInfoActivity.class).putExtra("phoneNumber", phone));
+		type(u, R.id.update_userinfo_nickname_edit, nick);
+		u.findViewById(R.id.update_userinfo_submit_btn).performClick();
+		return u;
+	}
+
+	@Test
+	public void updateUserInfoStoresNickname() {
+		String phone = newUser(), nick = "改名" + phone.substring(8);
+		UpdateUserInfoActivity u = update(phone, nick);
+		assertTrue(Phone.waitUntil(u::isFinishing, 10000));
+		assertEquals("提交成功！", toast());
+		assertEquals(nick, Phone.server().nickname(phone));
+	}
+
+	@Test
+	public void updateUserInfoRefusedKeepsScreen() {
+		String phone = newUser();
+		UpdateUserInfoActivity u = update(phone, "小美");
+		assertTrue(Phone.waitUntil(() -> "提交失败！".equals(toast()), 10000));
+		assertFalse(u.isFinishing());
+		u.findViewById(R.id.update_userinfo_back_button).performClick();
+		assertEquals("请提交个人信息！", toast());
+		assertFalse(u.isFinishing());
+		assertEquals("u" + phone.substring(5), Phone.server().nickname(phone));
+	}
+}
