@@ -42,6 +42,10 @@ public class AccountTest {
 		Phone.pointAppAtServer();
 		Robolectric.buildActivity(LoadingActivity.class).setup();
 		Phone.waitUntil(() -> !MyApplication.getInstance().getAaa().isEmpty(), 10000);
+		Phone.passTime(3500);
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+			// the splash's guide or MainActivity: not followed here
+		}
 	}
 
 	@Before

@@ -1,0 +1,260 @@
+package com.lorberex.beautifultv;
+
+import static com.lorberex.beautifultv.AccountTest.logIn;
+import static com.lorberex.beautifultv.AccountTest.login;
+import static com.lorberex.beautifultv.AccountTest.loginIntent;
+import static com.lorberex.beautifultv.AccountTest.newUser;
+import static com.lorberex.beautifultv.AccountTest.pref;
+import static com.lorberex.beautifultv.AccountTest.toast;
+import static com.lorberex.beautifultv.AccountTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.lorberex.beautifultv.activity.ActiveActivity;
+import com.lorberex.beautifultv.activity.ActiveRule;
+import com.lorberex.beautifultv.activity.ActiveSuccessActivity;
+import com.lorberex.beautifultv.activity.BindingIPTVActivity;
+import com.lorberex.beautifultv.activity.CaptureActivity;
+import com.lorberex.beautifultv.activity.LoginActivity;
+import com.lorberex.beautifultv.activity.MainActivity;
+import com.lorberex.beautifultv.activity.UnbindingIPTVActivity;
+import com.lorberex.beautifultv.activity.WebViewActivity;
+import com.lorberex.ladybug.R;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+
+import phone.Phone;
+
+/** Issue 14 jobs 6 (QR scan → bind) and 7 (activation, activated and unbind screens). */
+@RunWith(RobolectricTestRunner.class)
+public class IptvBindingTest {
+
+	@Before
+	public void start() {
+		AccountTest.splash();
+	}
+
+	static MainActivity main() {
+		return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("bundle", (Bundle) null)).setup().get();
+	}
+
+	/** The screen MainActivity started for a result (taken off both of the phone's lists of started screens). */
+	static IntentForResult forResult(MainActivity main) {
+		shadowOf(main).getNextStartedActivity();
+		return shadowOf(main).getNextStartedActivityForResult();
+	}
+
+	/** Presses the scan button; the scanner's request as MainActivity makes it. */
+	static IntentForResult sweep(MainActivity main) {
+		main.findViewById(R.id.activity_main_sweep).performClick();
+		IntentForResult scan = forResult(main);
+		assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+		return scan;
+	}
+
+	/** The scanner hands its text back to MainActivity, as the phone does. */
+	static void scanned(MainActivity main, String text) {
+		shadowOf(main).receiveResult(sweep(main).intent, Activity.RESULT_OK, new Intent().putExtra("result", text));
+	}
+
+	/** A camera preview frame (NV21) showing the QR code of the text. */
+	static byte[] frame(String text, int w, int h) throws Exception {
+		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, w, h);
+		byte[] nv21 = new byte[w * h * 3 / 2];
+		Arrays.fill(nv21, (byte) 128);
+		for (int y = 0; y < h; y++) {
+			for (int x = 0; x < w; x++) {
+				nv21[y * w + x] = m.get(x, y) ? 0 : (byte) 255;
+			}
+		}
+		return nv21;
+	}
+
+	/** Binds the logged-in account to an IPTV account on BindingIPTVActivity (as MainActivity opens it); returns it closed. */
+	static BindingIPTVActivity bind(String iptv) {
+		BindingIPTVActivity b = (BindingIPTVActivity) Phone.open(
+				new Intent(RuntimeEnvironment.getApplication(), BindingIPTVActivity.class).putExtra("iptv_id", iptv));
+		b.findViewById(R.id.iptv_yes_button).performClick();
+		assertTrue(Phone.waitUntil(b::isFinishing, 10000));
+		return b;
+	}
+
+	// ---------------------------------------------------------------------------------- 6. QR scan → bind
+
+	@Test
+	public void scanIptvCodeLogsInThenBinds() throws Exception {
+		String phone = newUser();
+		MainActivity main = main();
+		IntentForResult scan = sweep(main);
+		assertEquals(99, scan.requestCode);
+		CaptureActivity capture = (CaptureActivity) Phone.open(scan.intent);
+		Field f = CaptureActivity.class.getDeclaredField("camera");
+		f.setAccessible(true);
+		Camera camera = (Camera) f.get(capture);
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		shadowOf(camera).invokePreviewCallback(frame("pctviptv#07710004", size.width, size.height));
+		assertTrue(capture.isFinishing());
+		shadowOf(main).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+
+		IntentForResult ask = forResult(main);
+		assertEquals(88, ask.requestCode);
+		assertEquals("sweep", ask.intent.getStringExtra("isSweep"));
+		LoginActivity login = login(ask.intent, phone, "pass123");
+		assertTrue(Phone.waitUntil(login::isFinishing, 10000));
+		assertEquals("sweep_ok", shadowOf(login).getResultIntent().getStringExtra("result"));
+		shadowOf(main).receiveResult(ask.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+
+		BindingIPTVActivity binding = (BindingIPTVActivity) Phone.follow(main, 10000);
+		assertTrue(Phone.texts(binding).contains("07710004"));
+		binding.findViewById(R.id.iptv_yes_button).performClick();
+		assertTrue(Phone.waitUntil(binding::isFinishing, 10000));
+		assertEquals("绑定成功", toast());
+		assertEquals("07710004", pref("IPTVID", "iptv_id"));
+		assertEquals("07710004", Phone.server().boundIptv(phone));
+	}
+
+	@Test
+	public void scanWhenAlreadyBoundSaysSo() {
+		logIn(newUser());
+		bind("07710005");
+		MainActivity main = main();
+		scanned(main, "pctviptv#07710005");
+		assertTrue(Phone.waitUntil(() -> "您已绑定07710005帐号".equals(toast()), 10000));
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void scanOtherTextOpensWebPage() {
+		MainActivity main = main();
+		String url = Phone.server().base() + "/wap/events";
+		scanned(main, url);
+		Intent web = shadowOf(main).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals(url, web.getStringExtra("url"));
+	}
+
+	@Test
+	public void bindingTakenIptvRefused() {
+		logIn(newUser());
+		bind("07710008");
+		logIn(newUser());
+		bind("07710008");
+		assertEquals("要绑定的iptv帐号已经存在绑定关系", toast());
+	}
+
+	@Test
+	public void bindingUnknownIptvRefused() {
+		String phone = newUser();
+		logIn(phone);
+		bind("09990000");
+		assertEquals("绑定错误", toast());
+		assertEquals("", pref("IPTVID", "iptv_id"));
+		assertNull(Phone.server().boundIptv(phone));
+	}
+
+	// ---------------------------------------------------------------------------------- 7. Activation screens
+
+	@Test
+	public void activeScreenAgreeBoxAndRulePage() {
+		LoginActivity login = login(loginIntent().putExtra("IptvCl", true), newUser(), "pass123");
+		ActiveActivity active = (ActiveActivity) Phone.follow(login, 10000);
+		assertTrue(active.getIntent().getBooleanExtra("needTCG", false));
+		assertEquals("请激活", toast());
+		type(active, R.id.activity_active_edit, "07710001");
+		assertTrue(Phone.texts(active).contains("07710001"));
+		active.findViewById(R.id.activity_active_rule_yes).performClick();
+		assertFalse(active.findViewById(R.id.activity_active_now).isClickable());
+		active.findViewById(R.id.activity_active_rule_yes).performClick();
+		assertTrue(active.findViewById(R.id.activity_active_now).isClickable());
+		active.findViewById(R.id.activity_active_info_rule2).performClick();
+		Activity rule = Phone.follow(active, 1000);
+		assertTrue(rule instanceof ActiveRule);
+		assertTrue(Phone.texts(rule).contains("激活即表示您同意将本手机与IPTV帐号绑定。"));
+		rule.findViewById(R.id.activity_active_rule_back).performClick();
+		assertTrue(rule.isFinishing());
+		active.findViewById(R.id.activity_active_back).performClick();
+		assertTrue(active.isFinishing());
+		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void activeSuccessShowsNumberAndUnbinds() {
+		String phone = newUser();
+		logIn(phone);
+		bind("07710006");
+		LoginActivity login = login(loginIntent().putExtra("IptvCl", true), phone, "pass123");
+		ActiveSuccessActivity success = (ActiveSuccessActivity) Phone.follow(login, 10000);
+		assertTrue(Phone.texts(success).contains("07710006"));
+		success.findViewById(R.id.activity_active_success_jiechu).performClick();
+		Dialog notes = ShadowDialog.getLatestDialog();
+		assertTrue(notes.isShowing());
+		assertEquals("确定要解除绑定吗？", ((TextView) notes.findViewById(R.id.notes_textView_center)).getText().toString());
+		notes.findViewById(R.id.notes_textView_left).performClick();
+		assertTrue(Phone.waitUntil(success::isFinishing, 10000));
+		assertEquals("解除绑定成功", toast());
+		assertNull(Phone.server().boundIptv(phone));
+	}
+
+	@Test
+	public void activeSuccessUnbindFailsWhenNotBound() {
+		logIn(newUser());
+		ActiveSuccessActivity success = (ActiveSuccessActivity) Phone.open(
+				new Intent(RuntimeEnvironment.getApplication(), ActiveSuccessActivity.class).putExtra("content", "07710006"));
+		success.findViewById(R.id.activity_active_success_jiechu).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.notes_textView_left).performClick();
+		assertTrue(Phone.waitUntil(() -> "解除绑定失败".equals(toast()), 10000));
+		assertFalse(success.isFinishing());
+	}
+
+	static UnbindingIPTVActivity unbind(String iptv) {
+		UnbindingIPTVActivity u = (UnbindingIPTVActivity) Phone.open(
+				new Intent(RuntimeEnvironment.getApplication(), UnbindingIPTVActivity.class).putExtra("iptv_id", iptv));
+		assertTrue(Phone.texts(u).contains(iptv));
+		u.findViewById(R.id.iptv_unbinding_button).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals(iptv, ((TextView) confirm.findViewById(R.id.iptv_binding_number)).getText().toString());
+		confirm.findViewById(R.id.iptv_yes_button_dialog).performClick();
+		assertTrue(Phone.waitUntil(u::isFinishing, 10000));
+		return u;
+	}
+
+	@Test
+	public void unbindingScreenUnbinds() {
+		String phone = newUser();
+		logIn(phone);
+		bind("07710007");
+		unbind("07710007");
+		assertEquals("解绑成功", toast());
+		assertNull(Phone.server().boundIptv(phone));
+	}
+
+	@Test
+	public void unbindingScreenFailsWhenNotBound() {
+		logIn(newUser());
+		unbind("07710007");
+		assertEquals("解绑失败", toast());
+	}
+}
