@@ -1202,7 +1202,7 @@ public class LiveFinalActivity extends BaseActivity implements OnClickListener, 
             // startTime stays 0.
             String str = data.time.replace(":", "");
             data.time = str;
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddhhmm");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmm");
             long startTime = 0;
             try {
                 startTime = dateFormat.parse(str).getTime();
@@ -1210,7 +1210,8 @@ public class LiveFinalActivity extends BaseActivity implements OnClickListener, 
                 e.printStackTrace();
             }
             data.startTime = String.valueOf(startTime);
-            data.endTime = String.valueOf(Long.valueOf((String) hashMap.get("duration")).longValue() + startTime);
+            String duration = (String) hashMap.get("duration");
+            data.endTime = String.valueOf(startTime + (Long.parseLong(duration.substring(0, 2)) * 60 + Long.parseLong(duration.substring(2, 4))) * 60 * 1000);
             data.type = liveid;
             // The alarm is set 5 minutes (300,000 ms) before the programme starts. For example, a
             // 20:00 start rings at 19:55.
