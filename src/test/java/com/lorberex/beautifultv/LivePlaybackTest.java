@@ -88,16 +88,23 @@ public class LivePlaybackTest {
 		return String.valueOf(video().getVideoURI());
 	}
 
-	/** The row's button of the first programme in the shown day whose state (and, if given, start) matches. */
-	static Button row(LiveFinalActivity live, String state, String start) {
+	/** The index in the shown day of the first programme whose state (and, if given, start) matches, or -1. */
+	static int programme(LiveFinalActivity live, String state, String start) {
 		ListView list = live.findViewById(R.id.live_final_listview);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			HashMap<?, ?> p = (HashMap<?, ?>) list.getAdapter().getItem(i);
 			if (p.get("state").equals(state) && (start == null || p.get("startTime").equals(start))) {
-				return list.getAdapter().getView(i, null, list).findViewById(R.id.live_programe_huikan_btn);
+				return i;
 			}
 		}
-		return null;
+		return -1;
+	}
+
+	/** That programme's row button, as the list shows it. */
+	static Button row(LiveFinalActivity live, String state, String start) {
+		ListView list = live.findViewById(R.id.live_final_listview);
+		int i = programme(live, state, start);
+		return i < 0 ? null : list.getAdapter().getView(i, null, list).findViewById(R.id.live_programe_huikan_btn);
 	}
 
 	private Button row(String state, String start) {
@@ -175,22 +182,14 @@ public class LivePlaybackTest {
 	public void bookingAComingProgrammeStoresItAndSetsTheAlarmFiveMinutesBefore() throws Exception {
 		openCctv1();
 		// 12:00 新闻30分 is on every day's schedule: bookable today before noon, tomorrow after.
-		Button book = row("0", "12:00");
-		if (book == null) {
+		if (programme(live, "0", "12:00") < 0) {
 			live.findViewById(R.id.live_final_week5).performClick();
-			book = row("0", "12:00");
 		}
-		final Button b = book;
+		HashMap<?, ?> p = (HashMap<?, ?>) list().getAdapter().getItem(programme(live, "0", "12:00"));
+		Button b = row("0", "12:00");
 		assertEquals("预约成功", toastAfter(b::performClick));
 		DBAdapter db = new DBAdapter(app);
 		db.open();
-		HashMap<?, ?> p = null;
-		for (int i = 0; i < list().getAdapter().getCount(); i++) {
-			HashMap<?, ?> q = (HashMap<?, ?>) list().getAdapter().getItem(i);
-			if (q.get("state").equals("0") && q.get("startTime").equals("12:00")) {
-				p = q;
-			}
-		}
 		String id = (String) p.get("id");
 		MyCenterData booked = db.queryOneData(id, "Appointments")[0];
 		assertEquals("新闻30分", booked.title);
