@@ -1,8 +1,8 @@
 /*
  * The phone's ActivityManager as a device gives it: getRunningServices hands back an ArrayList (the
  * binder's list), where Robolectric's own shadow hands back a CopyOnWriteArrayList, which the app's
- * (ArrayList) cast in LiveFinalActivity.isWorked can't take. Tests that open LiveFinalActivity use it
- * with @Config(shadows = PhoneActivityManager.class).
+ * (ArrayList) cast in LiveFinalActivity.isWorked can't take. robolectric.properties puts it on the
+ * phone for every run.
  */
 package phone;
 

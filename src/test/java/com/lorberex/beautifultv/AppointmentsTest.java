@@ -31,14 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import phone.Phone;
-import phone.PhoneActivityManager;
 
 /** Jobs 2 (the booked alarm's notification) and 6 (the appointments screen) of issue 13. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PhoneActivityManager.class)
 public class AppointmentsTest {
 	private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
 

@@ -40,16 +40,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 import phone.Phone;
-import phone.PhoneActivityManager;
 
 /** Job 1 of issue 13: live playback with programme guide, replay, time-shift, collect, booking, fullscreen, network change. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PhoneActivityManager.class)
 public class LivePlaybackTest {
 	private MyApplication app;
 	private ActivityController<LiveFinalActivity> controller;

@@ -29,15 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import phone.Phone;
-import phone.PhoneActivityManager;
 
 /** Job 7 of issue 13: two-screen push (双屏) from the live and video screens to the bound IPTV box. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PhoneActivityManager.class)
 public class TwoScreenTest {
 	private static int users;
 	private MyApplication app;

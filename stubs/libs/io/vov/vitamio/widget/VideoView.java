@@ -1,5 +1,5 @@
 // Stand-in for Vitamio's VideoView (a native renderer that can't run here). It decodes and draws nothing;
-// it keeps the URI and the play state: setVideoURI reports onPrepared on the main looper, the position moves
+// it keeps the URI and the play state: setVideoURI reports onPrepared and then a buffering start and end on the main looper, the position moves
 // with the clock while playing, and the duration is a nominal 2 hours while a URI is set.
 // hasVideoURI/setIsListen were additions in the app's patched copy of Vitamio.
 package io.vov.vitamio.widget;
@@ -49,6 +49,11 @@ public class VideoView extends SurfaceView {
 			@Override
 			public void run() {
 				if (uri == mUri && mOnPreparedListener != null) mOnPreparedListener.onPrepared(null);
+				// A stream buffers once it is prepared, and says so as a player does.
+				if (uri == mUri && mOnInfoListener != null) {
+					mOnInfoListener.onInfo(null, MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
+					mOnInfoListener.onInfo(null, MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
+				}
 			}
 		});
 	}
