@@ -708,7 +708,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 
 		String url = applic.getPms() + Constant.readMsg(
-				System.currentTimeMillis(), id, tempToken, this, "");
+				System.currentTimeMillis(), tempToken, id, this, "");
 		AppUtils.logUtil(TAG, "标记已读url ===== " + url, "1");
 
 		http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
