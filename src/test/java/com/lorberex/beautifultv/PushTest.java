@@ -1,0 +1,81 @@
+package com.lorberex.beautifultv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.lorberex.beautifultv.activity.LiveFinalActivity;
+import com.lorberex.beautifultv.activity.MainActivity;
+import com.lorberex.beautifultv.activity.VideoMovieFinalActivity;
+import com.lorberex.beautifultv.activity.VideoTVFinalActivity;
+import com.lorberex.beautifultv.activity.VideoVarietyFinalActivity;
+import com.lorberex.beautifultv.activity.WebViewActivity;
+import com.lorberex.beautifultv.service.PushService;
+import com.lorberex.beautifultv.util.AppUtils;
+import com.lorberex.dpush.udp.Params;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import phone.Phone;
+
+/** Push: a message queued on the push server reaches MainActivity's dialog through the app's PushService. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+	@Test
+	public void queuedMessageShowsDialogMarksReadAndOpensItsScreen() throws Exception {
+		GuangXiTest.bases();
+		Application app = RuntimeEnvironment.getApplication();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Intent start = shadowOf(app).getNextStartedService();
+		assertEquals(PushService.class.getName(), start.getComponent().getClassName());
+		Robolectric.buildService(PushService.class, start).create().startCommand(0, 1);
+		String user = AppUtils.getPhoneInfo(app);
+		String news = Phone.server().base() + "/newscms/news/5001.html";
+		// actionType, guid, screen opened by 查看; 9 looks the code up first (T2101 is a TV series)
+		Object[][] cases = { { "1", "", WebViewActivity.class }, { "2", "1101", VideoMovieFinalActivity.class },
+				{ "3", "2101", VideoTVFinalActivity.class }, { "4", "3101", VideoVarietyFinalActivity.class },
+				{ "5", "1", LiveFinalActivity.class }, { "9", "", VideoTVFinalActivity.class } };
+		for (Object[] c : cases) {
+			String type = (String) c[0], title = "推送" + type;
+			JSONObject msg = new JSONObject().put("msgid", "m" + type).put("seriesflag", "0").put("guid", c[1]).put("title", title)
+					.put("img", "").put("actionType", type).put("actionURL", type.equals("1") ? news : "");
+			if (type.equals("9")) {
+				msg.put("code", "T2101").put("sequence", "3").put("timepoint", "60");
+			}
+			Phone.server().push().queue(user, msg.toString());
+			AlertDialog[] dialog = new AlertDialog[1];
+			assertTrue(type, Phone.waitUntil(() -> (dialog[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && dialog[0].isShowing()
+					&& title.equals(String.valueOf(shadowOf(dialog[0]).getTitle())), 10000));
+			assertTrue(Phone.waitUntil(() -> Phone.server().readMarks().contains("m" + type), 10000));
+			assertEquals("忽略", dialog[0].getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+			dialog[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			Intent[] started = new Intent[1];
+			assertTrue(Phone.waitUntil(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null, 10000));
+			Intent next = started[0];
+			assertEquals(((Class<?>) c[2]).getName(), next.getComponent().getClassName());
+			assertEquals(title, next.getStringExtra("title"));
+			if (type.equals("1")) {
+				assertEquals(news, next.getStringExtra("url"));
+			} else if (type.equals("9")) {
+				assertEquals("T2101", next.getStringExtra("code"));
+				assertEquals("3", next.getStringExtra("sequence"));
+			} else {
+				assertEquals(c[1], next.getStringExtra("id"));
+			}
+		}
+		assertEquals("6", app.getSharedPreferences(Params.DEFAULT_PRE_NAME, Context.MODE_PRIVATE).getString(Params.RECEIVE_PKGS, ""));
+	}
+}
