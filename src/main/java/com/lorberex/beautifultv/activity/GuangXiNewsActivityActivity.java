@@ -77,6 +77,7 @@ public class GuangXiNewsActivityActivity extends BaseActivity implements View.On
 		adapter = new GuangXiActivityAdapter(this, list);
 		activityListView.setAdapter(adapter);
 		path = getIntent().getStringExtra("path");
+		baseEpg = ((MyApplication) getApplication()).getEpgUrl();
 		getData();
 		getAdData();
 		

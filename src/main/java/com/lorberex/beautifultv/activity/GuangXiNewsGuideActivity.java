@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.lorberex.beautifultv.adapter.GuangXiGiftAdapter;
+import com.lorberex.beautifultv.adapter.GuangXiNewsReportAdapter;
 import com.lorberex.beautifultv.application.MyApplication;
 import com.lorberex.beautifultv.base.BaseActivity;
 import com.lorberex.beautifultv.entity.AdData;
@@ -52,7 +52,7 @@ public class GuangXiNewsGuideActivity extends BaseActivity implements View.OnCli
 	private PullToRefreshListView listView;
 	private ImageView imageView;
 	private List<HashMap<String, Object>> list;
-	private GuangXiGiftAdapter adapter;
+	private GuangXiNewsReportAdapter adapter;
 	private int pageNo=1;
 	
 	@Override
@@ -82,7 +82,7 @@ public class GuangXiNewsGuideActivity extends BaseActivity implements View.OnCli
 		
 
 		list = new ArrayList<HashMap<String,Object>>();
-		adapter = new GuangXiGiftAdapter(GuangXiNewsGuideActivity.this, list);
+		adapter = new GuangXiNewsReportAdapter(GuangXiNewsGuideActivity.this, list);
 		listView.setAdapter(adapter);
 		
 		path = getIntent().getStringExtra("path");

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * List adapter for the GuangXi report and shop news rows: image, title and description (no date, so that line stays hidden).
+ * List adapter for the GuangXi report, shop and guide news rows: image, title and description (no date, so that line stays hidden).
  * Item clicks are handled by the caller.
  */
 public class GuangXiNewsReportAdapter extends GuangXiActivityAdapter {

@@ -109,8 +109,8 @@ public class GuangXiMovieFragmentOther extends Fragment {
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject object = array.getJSONObject(i);
 						HashMap<String, Object> map = new HashMap<String, Object>();
-						// The server fields are stored under the keys read elsewhere; fileUrl and
-						// title are read back in the item click handler.
+						// The server fields are stored under the keys read elsewhere; fileUrl, title
+						// and image are read back in the item click handler.
 						map.put("id", object.get("id"));
 						map.put("title", object.get("title"));
 						map.put("desc", object.get("description"));
@@ -164,9 +164,9 @@ public class GuangXiMovieFragmentOther extends Fragment {
 				// The grid has no header rows, so position indexes list directly.
 				intent.putExtra("url", list.get(position).get("fileUrl")
 						.toString());
-				intent.putExtra("imageUrl", list.get(position).get("title")
+				intent.putExtra("imageUrl", list.get(position).get("image")
 						.toString());
-				intent.putExtra("title", list.get(position).get("fileUrl")
+				intent.putExtra("title", list.get(position).get("title")
 						.toString());
 				startActivity(intent);
 			}
