@@ -1,20 +1,56 @@
 package com.lorberex.beautifultv;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.SystemClock;
+import android.os.Vibrator;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.lorberex.beautifultv.activity.*;
 import com.lorberex.beautifultv.application.MyApplication;
 import com.lorberex.beautifultv.util.JSONUtils;
+import com.lorberex.ladybug.R;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import org.junit.Before;
+import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowToast;
 
 import phone.Phone;
 
+/** Guangxi sections: the two hubs, their sub-screens and the screens nothing links to, on the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class GuangXiTest {
+	private Application app;
+	private String base;
 
 	/** Fills the server bases as the splash does: JSONUtils.getServerUrl on the entrance answer. */
 	static void bases() throws Exception {
@@ -22,6 +58,212 @@ public class GuangXiTest {
 		if (MyApplication.getInstance().getEpgUrl().isEmpty()) {
 			try (InputStream in = new URL(Phone.server().base() + "/entranceservice/EntranceService?os=android").openStream()) {
 				JSONUtils.getServerUrl(RuntimeEnvironment.getApplication(), new String(in.readAllBytes(), StandardCharsets.UTF_8));
+			}
+		}
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		bases();
+		app = RuntimeEnvironment.getApplication();
+		base = Phone.server().base();
+	}
+
+	/** An intent with string extras, as the app's callers build them. */
+	static Intent intent(Class<?> screen, String... extras) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), screen);
+		for (int k = 0; k + 1 < extras.length; k += 2) {
+			i.putExtra(extras[k], extras[k + 1]);
+		}
+		return i;
+	}
+
+	static Intent next(Activity from) {
+		Intent[] next = new Intent[1];
+		assertTrue(Phone.waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, 10000));
+		return next[0];
+	}
+
+	/** The next screen started must be the given one; returns its intent. */
+	static Intent opened(Activity from, Class<?> screen) {
+		Intent i = next(from);
+		assertEquals(screen.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	private String news(String id) {
+		return base + "/newscms/news/" + id + ".html";
+	}
+
+	private static int count(AdapterView<?> v) {
+		return v.getAdapter() == null ? 0 : v.getAdapter().getCount();
+	}
+
+	private static void tap(AdapterView<?> v, int position) {
+		v.performItemClick(v.getAdapter().getView(position, null, v), position, position);
+	}
+
+	@Test
+	public void hubsShowCarouselAndTilesOpenTheirScreens() {
+		Activity hub = Phone.open(new Intent(app, GuangXiNewsActivity.class));
+		GridView grid = hub.findViewById(R.id.activity_guangxi_news_gridview);
+		assertTrue(Phone.waitUntil(() -> count(grid) == 9 && Phone.texts(hub).contains("南宁地铁新线试运行"), 10000));
+		// tiles in the server's order: 74, 222206, 222207, 222208, 222209, 75, 76, 77, 80
+		Object[][] tiles = { { 0, GuangXiNewsReportActivity.class, "新闻抢鲜报" }, { 1, GuangXiNewsReportActivity.class, "新闻有料到" },
+				{ 2, GuangXiChannelMovieActivity.class, "老友一家亲" }, { 3, GuangXiNewsReportActivity.class, "爱hi跑" },
+				{ 4, GuangXiNewsReportActivity.class, "自拍女王" }, { 7, GuangXiNewsBlackOutActivity.class, null },
+				{ 8, GuangXiNewsGiftActivity.class, null } };
+		for (Object[] t : tiles) {
+			grid.getChildAt((Integer) t[0]).findViewById(R.id.item_activity_guangxi_news_icon).performClick();
+			Intent i = opened(hub, (Class<?>) t[1]);
+			assertEquals(t[2], i.getStringExtra("title"));
+		}
+		grid.getChildAt(5).findViewById(R.id.item_activity_guangxi_news_icon).performClick();
+		assertEquals("http://wap.sample-tv.example/gxactivity/shakeStart_start.do", opened(hub, WebViewActivity.class).getStringExtra("url"));
+		grid.getChildAt(6).findViewById(R.id.item_activity_guangxi_news_icon).performClick();
+		assertEquals("功能暂未开放，敬请期待！（1002）", ShadowToast.getTextOfLatestToast());
+		hub.findViewById(R.id.activity_main_search).performClick();
+		opened(hub, SearchActivity.class);
+		hub.findViewById(R.id.activity_main_upload).performClick();
+		assertEquals("main", opened(hub, UploadActivity.class).getStringExtra("from"));
+		// scan → a code read while logged out asks to log in, logged in it opens the IPTV binding
+		hub.findViewById(R.id.activity_main_sweep).performClick();
+		Intent scan = shadowOf(hub).getNextStartedActivityForResult().intent;
+		assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+		shadowOf(hub).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "07710001"));
+		opened(hub, LoginActivity.class);
+		app.getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("user_key", "tk1").commit();
+		shadowOf(hub).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "07710001"));
+		opened(hub, UnbindingIPTVActivity.class);
+
+		Activity films = Phone.open(new Intent(app, GuangXiMoviesActivity.class));
+		GridView filmGrid = films.findViewById(R.id.activity_guangxi_movie_gridview);
+		assertTrue(Phone.waitUntil(() -> count(filmGrid) == 3 && Phone.texts(films).contains("北京遇上西雅图"), 10000));
+		assertTrue(Phone.texts(films).contains("广西影视频道"));
+		filmGrid.getChildAt(1).findViewById(R.id.item_activity_guangxi_news_icon).performClick();
+		assertEquals("看电影", opened(films, GuangXiChannelMovieActivity.class).getStringExtra("title"));
+		filmGrid.getChildAt(2).findViewById(R.id.item_activity_guangxi_news_icon).performClick();
+		assertEquals("222211", opened(films, GuangXiMoviesChildActivity.class).getStringExtra("id"));
+	}
+
+	@Test
+	public void channelMovieShowsAdPageThenGridPagesOpenWebPages() {
+		Activity a = Phone.open(intent(GuangXiChannelMovieActivity.class, "id", "222207", "path", "gx_laoyou", "title", "老友一家亲"));
+		RadioGroup tabs = a.findViewById(R.id.activity_guangxi_channel_tab_radiogroup);
+		assertTrue(Phone.waitUntil(() -> tabs.getChildCount() == 2 && Phone.texts(a).contains("琅琊榜"), 10000));
+		assertTrue(Phone.texts(a).contains("老友一家亲第一集花絮"));
+		tabs.getChildAt(1).performClick();
+		GridView grid = ((PullToRefreshBase<GridView>) a.findViewById(R.id.channel_other_gridview)).getRefreshableView();
+		assertTrue(Phone.waitUntil(() -> count(grid) == 2, 10000));
+		tap(grid, 0);
+		Intent web = opened(a, WebViewActivity.class);
+		assertEquals(news("6601"), web.getStringExtra("url"));
+		assertEquals("老友一家亲第一集花絮", web.getStringExtra("title"));
+		assertEquals(base + "/img/news/6601.png", web.getStringExtra("imageUrl"));
+		a.findViewById(R.id.activity_guangxi_channel_title_mycenter).performClick();
+		opened(a, MyCenterActivity.class);
+	}
+
+	@Test
+	public void reportHeaderAdOpensByActionTypeAndRowsOpenPages() {
+		// the report screens as the hub's tiles and the ad fixedurl open them; each header ad has another actionType
+		Object[][] cases = { { "74", "gx_report", "南宁地铁新线试运行", WebViewActivity.class }, { "222206", "gx_youliao", "囧途", VideoMovieFinalActivity.class },
+				{ "222208", "gx_aihi", "小别离", VideoTVFinalActivity.class }, { "222209", "gx_zipai", "爸爸去哪儿", VideoVarietyFinalActivity.class },
+				{ "74", "FirstNews", "广西新闻直播", LiveFinalActivity.class } };
+		for (Object[] c : cases) {
+			Activity a = Phone.open(intent(GuangXiNewsReportActivity.class, "id", (String) c[0], "path", (String) c[1], "title", "报"));
+			TextView adTitle = a.findViewById(R.id.other_activity_viewpager_title);
+			ListView list = ((PullToRefreshBase<ListView>) a.findViewById(R.id.activity_guangxi_news_report_gridview)).getRefreshableView();
+			assertTrue(Phone.waitUntil(() -> c[2].equals(adTitle.getText().toString()) && count(list) == 4, 10000));
+			a.findViewById(R.id.list_header_image).performClick();
+			Intent i = opened(a, (Class<?>) c[3]);
+			if (c[3] == WebViewActivity.class) {
+				assertEquals(news("6001"), i.getStringExtra("url"));
+				tap(list, 2);
+				Intent row = opened(a, WebViewActivity.class);
+				assertEquals(news("6001"), row.getStringExtra("url"));
+				assertEquals("南宁地铁新线试运行", row.getStringExtra("title"));
+			}
+		}
+	}
+
+	@Test
+	public void reportHeaderWithoutAdOpensNothing() {
+		Activity a = Phone.open(intent(GuangXiNewsReportActivity.class, "id", "222206", "path", "none", "title", "报"));
+		ListView list = ((PullToRefreshBase<ListView>) a.findViewById(R.id.activity_guangxi_news_report_gridview)).getRefreshableView();
+		assertTrue(Phone.waitUntil(() -> count(list) == 4, 10000));
+		a.findViewById(R.id.list_header_image).performClick();
+		Phone.waitUntil(() -> false, 500);
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void blackOutListsTipOffsUploadsWithItsLabelAndCalls() {
+		Activity a = Phone.open(intent(GuangXiNewsBlackOutActivity.class, "id", "77", "path", "gx_baoliao"));
+		ListView list = ((PullToRefreshBase<ListView>) a.findViewById(R.id.activity_guangxi_news_black_out_list_view)).getRefreshableView();
+		assertTrue(Phone.waitUntil(() -> count(list) == 3, 10000));
+		tap(list, 1);
+		assertEquals(news("6401"), opened(a, WebViewActivity.class).getStringExtra("url"));
+		a.findViewById(R.id.activity_guangxi_news_black_out_want).performClick();
+		Phone.open(opened(a, UploadActivity.class));
+		EditText type = ShadowDialog.getLatestDialog().findViewById(R.id.activity_show_upload_type);
+		assertEquals("新闻爆料,", type.getText().toString());
+		a.findViewById(R.id.activity_guangxi_news_black_out_call).performClick();
+		Intent call = next(a);
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:0000-5550123", call.getDataString());
+	}
+
+	@Test
+	public void moviesChildGridOpensPagesAndPullReloads() {
+		Activity a = Phone.open(intent(GuangXiMoviesChildActivity.class, "id", "222211", "path", "gx_local", "title", "本地演绎"));
+		PullToRefreshBase<GridView> ptr = a.findViewById(R.id.activity_guangxi_movie_child_gridview);
+		GridView grid = ptr.getRefreshableView();
+		assertTrue(Phone.waitUntil(() -> count(grid) == 2, 10000));
+		assertTrue(Phone.texts(a).contains("本地演绎"));
+		tap(grid, 1);
+		assertEquals(news("6502"), opened(a, WebViewActivity.class).getStringExtra("url"));
+		long t = SystemClock.uptimeMillis();
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 200, 0));
+		assertTrue(ptr.isHeaderShown());
+		assertEquals(0, count(grid));
+		assertTrue(Phone.waitUntil(() -> count(grid) == 2 && !ptr.isHeaderShown(), 10000));
+	}
+
+	@Test
+	public void shakeVibratesAndAnimatesOnlyOnAStrongReading() throws Exception {
+		ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		sensors.addSensor(accelerometer); // the phone's accelerometer
+		Activity a = Phone.open(new Intent(app, GuangXiNewsShakeActivity.class));
+		ImageView anim = a.findViewById(R.id.activity_guangxi_news_shake_anim);
+		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 0, 0, 9.8f }).build());
+		assertNull(anim.getAnimation());
+		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 25f, 0, 9.8f }).build());
+		assertEquals(500, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+		assertTrue(anim.getAnimation() != null);
+		Phone.passTime(1600);
+		assertTrue(((android.graphics.drawable.AnimationDrawable) anim.getBackground()).isRunning());
+	}
+
+	@Test
+	public void screensNothingLinksToShowTheirServerRows() {
+		Class<?>[] screens = { GuangXiNewsEatActivity.class, GuangXiNewsGuideActivity.class, GuangXiNewsShopActivity.class,
+				GuangXiNewsActivityActivity.class };
+		int[] lists = { R.id.activity_guangxi_news_eat_gridview, R.id.activity_guangxi_news_guide_listview, R.id.activity_guangxi_news_shop_gridview,
+				R.id.activity_guangxi_activity_list_view };
+		for (int k = 0; k < screens.length; k++) {
+			Activity a = Phone.open(intent(screens[k], "id", "74", "path", "gx_report"));
+			ListView list = ((PullToRefreshBase<ListView>) a.findViewById(lists[k])).getRefreshableView();
+			assertTrue(screens[k].getSimpleName(), Phone.waitUntil(() -> count(list) == 4 && Phone.texts(a).contains("桂林山水迎客潮"), 10000));
+			tap(list, 3);
+			assertEquals(news("6002"), opened(a, WebViewActivity.class).getStringExtra("url"));
+			if (k > 0) { // all but the eat screen have the section's ad as header
+				ImageView header = a.findViewById(R.id.list_header_image);
+				assertTrue(screens[k].getSimpleName(), Phone.waitUntil(() -> header.getDrawable() != null, 10000));
+				header.performClick();
+				assertEquals(news("6001"), opened(a, WebViewActivity.class).getStringExtra("url"));
 			}
 		}
 	}
