@@ -140,23 +140,23 @@ public class UploadActivity extends BaseActivity implements
 		uploadSize = intent.getStringExtra("uploadsize");
 		from = intent.getStringExtra("from");
 
-		// "1" reads the keys suffixed 1, while "2" reads unsuffixed keys for the first file and
-		// the suffix 2 for the second. Any other value leaves the static fields as set by an
-		// earlier instance.
+		// Both read the keys Upload_SearchSD puts: suffix 1 for the first file and 2 for the second,
+		// durations as strings and sizes as longs. Any other value leaves the static fields as set
+		// by an earlier instance.
 		if (uploadSize != null && uploadSize.equals("1")) {
 			path1 = intent.getStringExtra("path1");
-			time1 = intent.getStringExtra("time1");
-			size1 = intent.getStringExtra("size1");
+			time1 = intent.getStringExtra("times1");
+			size1 = String.valueOf(intent.getLongExtra("size1", 0));
 			name1 = intent.getStringExtra("title1");
 		} else if (uploadSize != null && uploadSize.equals("2")) {
-			path1 = intent.getStringExtra("path");
-			time1 = intent.getStringExtra("time");
-			size1 = intent.getStringExtra("size");
-			name1 = intent.getStringExtra("title");
+			path1 = intent.getStringExtra("path1");
+			time1 = intent.getStringExtra("times1");
+			size1 = String.valueOf(intent.getLongExtra("size1", 0));
+			name1 = intent.getStringExtra("title1");
 
 			path2 = intent.getStringExtra("path2");
-			time2 = intent.getStringExtra("time2");
-			size2 = intent.getStringExtra("size2");
+			time2 = intent.getStringExtra("times2");
+			size2 = String.valueOf(intent.getLongExtra("size2", 0));
 			name2 = intent.getStringExtra("title2");
 		}
 		// The static fields outlive this activity. name1 falls back to "1" when no title arrived.

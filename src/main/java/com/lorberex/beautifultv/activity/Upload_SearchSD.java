@@ -196,6 +196,7 @@ public class Upload_SearchSD extends Activity {
 						UploadActivity.uploadSize="1";
 						File f = new File(paths.get(index));
 						intent.putExtra("uploadsize", "1");
+						intent.putExtra("path1", paths.get(index));
 						intent.putExtra("size1", f.length());
 						intent.putExtra("title1", titles.get(index));
 						intent.putExtra("imgs1", imgs.get(index));
