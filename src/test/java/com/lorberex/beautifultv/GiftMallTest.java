@@ -2,24 +2,15 @@ package com.lorberex.beautifultv;
 
 import static com.lorberex.beautifultv.GuangXiTest.intent;
 import static com.lorberex.beautifultv.GuangXiTest.opened;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
-import android.content.Context;
-import android.content.SharedPreferences;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.app.*;
+import android.content.*;
+import android.view.*;
+import android.widget.*;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.lorberex.beautifultv.activity.GiftWebView;
-import com.lorberex.beautifultv.activity.GuangXiNewsGiftActivity;
-import com.lorberex.beautifultv.activity.GuangXiNewsMyBagActivity;
-import com.lorberex.beautifultv.activity.LoginActivity;
+import com.lorberex.beautifultv.activity.*;
 import com.lorberex.beautifultv.application.MyApplication;
 import com.lorberex.ladybug.R;
 
@@ -30,8 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 import phone.Phone;
 
@@ -58,7 +48,7 @@ public class GiftMallTest {
 	}
 
 	private ListView products(Activity gift) {
-		ListView list = ((PullToRefreshBase<ListView>) gift.findViewById(R.id.activity_guangxi_news_gift_listview)).getRefreshableView();
+		ListView list = GuangXiTest.<ListView>inner(gift, R.id.activity_guangxi_news_gift_listview);
 		assertTrue(Phone.waitUntil(() -> list.getAdapter().getCount() == 5, 10000)); // the list's header frame + 4 products
 		return list;
 	}

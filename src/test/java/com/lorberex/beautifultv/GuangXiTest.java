@@ -1,27 +1,14 @@
 package com.lorberex.beautifultv;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
-import android.os.SystemClock;
-import android.os.Vibrator;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.RadioGroup;
-import android.widget.TextView;
+import android.app.*;
+import android.content.*;
+import android.hardware.*;
+import android.os.*;
+import android.view.*;
+import android.widget.*;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lorberex.beautifultv.activity.*;
@@ -29,20 +16,16 @@ import com.lorberex.beautifultv.application.MyApplication;
 import com.lorberex.beautifultv.util.JSONUtils;
 import com.lorberex.ladybug.R;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.io.*;
+import java.net.*;
+import java.nio.charset.*;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowSensorManager;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 import phone.Phone;
 
@@ -99,8 +82,18 @@ public class GuangXiTest {
 		return v.getAdapter() == null ? 0 : v.getAdapter().getCount();
 	}
 
-	private static void tap(AdapterView<?> v, int position) {
+	static void tap(AdapterView<?> v, int position) {
 		v.performItemClick(v.getAdapter().getView(position, null, v), position, position);
+	}
+
+	/** The list or grid inside a pull-to-refresh view. */
+	@SuppressWarnings("unchecked")
+	static <V extends View> V inner(Activity a, int id) {
+		return ((PullToRefreshBase<V>) a.findViewById(id)).getRefreshableView();
+	}
+
+	private static void tile(GridView grid, int i) {
+		grid.getChildAt(i).findViewById(R.id.item_activity_guangxi_news_icon).performClick();
 	}
 
 	@Test
@@ -114,13 +107,12 @@ public class GuangXiTest {
 				{ 4, GuangXiNewsReportActivity.class, "自拍女王" }, { 7, GuangXiNewsBlackOutActivity.class, null },
 				{ 8, GuangXiNewsGiftActivity.class, null } };
 		for (Object[] t : tiles) {
-			grid.getChildAt((Integer) t[0]).findViewById(R.id.item_activity_guangxi_news_icon).performClick();
-			Intent i = opened(hub, (Class<?>) t[1]);
-			assertEquals(t[2], i.getStringExtra("title"));
+			tile(grid, (Integer) t[0]);
+			assertEquals(t[2], opened(hub, (Class<?>) t[1]).getStringExtra("title"));
 		}
-		grid.getChildAt(5).findViewById(R.id.item_activity_guangxi_news_icon).performClick();
+		tile(grid, 5);
 		assertEquals("http://wap.sample-tv.example/gxactivity/shakeStart_start.do", opened(hub, WebViewActivity.class).getStringExtra("url"));
-		grid.getChildAt(6).findViewById(R.id.item_activity_guangxi_news_icon).performClick();
+		tile(grid, 6);
 		assertEquals("功能暂未开放，敬请期待！（1002）", ShadowToast.getTextOfLatestToast());
 		hub.findViewById(R.id.activity_main_search).performClick();
 		opened(hub, SearchActivity.class);
@@ -140,9 +132,9 @@ public class GuangXiTest {
 		GridView filmGrid = films.findViewById(R.id.activity_guangxi_movie_gridview);
 		assertTrue(Phone.waitUntil(() -> count(filmGrid) == 3 && Phone.texts(films).contains("北京遇上西雅图"), 10000));
 		assertTrue(Phone.texts(films).contains("广西影视频道"));
-		filmGrid.getChildAt(1).findViewById(R.id.item_activity_guangxi_news_icon).performClick();
+		tile(filmGrid, 1);
 		assertEquals("看电影", opened(films, GuangXiChannelMovieActivity.class).getStringExtra("title"));
-		filmGrid.getChildAt(2).findViewById(R.id.item_activity_guangxi_news_icon).performClick();
+		tile(filmGrid, 2);
 		assertEquals("222211", opened(films, GuangXiMoviesChildActivity.class).getStringExtra("id"));
 	}
 
@@ -153,7 +145,7 @@ public class GuangXiTest {
 		assertTrue(Phone.waitUntil(() -> tabs.getChildCount() == 2 && Phone.texts(a).contains("琅琊榜"), 10000));
 		assertTrue(Phone.texts(a).contains("老友一家亲第一集花絮"));
 		tabs.getChildAt(1).performClick();
-		GridView grid = ((PullToRefreshBase<GridView>) a.findViewById(R.id.channel_other_gridview)).getRefreshableView();
+		GridView grid = inner(a, R.id.channel_other_gridview);
 		assertTrue(Phone.waitUntil(() -> count(grid) == 2, 10000));
 		tap(grid, 0);
 		Intent web = opened(a, WebViewActivity.class);
@@ -173,7 +165,7 @@ public class GuangXiTest {
 		for (Object[] c : cases) {
 			Activity a = Phone.open(intent(GuangXiNewsReportActivity.class, "id", (String) c[0], "path", (String) c[1], "title", "报"));
 			TextView adTitle = a.findViewById(R.id.other_activity_viewpager_title);
-			ListView list = ((PullToRefreshBase<ListView>) a.findViewById(R.id.activity_guangxi_news_report_gridview)).getRefreshableView();
+			ListView list = inner(a, R.id.activity_guangxi_news_report_gridview);
 			assertTrue(Phone.waitUntil(() -> c[2].equals(adTitle.getText().toString()) && count(list) == 4, 10000));
 			a.findViewById(R.id.list_header_image).performClick();
 			Intent i = opened(a, (Class<?>) c[3]);
@@ -190,7 +182,7 @@ public class GuangXiTest {
 	@Test
 	public void reportHeaderWithoutAdOpensNothing() {
 		Activity a = Phone.open(intent(GuangXiNewsReportActivity.class, "id", "222206", "path", "none", "title", "报"));
-		ListView list = ((PullToRefreshBase<ListView>) a.findViewById(R.id.activity_guangxi_news_report_gridview)).getRefreshableView();
+		ListView list = inner(a, R.id.activity_guangxi_news_report_gridview);
 		assertTrue(Phone.waitUntil(() -> count(list) == 4, 10000));
 		a.findViewById(R.id.list_header_image).performClick();
 		Phone.waitUntil(() -> false, 500);
@@ -200,7 +192,7 @@ public class GuangXiTest {
 	@Test
 	public void blackOutListsTipOffsUploadsWithItsLabelAndCalls() {
 		Activity a = Phone.open(intent(GuangXiNewsBlackOutActivity.class, "id", "77", "path", "gx_baoliao"));
-		ListView list = ((PullToRefreshBase<ListView>) a.findViewById(R.id.activity_guangxi_news_black_out_list_view)).getRefreshableView();
+		ListView list = inner(a, R.id.activity_guangxi_news_black_out_list_view);
 		assertTrue(Phone.waitUntil(() -> count(list) == 3, 10000));
 		tap(list, 1);
 		assertEquals(news("6401"), opened(a, WebViewActivity.class).getStringExtra("url"));
@@ -255,7 +247,7 @@ public class GuangXiTest {
 				R.id.activity_guangxi_activity_list_view };
 		for (int k = 0; k < screens.length; k++) {
 			Activity a = Phone.open(intent(screens[k], "id", "74", "path", "gx_report"));
-			ListView list = ((PullToRefreshBase<ListView>) a.findViewById(lists[k])).getRefreshableView();
+			ListView list = inner(a, lists[k]);
 			assertTrue(screens[k].getSimpleName(), Phone.waitUntil(() -> count(list) == 4 && Phone.texts(a).contains("桂林山水迎客潮"), 10000));
 			tap(list, 3);
 			assertEquals(news("6002"), opened(a, WebViewActivity.class).getStringExtra("url"));

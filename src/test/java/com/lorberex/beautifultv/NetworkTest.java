@@ -1,16 +1,14 @@
 package com.lorberex.beautifultv;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
+import android.app.*;
+import android.content.*;
+import android.net.*;
+import android.os.*;
 
-import com.lorberex.beautifultv.activity.MainActivity;
+import com.lorberex.beautifultv.activity.*;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,8 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 /** Network changes: the NetWorkReceiver MainActivity registers toasts and re-broadcasts "NetWorkReceiver". */
 @RunWith(RobolectricTestRunner.class)

@@ -1,21 +1,12 @@
 package com.lorberex.beautifultv;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.Application;
-import android.content.Context;
-import android.content.DialogInterface;
-import android.content.Intent;
+import android.app.*;
+import android.content.*;
 
-import com.lorberex.beautifultv.activity.LiveFinalActivity;
-import com.lorberex.beautifultv.activity.MainActivity;
-import com.lorberex.beautifultv.activity.VideoMovieFinalActivity;
-import com.lorberex.beautifultv.activity.VideoTVFinalActivity;
-import com.lorberex.beautifultv.activity.VideoVarietyFinalActivity;
-import com.lorberex.beautifultv.activity.WebViewActivity;
+import com.lorberex.beautifultv.activity.*;
 import com.lorberex.beautifultv.service.PushService;
 import com.lorberex.beautifultv.util.AppUtils;
 import com.lorberex.dpush.udp.Params;
@@ -26,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.*;
 
 import phone.Phone;
 

@@ -3,47 +3,33 @@ package com.lorberex.beautifultv;
 import static com.lorberex.beautifultv.GuangXiTest.intent;
 import static com.lorberex.beautifultv.GuangXiTest.next;
 import static com.lorberex.beautifultv.GuangXiTest.opened;
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Context;
-import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.provider.MediaStore;
-import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.TextView;
+import android.app.*;
+import android.content.*;
+import android.database.*;
+import android.net.*;
+import android.provider.*;
+import android.view.*;
+import android.widget.*;
 
-import com.lorberex.beautifultv.activity.UploadActivity;
-import com.lorberex.beautifultv.activity.Upload_SearchSD;
+import com.lorberex.beautifultv.activity.*;
 import com.lorberex.beautifultv.application.MyApplication;
 import com.lorberex.beautifultv.entity.UploadListData;
 import com.lorberex.beautifultv.util.AppUtils;
 import com.lorberex.ladybug.R;
 
-import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.io.*;
+import java.net.*;
+import java.nio.charset.*;
+import java.nio.file.*;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 import phone.Phone;
 
@@ -111,8 +97,10 @@ public class UploadTest {
 		Activity a = Phone.open(pickedImageAndVideo());
 		a.findViewById(R.id.activity_myupload).performClick();
 		post("我的小片", "", "生活");
-		assertTrue(Phone.waitUntil(() -> shows(a, 1, "待审核") && Phone.texts(a).contains("我的小片"), 10000));
-		UploadListData row = (UploadListData) grid(a).getAdapter().getItem(0);
+		UploadListData[] rows = new UploadListData[1]; // the placeholder row, then the server's row once inserted
+		assertTrue(Phone.waitUntil(() -> shows(a, 1, "我的小片") && !(rows[0] = (UploadListData) grid(a).getAdapter().getItem(0)).getPlayUrl().isEmpty(), 10000));
+		assertTrue(Phone.texts(a).contains("待审核"));
+		UploadListData row = rows[0];
 		assertArrayEquals(video, fetch(row.getPlayUrl()));
 		assertArrayEquals(picture, fetch(row.getVideoImage()));
 		assertTrue(Phone.texts(a).contains("今天"));
