@@ -137,7 +137,11 @@ public class UploadTest {
 
 	@Test
 	public void dialogRefusesMissingOrLongTitleAndUnagreedTerms() {
-		openFromMain();
+		Activity a = openFromMain();
+		ShadowDialog.getLatestDialog().findViewById(R.id.activity_show_upload_rule).performClick();
+		Phone.open(opened(a, UploadNewRuleActivity.class));
+		ShadowDialog.getLatestDialog().findViewById(R.id.activity_show_upload_help).performClick();
+		Phone.open(opened(a, UploadNewHelpActivity.class));
 		post("", "说明", "");
 		assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
 		post("一二三四五六七八九十一二三四五六七八九十一", "说明", "");
