@@ -298,25 +298,25 @@ public class FirstFragment extends Fragment implements View.OnClickListener, Pul
                 adIntent.setIntent(3, 1);
                 break;
             case R.id.fragment_first_site4_3_title:
-                adIntent.setIntent(3, 2);
+                adIntent.setIntent(3, 1);
                 break;
             case R.id.fragment_first_site4_4_image:
                 adIntent.setIntent(3, 2);
                 break;
             case R.id.fragment_first_site4_4_title:
-                adIntent.setIntent(3, 3);
+                adIntent.setIntent(3, 2);
                 break;
             case R.id.fragment_first_site4_5_image:
                 adIntent.setIntent(3, 3);
                 break;
             case R.id.fragment_first_site4_5_title:
-                adIntent.setIntent(3, 4);
+                adIntent.setIntent(3, 3);
                 break;
             case R.id.fragment_first_site4_6_image:
                 adIntent.setIntent(3, 4);
                 break;
             case R.id.fragment_first_site4_6_title:
-                adIntent.setIntent(3, 5);
+                adIntent.setIntent(3, 4);
                 break;
             case R.id.fragment_first_site4_7_title:
                 adIntent.setIntent(3, 6);
