@@ -151,9 +151,9 @@ public class LiveFragmentFirst extends Fragment implements HttpManager.OnHttpCal
 			}
 		} else if (key.equals("cache_liveList")) {
 			if (success) {
-				setLiveList(result);
-				// After setLiveList, listMaps is the map the new adapter reads, so clearing and
-				// refilling it updates that same adapter.
+				// listMaps is the map the list's adapter reads, so clearing and refilling it updates
+				// the list in place. A new adapter here would detach the header, and an ad answer
+				// arriving before the next layout would leave its carousel empty.
 				listMaps.clear();
 				listMaps.putAll(JSONUtils.getLiveResult(result));
 				liveFragmentAdapter.notifyDataSetChanged();
