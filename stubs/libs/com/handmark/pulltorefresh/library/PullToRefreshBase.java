@@ -124,7 +124,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		AbsListView lv = (AbsListView) mRefreshableView;
 		int n = lv.getChildCount();
 		if (lv.getCount() == 0 || n == 0) return true;
-		if (top) return lv.getFirstVisiblePosition() == 0 && lv.getChildAt(0).getTop() >= 0;
+		// 与原库相同按 <= 1 判断：列表的第 0 行是下拉头的空框架，高度为 0，滚回顶部后不会再排出来
+		if (top) return lv.getFirstVisiblePosition() <= 1 && lv.getChildAt(0).getTop() >= 0;
 		return lv.getLastVisiblePosition() >= lv.getCount() - 1 && lv.getChildAt(n - 1).getBottom() <= lv.getHeight();
 	}
 }
