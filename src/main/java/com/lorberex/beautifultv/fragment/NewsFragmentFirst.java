@@ -209,9 +209,12 @@ public class NewsFragmentFirst extends Fragment implements HttpManager.OnHttpCal
 	 */
 	private void refreshList(String result) {
 		// 获取新闻列表
+		// Page 1 (pull down) replaces the rows; later pages are appended after them.
+		if (pageNo == 1) {
+			list.clear();
+		}
 		try {
 			JSONArray array = new JSONArray(result);
-			// Each item is appended to list, so every page adds rows after the existing ones.
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject object = array.getJSONObject(i);
 				HashMap<String, Object> map = new HashMap<String, Object>();

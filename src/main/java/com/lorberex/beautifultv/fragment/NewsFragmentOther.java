@@ -122,8 +122,8 @@ public class NewsFragmentOther extends Fragment {
 
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				// Pull-down goes back to page 1 and pull-up asks for the next page. Either way,
-				// the response is appended to list.
+				// Pull-down goes back to page 1, whose response replaces list; pull-up asks for the
+				// next page, whose response is appended to it.
 				if(refreshView.isHeaderShown()){//下拉刷新
 					pageNo =  1;
 					getData();
@@ -181,9 +181,12 @@ public class NewsFragmentOther extends Fragment {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				// Each response is appended to list and never replaces it. If parsing fails
-				// partway, the rows added before the error stay, and the adapter is still notified
-				// and the refresh indicator stopped.
+				// Page 1 replaces the rows; later pages are appended. If parsing fails partway, the
+				// rows added before the error stay, and the adapter is still notified and the
+				// refresh indicator stopped.
+				if (pageNo == 1) {
+					list.clear();
+				}
 				JSONArray array;
 				try {
 					array = new JSONArray(responseInfo.result);
