@@ -69,13 +69,18 @@ public class NewsLiveTabsTest {
 		return f == null ? null : f.getView();
 	}
 
+	private static ListView newsList(MainActivity main) {
+		View v = main.findViewById(R.id.news_first_listview);
+		return v == null ? null : (ListView) ((PullToRefreshBase<?>) v).getRefreshableView();
+	}
+
 	@Test
 	public void newsTabShowsChannelsCarouselLiveTilesAndList() {
 		MainActivity main = tab(R.id.activity_main_news_layout, R.id.news_tab_radiogroup, 4);
 		assertEquals("要闻 国内 国际 娱乐", tabs(main, R.id.news_tab_radiogroup));
-		ListView list = main.findViewById(android.R.id.list);
-		Phone.waitUntil(() -> main.findViewById(R.id.news_first_live_title2) != null && rows((ListView) main.findViewById(android.R.id.list)) == 20
-				&& main.findViewById(R.id.auto_scroll_title) != null, 10000);
+		Phone.waitUntil(() -> newsList(main) != null && rows(newsList(main)) == 20
+				&& main.findViewById(R.id.news_first_viewpager).findViewById(R.id.auto_scroll_title) != null, 10000);
+		ListView list = newsList(main);
 		View header = main.findViewById(R.id.news_first_viewpager);
 		assertEquals("全国夏粮收购进度过半", text(header, R.id.auto_scroll_title));
 		assertEquals("新闻直播", text(main.getWindow().getDecorView(), R.id.news_first_live_title1));
@@ -91,8 +96,8 @@ public class NewsLiveTabsTest {
 	@Test
 	public void newsListPagesAndARowOpensTheNewsPage() {
 		MainActivity main = tab(R.id.activity_main_news_layout, R.id.news_tab_radiogroup, 4);
-		Phone.waitUntil(() -> rows((ListView) main.findViewById(android.R.id.list)) == 20, 10000);
-		ListView list = main.findViewById(android.R.id.list);
+		Phone.waitUntil(() -> newsList(main) != null && rows(newsList(main)) == 20, 10000);
+		ListView list = newsList(main);
 		PullToRefreshBase<?> ptr = (PullToRefreshBase<?>) list.getParent();
 		list.setSelection(list.getCount() - 1);
 		Phone.waitUntil(() -> false, 300);
