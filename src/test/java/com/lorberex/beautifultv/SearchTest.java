@@ -1,0 +1,160 @@
+package com.lorberex.beautifultv;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorberex.beautifultv.activity.LiveFinalActivity;
+import com.lorberex.beautifultv.activity.MainActivity;
+import com.lorberex.beautifultv.activity.SearchActivity;
+import com.lorberex.beautifultv.activity.VideoMovieFinalActivity;
+import com.lorberex.beautifultv.activity.VideoTVFinalActivity;
+import com.lorberex.ladybug.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import phone.Phone;
+
+/** Search: hot terms, live and VOD results by type, local history with delete, empty result and input. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+	@Before
+	public void start() {
+		MainShellTest.splash();
+	}
+
+	/** SearchActivity as the top bar's search button opens it. */
+	private static SearchActivity search() {
+		MainActivity main = MainShellTest.main();
+		main.findViewById(R.id.activity_main_search).performClick();
+		return (SearchActivity) Phone.follow(main, 1000);
+	}
+
+	private static TextView field(SearchActivity s) {
+		return s.findViewById(s.getResources().getIdentifier("android:id/search_src_text", null, null));
+	}
+
+	private static GridView live(SearchActivity s) {
+		return s.findViewById(R.id.search_live_gridview);
+	}
+
+	private static GridView vod(SearchActivity s) {
+		return s.findViewById(R.id.search_point_gridview);
+	}
+
+	/** Types the term and taps the search button; waits until the VOD answer is in. */
+	private static void searchFor(SearchActivity s, String term, int lives, int vods) {
+		field(s).setText(term);
+		s.findViewById(R.id.search_back_search_btn).performClick();
+		Phone.waitUntil(() -> live(s).getCount() == lives && vod(s).getCount() == vods, 10000);
+		Phone.waitUntil(() -> false, 200);
+	}
+
+	private static String cell(GridView grid, int i, int id) {
+		return ((TextView) grid.getAdapter().getView(i, null, grid).findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void hotTermsComeFromTheServerAndATapSearchesIt() {
+		SearchActivity s = search();
+		Phone.waitUntil(() -> ((TextView) s.findViewById(R.id.search_history_6)).getText().length() > 0, 10000);
+		int[] ids = { R.id.search_history_1, R.id.search_history_2, R.id.search_history_3, R.id.search_history_4, R.id.search_history_5,
+				R.id.search_history_6 };
+		String[] hot = { "新闻联播", "甄嬛传", "奔跑吧", "CCTV", "欢乐颂", "好声音" };
+		for (int i = 0; i < ids.length; i++) {
+			assertEquals(hot[i], ((TextView) s.findViewById(ids[i])).getText().toString());
+			assertEquals(View.VISIBLE, s.findViewById(ids[i]).getVisibility());
+		}
+		s.findViewById(R.id.search_history_2).performClick();
+		Phone.waitUntil(() -> vod(s).getCount() == 1, 10000);
+		assertEquals("甄嬛传", field(s).getText().toString());
+		assertEquals("甄嬛传", cell(vod(s), 0, R.id.item_grid_cell_title));
+		vod(s).performItemClick(null, 0, 0);
+		Intent tv = shadowOf(s).getNextStartedActivity();
+		assertEquals(VideoTVFinalActivity.class.getName(), tv.getComponent().getClassName());
+		assertEquals("2201", tv.getStringExtra("id"));
+	}
+
+	@Test
+	public void aSearchShowsLiveAndVodResultsInTheirTabsAndOpensThemByType() {
+		SearchActivity s = search();
+		searchFor(s, "西", 2, 1);
+		assertEquals(View.VISIBLE, s.findViewById(R.id.search_live_btn).getVisibility());
+		assertEquals("广西卫视", cell(live(s), 0, R.id.item_search_live_title));
+		assertEquals("广西新闻频道", cell(live(s), 1, R.id.item_search_live_title));
+		assertEquals("北京遇上西雅图", cell(vod(s), 0, R.id.item_grid_cell_title));
+		s.findViewById(R.id.search_live_btn).performClick();
+		assertEquals(View.VISIBLE, live(s).getVisibility());
+		assertEquals(View.GONE, vod(s).getVisibility());
+		live(s).performItemClick(null, 1, 1);
+		Intent channel = shadowOf(s).getNextStartedActivity();
+		assertEquals(LiveFinalActivity.class.getName(), channel.getComponent().getClassName());
+		assertEquals("7", channel.getStringExtra("id"));
+		assertEquals(Phone.server().base() + "/media/live/7/video.m3u8", channel.getStringExtra("url"));
+		s.findViewById(R.id.search_point_btn).performClick();
+		assertEquals(View.GONE, live(s).getVisibility());
+		assertEquals(View.VISIBLE, vod(s).getVisibility());
+		vod(s).performItemClick(null, 0, 0);
+		Intent movie = shadowOf(s).getNextStartedActivity();
+		assertEquals(VideoMovieFinalActivity.class.getName(), movie.getComponent().getClassName());
+		assertEquals("1301", movie.getStringExtra("id"));
+		assertEquals("北京遇上西雅图", movie.getStringExtra("title"));
+	}
+
+	@Test
+	public void theLocalHistoryComesBackAndATermCanBeDeleted() {
+		SearchActivity s = search();
+		searchFor(s, "西", 2, 1);
+		searchFor(s, "CCTV", 3, 0);
+		SearchActivity again = search();
+		field(again).performClick();
+		assertEquals(View.VISIBLE, again.findViewById(R.id.search_history_list_view_layout).getVisibility());
+		ListView history = again.findViewById(R.id.search_history_list_view);
+		assertEquals(2, history.getAdapter().getCount());
+		View first = history.getAdapter().getView(0, null, history);
+		assertEquals("CCTV", ((TextView) first.findViewById(R.id.item_search_history_text)).getText().toString());
+		View second = history.getAdapter().getView(1, null, history);
+		assertEquals("西", ((TextView) second.findViewById(R.id.item_search_history_text)).getText().toString());
+		second.findViewById(R.id.item_search_history_delete).performClick();
+		assertEquals(1, history.getAdapter().getCount());
+		assertEquals("CCTV,", again.getSharedPreferences("preferences", Context.MODE_PRIVATE).getString("history", ""));
+		// a history tap searches its term
+		history.performItemClick(history.getAdapter().getView(0, null, history), 0, 0);
+		Phone.waitUntil(() -> live(again).getCount() == 3, 10000);
+		assertEquals("CCTV-5 体育", cell(live(again), 1, R.id.item_search_live_title));
+		field(search()).performClick();
+		assertEquals(1, ((ListView) search().findViewById(R.id.search_history_list_view)).getAdapter().getCount());
+	}
+
+	@Test
+	public void anEmptyResultSaysNothingWasFound() {
+		SearchActivity s = search();
+		field(s).setText("无此节目");
+		s.findViewById(R.id.search_back_search_btn).performClick();
+		Phone.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
+		assertEquals("没有找到此内容，换一个关键词试试", ShadowToast.getTextOfLatestToast());
+		s.findViewById(R.id.search_live_btn).performClick();
+		assertEquals("直播没有搜索到相关内容", ShadowToast.getTextOfLatestToast());
+		s.findViewById(R.id.search_point_btn).performClick();
+		assertEquals("点播没有搜索到相关内容", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anEmptyInputIsRefused() {
+		SearchActivity s = search();
+		s.findViewById(R.id.search_back_search_btn).performClick();
+		assertEquals("输入值不能为空哦", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, s.findViewById(R.id.search_scrollview).getVisibility());
+	}
+}
