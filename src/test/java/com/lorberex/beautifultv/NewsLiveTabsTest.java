@@ -1,7 +1,6 @@
 package com.lorberex.beautifultv;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,6 +21,11 @@ import com.lorberex.beautifultv.application.MyApplication;
 import com.lorberex.beautifultv.fragment.NewsFragment;
 import com.lorberex.ladybug.R;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -156,7 +160,7 @@ public class NewsLiveTabsTest {
 	}
 
 	@Test
-	public void liveTabShowsCategoriesCarouselAndChannelList() {
+	public void liveTabShowsCategoriesCarouselAndChannelList() throws Exception {
 		MainActivity main = tab(R.id.activity_main_live_layout, R.id.live_tab_radiogroup, 3);
 		assertEquals("央视 卫视 广西", tabs(main, R.id.live_tab_radiogroup));
 		Phone.waitUntil(() -> liveList(main) != null && rows(liveList(main)) == 3
@@ -167,9 +171,12 @@ public class NewsLiveTabsTest {
 		int second = list.getHeaderViewsCount() + 1;
 		View row = list.getAdapter().getView(second, null, list);
 		assertEquals("CCTV-5 体育", text(row, R.id.item_fragment_live_title));
-		assertTrue(text(row, R.id.item_fragment_live_right_now).length() > 0);
-		assertTrue(text(row, R.id.item_fragment_live_next).length() > 0);
-		assertTrue(((ProgressBar) row.findViewById(R.id.item_fragment_live_progressbar)).getProgress() > 0);
+		// now/next and progress as the server's guide has them at this moment
+		JSONObject guide = new JSONArray(new String(new URL(Phone.server().base() + "/cms/liveVideoAction_searchLiveList.action?categoryId=21")
+				.openStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject(1);
+		assertEquals(guide.getString("curp"), text(row, R.id.item_fragment_live_right_now));
+		assertEquals(guide.getString("nextp"), text(row, R.id.item_fragment_live_next));
+		assertEquals(guide.getInt("progress"), ((ProgressBar) row.findViewById(R.id.item_fragment_live_progressbar)).getProgress(), 1);
 		list.performItemClick(row, second, second);
 		Intent live = shadowOf(main).getNextStartedActivity();
 		assertEquals(LiveFinalActivity.class.getName(), live.getComponent().getClassName());
