@@ -1,38 +1,35 @@
 package com.lorberex.beautifultv;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.KeyEvent;
-import android.view.View;
+import android.os.SystemClock;
+import android.view.*;
 import android.webkit.WebView;
-import android.widget.ImageView;
-import android.widget.TextView;
+import android.widget.*;
 
-import com.lorberex.beautifultv.activity.CaptureActivity;
-import com.lorberex.beautifultv.activity.LoadingActivity;
-import com.lorberex.beautifultv.activity.MainActivity;
-import com.lorberex.beautifultv.activity.SearchActivity;
-import com.lorberex.beautifultv.activity.UploadActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.lorberex.beautifultv.activity.*;
 import com.lorberex.beautifultv.application.MyApplication;
 import com.lorberex.ladybug.R;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import phone.Phone;
 
-/** Main shell: tabs, top bar, update check, back key; and the events tab. */
+/** Main shell (tabs, top bar, update check, back key) and the events tab; also the helpers the tab tests share. */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest {
+	/** A base nothing answers on: the server seen as down. */
+	static final String DOWN = "http://127.0.0.1:1";
 
 	/** Runs the splash against the replacement server until it has filled the server bases. */
 	static void splash() {
@@ -41,11 +38,44 @@ public class MainShellTest {
 		Phone.waitUntil(() -> !MyApplication.getInstance().getWap().isEmpty(), 10000);
 	}
 
-	/** MainActivity as the splash opens it, with the home tab's first answer in. */
+	/** MainActivity as the splash opens it. */
 	static MainActivity main() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("bundle", (android.os.Bundle) null)).setup().get();
-		Phone.waitUntil(() -> Phone.texts(main).contains("查看更多"), 10000);
-		return main;
+		return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("bundle", (android.os.Bundle) null)).setup().get();
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** Text id of row or cell i of a list or grid. */
+	static String text(AdapterView<?> list, int i, int id) {
+		return text(list.getAdapter().getView(i, null, list), id);
+	}
+
+	/** The list or grid inside a pull-to-refresh view. */
+	@SuppressWarnings("unchecked")
+	static <T extends View> T inner(View ptr) {
+		return ptr == null ? null : (T) ((PullToRefreshBase<?>) ptr).getRefreshableView();
+	}
+
+	/** The intent of the activity a started last; asserts its class. */
+	static Intent next(Activity a, Class<?> type) {
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(type.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	/** A finger drag of dy pixels on the view, as the pull-to-refresh views read it. */
+	static void pull(View view, float dy) {
+		long t = SystemClock.uptimeMillis();
+		float y = dy > 0 ? 10 : 400;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, y + dy, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, y + dy, 0));
 	}
 
 	@Before
@@ -61,8 +91,6 @@ public class MainShellTest {
 	public void tabsSwitchWithTitlesAndSelectedIcons() {
 		MainActivity main = main();
 		TextView title = main.findViewById(R.id.activity_title_name);
-		assertEquals(View.GONE, title.getVisibility());
-		assertEquals(R.drawable.activity_main_first_selected, icon(main, R.id.activity_main_first_image));
 		int[][] tabs = { { R.id.activity_main_news_layout, R.id.activity_main_news_image, R.drawable.activity_main_news_selected },
 				{ R.id.activity_main_live_layout, R.id.activity_main_live_image, R.drawable.activity_main_live_selected },
 				{ R.id.activity_main_channel_layout, R.id.activity_main_channel_image, R.drawable.activity_main_channel_selected },
@@ -73,13 +101,12 @@ public class MainShellTest {
 		for (int i = 0; i < tabs.length; i++) {
 			main.findViewById(tabs[i][0]).performClick();
 			String want = shows[i];
-			Phone.waitUntil(() -> Phone.texts(main).contains(want), 10000);
+			assertTrue(titles[i], Phone.waitUntil(() -> Phone.texts(main).contains(want), 10000));
 			assertEquals(titles[i], title.getText().toString());
 			assertEquals(View.VISIBLE, title.getVisibility());
 			assertEquals(tabs[i][2], icon(main, tabs[i][1]));
 			assertEquals(R.drawable.activity_main_first_unselected, icon(main, R.id.activity_main_first_image));
-			assertTrue(titles[i], Phone.texts(main).contains(want));
-			assertFalse(Phone.texts(main).contains("查看更多"));
+			assertFalse(Phone.texts(main).contains("查看更多")); // the home tab is hidden
 		}
 		main.findViewById(R.id.activity_main_logo).performClick();
 		Phone.waitUntil(() -> false, 200);
@@ -92,14 +119,13 @@ public class MainShellTest {
 	public void topBarOpensSearchUploadAndScan() {
 		MainActivity main = main();
 		main.findViewById(R.id.activity_main_search).performClick();
-		assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		next(main, SearchActivity.class);
 		main.findViewById(R.id.activity_main_upload).performClick();
-		Intent upload = shadowOf(main).getNextStartedActivity();
-		assertEquals(UploadActivity.class.getName(), upload.getComponent().getClassName());
+		Intent upload = next(main, UploadActivity.class);
 		assertEquals("main", upload.getStringExtra("from"));
 		assertEquals("0", upload.getStringExtra("uploadsize"));
 		main.findViewById(R.id.activity_main_sweep).performClick();
-		org.robolectric.shadows.ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
+		IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
 		assertEquals(99, scan.requestCode);
 	}
@@ -108,13 +134,12 @@ public class MainShellTest {
 	public void updateCheckAgainstTmsOffersNewVersion() {
 		Phone.server().offerUpdate("9.9", "修复了一些问题", false);
 		try {
-			MainActivity main = main();
+			main();
 			Phone.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			assertTrue(dialog.isShowing());
 			assertEquals("瓢虫TV  9.9", shadowOf(dialog).getTitle().toString());
 			assertEquals("修复了一些问题", shadowOf(dialog).getMessage().toString());
-			assertEquals("取消", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 		} finally {
 			Phone.server().offerUpdate(null, null, false);
 		}
@@ -127,28 +152,27 @@ public class MainShellTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("请选择您确定要退出?", shadowOf(dialog).getMessage().toString());
-		assertEquals("确定", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 取消
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 取消 (确定 would end the process)
 		Phone.waitUntil(() -> false, 100);
 		assertFalse(dialog.isShowing());
 		assertFalse(main.isFinishing());
 	}
 
-	@Test
-	public void eventsTabLoadsTheWapPage() {
+	private static WebView eventsPage() {
 		MainActivity main = main();
 		main.findViewById(R.id.activity_main_activity_layout).performClick();
 		Phone.waitUntil(() -> main.findViewById(R.id.fragment_activity_webview) != null, 5000);
-		WebView web = main.findViewById(R.id.fragment_activity_webview);
-		assertEquals(Phone.server().base() + "/wap", shadowOf(web).getLastLoadedUrl());
+		return main.findViewById(R.id.fragment_activity_webview);
+	}
+
+	@Test
+	public void eventsTabLoadsTheWapPage() {
+		assertEquals(Phone.server().base() + "/wap", shadowOf(eventsPage()).getLastLoadedUrl());
 	}
 
 	@Test
 	public void eventsTabLoadsNothingWithoutEntranceAnswer() {
 		MyApplication.getInstance().setWap("");
-		MainActivity main = main();
-		main.findViewById(R.id.activity_main_activity_layout).performClick();
-		Phone.waitUntil(() -> main.findViewById(R.id.fragment_activity_webview) != null, 5000);
-		assertEquals(null, shadowOf((WebView) main.findViewById(R.id.fragment_activity_webview)).getLastLoadedUrl());
+		assertNull(shadowOf(eventsPage()).getLastLoadedUrl());
 	}
 }

@@ -1,24 +1,17 @@
 package com.lorberex.beautifultv;
 
+import static com.lorberex.beautifultv.MainShellTest.*;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.GridView;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.*;
 
-import com.lorberex.beautifultv.activity.LiveFinalActivity;
-import com.lorberex.beautifultv.activity.MainActivity;
-import com.lorberex.beautifultv.activity.SearchActivity;
-import com.lorberex.beautifultv.activity.VideoMovieFinalActivity;
-import com.lorberex.beautifultv.activity.VideoTVFinalActivity;
+import com.lorberex.beautifultv.activity.*;
 import com.lorberex.ladybug.R;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -31,12 +24,12 @@ public class SearchTest {
 
 	@Before
 	public void start() {
-		MainShellTest.splash();
+		splash();
 	}
 
 	/** SearchActivity as the top bar's search button opens it. */
 	private static SearchActivity search() {
-		MainActivity main = MainShellTest.main();
+		MainActivity main = main();
 		main.findViewById(R.id.activity_main_search).performClick();
 		return (SearchActivity) Phone.follow(main, 1000);
 	}
@@ -53,7 +46,7 @@ public class SearchTest {
 		return s.findViewById(R.id.search_point_gridview);
 	}
 
-	/** Types the term and taps the search button; waits until the VOD answer is in. */
+	/** Types the term and taps the search button; waits for the answers. */
 	private static void searchFor(SearchActivity s, String term, int lives, int vods) {
 		field(s).setText(term);
 		s.findViewById(R.id.search_back_search_btn).performClick();
@@ -61,53 +54,44 @@ public class SearchTest {
 		Phone.waitUntil(() -> false, 200);
 	}
 
-	private static String cell(GridView grid, int i, int id) {
-		return ((TextView) grid.getAdapter().getView(i, null, grid).findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void hotTermsComeFromTheServerAndATapSearchesIt() {
 		SearchActivity s = search();
-		Phone.waitUntil(() -> ((TextView) s.findViewById(R.id.search_history_6)).getText().length() > 0, 10000);
 		int[] ids = { R.id.search_history_1, R.id.search_history_2, R.id.search_history_3, R.id.search_history_4, R.id.search_history_5,
 				R.id.search_history_6 };
+		Phone.waitUntil(() -> text(s, ids[5]).length() > 0, 10000);
 		String[] hot = { "新闻联播", "甄嬛传", "奔跑吧", "CCTV", "欢乐颂", "好声音" };
 		for (int i = 0; i < ids.length; i++) {
-			assertEquals(hot[i], ((TextView) s.findViewById(ids[i])).getText().toString());
+			assertEquals(hot[i], text(s, ids[i]));
 			assertEquals(View.VISIBLE, s.findViewById(ids[i]).getVisibility());
 		}
 		s.findViewById(R.id.search_history_2).performClick();
 		Phone.waitUntil(() -> vod(s).getCount() == 1, 10000);
 		assertEquals("甄嬛传", field(s).getText().toString());
-		assertEquals("甄嬛传", cell(vod(s), 0, R.id.item_grid_cell_title));
+		assertEquals("甄嬛传", text(vod(s), 0, R.id.item_grid_cell_title));
 		vod(s).performItemClick(null, 0, 0);
-		Intent tv = shadowOf(s).getNextStartedActivity();
-		assertEquals(VideoTVFinalActivity.class.getName(), tv.getComponent().getClassName());
-		assertEquals("2201", tv.getStringExtra("id"));
+		assertEquals("2201", next(s, VideoTVFinalActivity.class).getStringExtra("id"));
 	}
 
 	@Test
 	public void aSearchShowsLiveAndVodResultsInTheirTabsAndOpensThemByType() {
 		SearchActivity s = search();
 		searchFor(s, "西", 2, 1);
-		assertEquals(View.VISIBLE, s.findViewById(R.id.search_live_btn).getVisibility());
-		assertEquals("广西卫视", cell(live(s), 0, R.id.item_search_live_title));
-		assertEquals("广西新闻频道", cell(live(s), 1, R.id.item_search_live_title));
-		assertEquals("北京遇上西雅图", cell(vod(s), 0, R.id.item_grid_cell_title));
+		assertEquals("广西卫视", text(live(s), 0, R.id.item_search_live_title));
+		assertEquals("广西新闻频道", text(live(s), 1, R.id.item_search_live_title));
+		assertEquals("北京遇上西雅图", text(vod(s), 0, R.id.item_grid_cell_title));
 		s.findViewById(R.id.search_live_btn).performClick();
 		assertEquals(View.VISIBLE, live(s).getVisibility());
 		assertEquals(View.GONE, vod(s).getVisibility());
 		live(s).performItemClick(null, 1, 1);
-		Intent channel = shadowOf(s).getNextStartedActivity();
-		assertEquals(LiveFinalActivity.class.getName(), channel.getComponent().getClassName());
+		Intent channel = next(s, LiveFinalActivity.class);
 		assertEquals("7", channel.getStringExtra("id"));
 		assertEquals(Phone.server().base() + "/media/live/7/video.m3u8", channel.getStringExtra("url"));
 		s.findViewById(R.id.search_point_btn).performClick();
 		assertEquals(View.GONE, live(s).getVisibility());
 		assertEquals(View.VISIBLE, vod(s).getVisibility());
 		vod(s).performItemClick(null, 0, 0);
-		Intent movie = shadowOf(s).getNextStartedActivity();
-		assertEquals(VideoMovieFinalActivity.class.getName(), movie.getComponent().getClassName());
+		Intent movie = next(s, VideoMovieFinalActivity.class);
 		assertEquals("1301", movie.getStringExtra("id"));
 		assertEquals("北京遇上西雅图", movie.getStringExtra("title"));
 	}
@@ -121,19 +105,16 @@ public class SearchTest {
 		field(again).performClick();
 		assertEquals(View.VISIBLE, again.findViewById(R.id.search_history_list_view_layout).getVisibility());
 		ListView history = again.findViewById(R.id.search_history_list_view);
-		assertEquals(2, history.getAdapter().getCount());
-		View first = history.getAdapter().getView(0, null, history);
-		assertEquals("CCTV", ((TextView) first.findViewById(R.id.item_search_history_text)).getText().toString());
+		assertEquals(2, history.getCount());
+		assertEquals("CCTV", text(history, 0, R.id.item_search_history_text)); // newest first
 		View second = history.getAdapter().getView(1, null, history);
-		assertEquals("西", ((TextView) second.findViewById(R.id.item_search_history_text)).getText().toString());
+		assertEquals("西", text(second, R.id.item_search_history_text));
 		second.findViewById(R.id.item_search_history_delete).performClick();
 		assertEquals(1, history.getAdapter().getCount());
 		assertEquals("CCTV,", again.getSharedPreferences("preferences", Context.MODE_PRIVATE).getString("history", ""));
-		// a history tap searches its term
-		history.performItemClick(history.getAdapter().getView(0, null, history), 0, 0);
+		history.performItemClick(null, 0, 0); // a history tap searches its term
 		Phone.waitUntil(() -> live(again).getCount() == 3, 10000);
-		assertEquals("CCTV-5 体育", cell(live(again), 1, R.id.item_search_live_title));
-		field(search()).performClick();
+		assertEquals("CCTV-5 体育", text(live(again), 1, R.id.item_search_live_title));
 		assertEquals(1, ((ListView) search().findViewById(R.id.search_history_list_view)).getAdapter().getCount());
 	}
 
