@@ -1,6 +1,7 @@
 // Stand-in for Chris Banes' Android-PullToRefresh (com.handmark.pulltorefresh.library); the registry has only the stock 2.1.1 apklib, which lacks isHeaderShown().
-// Wraps a ListView (built from the same XML attributes); item positions are the ListView's own, header views included:
-// like the library, it first adds its own (non-selectable) header frame, so the app's first header or row is position 1.
+// Wraps a ListView (built from the same XML attributes); item positions are the ListView's own, header views included.
+// Like the library's (ptrListViewExtrasEnabled, on by default), the ListView's first header row is the pull header's
+// frame, so the app's own header views and items come one position later.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;

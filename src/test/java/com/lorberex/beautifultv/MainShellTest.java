@@ -1,0 +1,178 @@
+package com.lorberex.beautifultv;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.*;
+import android.webkit.WebView;
+import android.widget.*;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.lorberex.beautifultv.activity.*;
+import com.lorberex.beautifultv.application.MyApplication;
+import com.lorberex.ladybug.R;
+
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import phone.Phone;
+
+/** Main shell (tabs, top bar, update check, back key) and the events tab; also the helpers the tab tests share. */
+@RunWith(RobolectricTestRunner.class)
+public class MainShellTest {
+	/** A base nothing answers on: the server seen as down. */
+	static final String DOWN = "http://127.0.0.1:1";
+
+	/** Runs the splash against the replacement server until it has filled the server bases. */
+	static void splash() {
+		Phone.pointAppAtServer();
+		Robolectric.buildActivity(LoadingActivity.class).setup();
+		Phone.waitUntil(() -> !MyApplication.getInstance().getWap().isEmpty(), 10000);
+	}
+
+	/** MainActivity as the splash opens it. */
+	static MainActivity main() {
+		return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("bundle", (android.os.Bundle) null)).setup().get();
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** Text id of row or cell i of a list or grid. */
+	static String text(AdapterView<?> list, int i, int id) {
+		return text(list.getAdapter().getView(i, null, list), id);
+	}
+
+	/** The list or grid inside a pull-to-refresh view. */
+	@SuppressWarnings("unchecked")
+	static <T extends View> T inner(View ptr) {
+		return ptr == null ? null : (T) ((PullToRefreshBase<?>) ptr).getRefreshableView();
+	}
+
+	/** The intent of the activity a started last; asserts its class. */
+	static Intent next(Activity a, Class<?> type) {
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(type.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	/** A finger drag of dy pixels on the view, as the pull-to-refresh views read it. */
+	static void pull(View view, float dy) {
+		long t = SystemClock.uptimeMillis();
+		float y = dy > 0 ? 10 : 400;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, y + dy, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, y + dy, 0));
+	}
+
+	@Before
+	public void start() {
+		splash();
+	}
+
+	private static int icon(MainActivity main, int id) {
+		return shadowOf(((ImageView) main.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void tabsSwitchWithTitlesAndSelectedIcons() {
+		MainActivity main = main();
+		TextView title = main.findViewById(R.id.activity_title_name);
+		int[][] tabs = { { R.id.activity_main_news_layout, R.id.activity_main_news_image, R.drawable.activity_main_news_selected },
+				{ R.id.activity_main_live_layout, R.id.activity_main_live_image, R.drawable.activity_main_live_selected },
+				{ R.id.activity_main_channel_layout, R.id.activity_main_channel_image, R.drawable.activity_main_channel_selected },
+				{ R.id.activity_main_activity_layout, R.id.activity_main_activity_image, R.drawable.activity_main_activity_selected },
+				{ R.id.activity_main_special_layout, R.id.activity_main_special_image, R.drawable.activity_main_special_selected } };
+		String[] titles = { "新闻", "直播", "频道", "活动", "我的" };
+		String[] shows = { "要闻", "央视", "电影", "", "观看历史" };
+		for (int i = 0; i < tabs.length; i++) {
+			main.findViewById(tabs[i][0]).performClick();
+			String want = shows[i];
+			assertTrue(titles[i], Phone.waitUntil(() -> Phone.texts(main).contains(want), 10000));
+			assertEquals(titles[i], title.getText().toString());
+			assertEquals(View.VISIBLE, title.getVisibility());
+			assertEquals(tabs[i][2], icon(main, tabs[i][1]));
+			assertEquals(R.drawable.activity_main_first_unselected, icon(main, R.id.activity_main_first_image));
+			assertFalse(Phone.texts(main).contains("查看更多")); // the home tab is hidden
+		}
+		main.findViewById(R.id.activity_main_logo).performClick();
+		Phone.waitUntil(() -> false, 200);
+		assertEquals(View.GONE, title.getVisibility());
+		assertEquals(R.drawable.activity_main_first_selected, icon(main, R.id.activity_main_first_image));
+		assertTrue(Phone.texts(main).contains("查看更多"));
+	}
+
+	@Test
+	public void topBarOpensSearchUploadAndScan() {
+		MainActivity main = main();
+		main.findViewById(R.id.activity_main_search).performClick();
+		next(main, SearchActivity.class);
+		main.findViewById(R.id.activity_main_upload).performClick();
+		Intent upload = next(main, UploadActivity.class);
+		assertEquals("main", upload.getStringExtra("from"));
+		assertEquals("0", upload.getStringExtra("uploadsize"));
+		main.findViewById(R.id.activity_main_sweep).performClick();
+		IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+		assertEquals(99, scan.requestCode);
+	}
+
+	@Test
+	public void updateCheckAgainstTmsOffersNewVersion() {
+		Phone.server().offerUpdate("9.9", "修复了一些问题", false);
+		try {
+			main();
+			Phone.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			assertTrue(dialog.isShowing());
+			assertEquals("瓢虫TV  9.9", shadowOf(dialog).getTitle().toString());
+			assertEquals("修复了一些问题", shadowOf(dialog).getMessage().toString());
+		} finally {
+			Phone.server().offerUpdate(null, null, false);
+		}
+	}
+
+	@Test
+	public void backAsksBeforeLeaving() {
+		MainActivity main = main();
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals("请选择您确定要退出?", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 取消 (确定 would end the process)
+		Phone.waitUntil(() -> false, 100);
+		assertFalse(dialog.isShowing());
+		assertFalse(main.isFinishing());
+	}
+
+	private static WebView eventsPage() {
+		MainActivity main = main();
+		main.findViewById(R.id.activity_main_activity_layout).performClick();
+		Phone.waitUntil(() -> main.findViewById(R.id.fragment_activity_webview) != null, 5000);
+		return main.findViewById(R.id.fragment_activity_webview);
+	}
+
+	@Test
+	public void eventsTabLoadsTheWapPage() {
+		assertEquals(Phone.server().base() + "/wap", shadowOf(eventsPage()).getLastLoadedUrl());
+	}
+
+	@Test
+	public void eventsTabLoadsNothingWithoutEntranceAnswer() {
+		MyApplication.getInstance().setWap("");
+		assertNull(shadowOf(eventsPage()).getLastLoadedUrl());
+	}
+}
