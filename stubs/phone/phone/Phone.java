@@ -1,8 +1,9 @@
 /*
  * Stand-in for the phone the app runs on: Robolectric plays the device. This holds the phone's
- * part only: it starts the replacement back-end server, points the app's own "ip" setting at it,
- * lets the main looper run while the app's background requests answer, follows the activities the
- * app starts, and reads or photographs what a screen shows.
+ * part: it starts the replacement back-end server, points the app's own "ip" setting at it, lets
+ * the main looper run while the app's background requests answer, follows the activities the app
+ * starts, reads or photographs what a screen shows, and the steps many tests share: starting the
+ * app through its splash, making an account, logging it in and binding it through the app's screens.
  */
 package phone;
 
@@ -16,7 +17,15 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.lorberex.beautifultv.activity.BindingIPTVActivity;
+import com.lorberex.beautifultv.activity.LoadingActivity;
+import com.lorberex.beautifultv.activity.LoginActivity;
+import com.lorberex.beautifultv.application.MyApplication;
+import com.lorberex.ladybug.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,12 +34,16 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
 public class Phone {
 
+	/** The password of the accounts newUser() registers. */
+	public static final String PASSWORD = "pass123";
 	private static BackendServer server;
+	private static int users;
 
 	/** The replacement server, started once per test JVM on a free loopback port. */
 	public static synchronized BackendServer server() {
@@ -41,10 +54,120 @@ public class Phone {
 		return server;
 	}
 
-	/** Writes the entrance address into the app's own "ip" setting, as the About screen's dialog does. */
+	/** Points the app's entrance address at the replacement server. */
 	public static void pointAppAtServer() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("ip", Context.MODE_PRIVATE).edit()
-				.putString("ip", server().base()).commit();
+		pointAppAt(server().base());
+	}
+
+	/** Writes an entrance address into the app's own "ip" setting, as the About screen's dialog does. */
+	public static void pointAppAt(String entrance) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("ip", Context.MODE_PRIVATE).edit().putString("ip", entrance).commit();
+	}
+
+	/** Starts the app: its splash runs against the server until the entrance answer has filled the bases and it has moved on. */
+	public static void startApp() {
+		startApp(server().base());
+	}
+
+	/** The same against another entrance address; the screen the splash opens (guide or main) is not followed. */
+	public static void startApp(String entrance) {
+		pointAppAt(entrance);
+		Robolectric.buildActivity(LoadingActivity.class).setup();
+		if (!waitUntil(() -> MyApplication.getInstance().getCmsUrl().startsWith(entrance), 10000)) {
+			throw new AssertionError("the splash got no bases from " + entrance);
+		}
+		passTime(3500);
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+			// taken off the phone's list of started screens
+		}
+	}
+
+	/** A phone number no account has (each call another). */
+	public static String freshPhone() {
+		return String.format("1350000%04d", ++users);
+	}
+
+	/** Registers an account no other test uses (PASSWORD, nickname "u" + the number's last six digits); returns its phone number. */
+	public static String newUser() {
+		String phone = freshPhone();
+		server().addUser(phone, PASSWORD, "u" + phone.substring(5));
+		return phone;
+	}
+
+	/** Opens the log-in screen with its caller's intent, types the account and presses 登录. */
+	public static LoginActivity fillLogIn(Intent intent, String phone, String password) {
+		LoginActivity login = (LoginActivity) open(intent);
+		((EditText) login.findViewById(R.id.login_phonenumber_edit)).setText(phone);
+		((EditText) login.findViewById(R.id.login_password_edit)).setText(password);
+		login.findViewById(R.id.login_submit_btn).performClick();
+		return login;
+	}
+
+	/** Logs a newUser() account in on the log-in screen the intent opens, until it has said 登录成功! and closed. */
+	public static LoginActivity logIn(Intent intent, String phone) {
+		LoginActivity login = fillLogIn(intent, phone, PASSWORD);
+		if (!waitUntil(login::isFinishing, 10000) || !"登录成功!".equals(toast())) {
+			throw new AssertionError("log-in failed: " + toast());
+		}
+		return login;
+	}
+
+	/** The same with the log-in screen as the My tab's register image opens it. */
+	public static LoginActivity logIn(String phone) {
+		return logIn(intent(LoginActivity.class), phone);
+	}
+
+	/** Binds the logged-in account to an IPTV number on BindingIPTVActivity (as the QR scan opens it), until the screen closes. */
+	public static void bind(String iptv) {
+		Activity b = open(intent(BindingIPTVActivity.class, "iptv_id", iptv));
+		b.findViewById(R.id.iptv_yes_button).performClick();
+		if (!waitUntil(b::isFinishing, 10000)) {
+			throw new AssertionError("binding screen stayed: " + toast());
+		}
+	}
+
+	/** An intent for the app's screen with string extras (name, value, ...), as the app's callers build them. */
+	public static Intent intent(Class<?> screen, String... extras) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), screen);
+		for (int k = 0; k + 1 < extras.length; k += 2) {
+			i.putExtra(extras[k], extras[k + 1]);
+		}
+		return i;
+	}
+
+	/** Clicks a view of the screen; returns the intent of the screen the click opened at once (null if none). */
+	public static Intent click(Activity on, int id) {
+		shadowOf(on).clearNextStartedActivities();
+		on.findViewById(id).performClick();
+		return shadowOf(on).getNextStartedActivity();
+	}
+
+	/** Taps a row of a list or grid, as a finger on the row's view does. */
+	public static void tap(AdapterView<?> list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	/** The text a TextView of the screen shows. */
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the toast shown last (null if none). */
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Waits until the latest toast says the text. */
+	public static boolean toastSays(String text) {
+		return waitUntil(() -> text.equals(toast()), 10000);
+	}
+
+	/** Runs the action and waits for the toast it brings; returns its text (null if none). */
+	public static String toastAfter(Runnable action) {
+		ShadowToast.reset();
+		action.run();
+		waitUntil(() -> toast() != null, 10000);
+		return toast();
 	}
 
 	/** Runs the main looper, letting background answers arrive, until the condition holds or the time is up. */
@@ -71,11 +194,17 @@ public class Phone {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
+	/** Waits for the intent of the activity the given one starts next (null if none comes in time). */
+	public static Intent next(Activity from, long millis) {
+		Intent[] next = new Intent[1];
+		waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, millis);
+		return next[0];
+	}
+
 	/** Waits for the activity the given one starts next and brings it up, as the phone would. */
 	public static Activity follow(Activity from, long millis) {
-		final Intent[] next = new Intent[1];
-		waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, millis);
-		return next[0] == null ? null : open(next[0]);
+		Intent next = next(from, millis);
+		return next == null ? null : open(next);
 	}
 
 	/** Brings up the activity an intent names. */
@@ -91,8 +220,13 @@ public class Phone {
 
 	/** The texts a person sees on the screen, top to bottom. */
 	public static String texts(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	/** The texts a person sees in a view (a dialog's window, a list row), top to bottom. */
+	public static String texts(View root) {
 		StringBuilder out = new StringBuilder();
-		collect(activity.getWindow().getDecorView(), out);
+		collect(root, out);
 		return out.toString();
 	}
 
