@@ -13,19 +13,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorberex.beautifultv.activity.ForgetPasswordActivity;
-import com.lorberex.beautifultv.activity.LoadingActivity;
 import com.lorberex.beautifultv.activity.LoginActivity;
 import com.lorberex.beautifultv.activity.RegisterActivity;
 import com.lorberex.beautifultv.activity.UpdateUserInfoActivity;
-import com.lorberex.beautifultv.application.MyApplication;
 import com.lorberex.ladybug.R;
-
-import java.util.Random;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -35,33 +30,10 @@ import phone.Phone;
 /** Issue 14 jobs 1–4: log in, register, forget password, update user info. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-	private static final Random RND = new Random();
-
-	/** Runs the splash against the replacement server until it has filled the server bases. */
-	static void splash() {
-		Phone.pointAppAtServer();
-		Robolectric.buildActivity(LoadingActivity.class).setup();
-		Phone.waitUntil(() -> !MyApplication.getInstance().getAaa().isEmpty(), 10000);
-		Phone.passTime(3500);
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-			// the splash's guide or MainActivity: not followed here
-		}
-	}
 
 	@Before
 	public void start() {
-		splash();
-	}
-
-	static String freshPhone() {
-		return "13" + (100000000 + RND.nextInt(900000000));
-	}
-
-	/** A registered account (password pass123) that no other test uses. */
-	static String newUser() {
-		String phone = freshPhone();
-		Phone.server().addUser(phone, "pass123", "u" + phone.substring(5));
-		return phone;
+		Phone.startApp();
 	}
 
 	/** Types into a field as the keyboard does (the field's own text changes in place). */
@@ -70,31 +42,12 @@ public class AccountTest {
 		e.getText().replace(0, e.length(), text);
 	}
 
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
+	static Intent loginIntent() {
+		return Phone.intent(LoginActivity.class);
 	}
 
 	static String pref(String file, String key) {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(file, Context.MODE_PRIVATE).getString(key, "");
-	}
-
-	/** Opens LoginActivity with the caller's intent, types the account and presses 登录. */
-	static LoginActivity login(Intent intent, String phone, String password) {
-		LoginActivity login = (LoginActivity) Phone.open(intent);
-		type(login, R.id.login_phonenumber_edit, phone);
-		type(login, R.id.login_password_edit, password);
-		login.findViewById(R.id.login_submit_btn).performClick();
-		return login;
-	}
-
-	static Intent loginIntent() {
-		return new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
-	}
-
-	/** Logs in through LoginActivity as the My tab's register image opens it. */
-	static void logIn(String phone) {
-		LoginActivity login = login(loginIntent(), phone, "pass123");
-		assertTrue(Phone.waitUntil(login::isFinishing, 10000));
 	}
 
 	/** Presses the submit button until the code check has come back and the screen sends its request. */
@@ -110,9 +63,9 @@ public class AccountTest {
 
 	@Test
 	public void loginFromMyTabStoresUserAndReturnsCenterOk() {
-		LoginActivity login = login(loginIntent().putExtra("isCenter", "center"), "13800138000", "123456");
+		LoginActivity login = Phone.fillLogIn(loginIntent().putExtra("isCenter", "center"), "13800138000", "123456");
 		assertTrue(Phone.waitUntil(login::isFinishing, 10000));
-		assertEquals("登录成功!", toast());
+		assertEquals("登录成功!", Phone.toast());
 		assertTrue(pref("user", "user_key").startsWith("tk"));
 		assertEquals("小美", pref("user", "user_nickname"));
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
@@ -121,22 +74,22 @@ public class AccountTest {
 
 	@Test
 	public void loginRefusesShortPhone() {
-		LoginActivity login = login(loginIntent(), "1380013800", "123456");
-		assertEquals("请输入正确的手机号码", toast());
+		LoginActivity login = Phone.fillLogIn(loginIntent(), "1380013800", "123456");
+		assertEquals("请输入正确的手机号码", Phone.toast());
 		assertFalse(login.isFinishing());
 	}
 
 	@Test
 	public void loginRefusesEmptyPassword() {
-		LoginActivity login = login(loginIntent(), "13800138000", "");
-		assertEquals("请输入6-16位的数字、英文密码", toast());
+		LoginActivity login = Phone.fillLogIn(loginIntent(), "13800138000", "");
+		assertEquals("请输入6-16位的数字、英文密码", Phone.toast());
 		assertFalse(login.isFinishing());
 	}
 
 	@Test
 	public void loginRefusesWrongPassword() {
-		LoginActivity login = login(loginIntent(), "13800138000", "654321");
-		assertTrue(Phone.waitUntil(() -> "用户名或密码错误！".equals(toast()), 10000));
+		LoginActivity login = Phone.fillLogIn(loginIntent(), "13800138000", "654321");
+		assertTrue(Phone.toastSays("用户名或密码错误！"));
 		assertFalse(login.isFinishing());
 		assertEquals("", pref("user", "user_key"));
 	}
@@ -147,6 +100,10 @@ public class AccountTest {
 	static RegisterActivity register(LoginActivity login) {
 		login.findViewById(R.id.textView_register).performClick();
 		return (RegisterActivity) Phone.follow(login, 1000);
+	}
+
+	static RegisterActivity register() {
+		return register((LoginActivity) Phone.open(loginIntent()));
 	}
 
 	/** Fills the form and asks for a code; returns the code the SMS carries. */
@@ -164,14 +121,14 @@ public class AccountTest {
 	public void registerWithCodeThenLogsIn() {
 		LoginActivity login = (LoginActivity) Phone.open(loginIntent());
 		RegisterActivity reg = register(login);
-		String phone = freshPhone(), nick = "新人" + phone.substring(7);
+		String phone = Phone.freshPhone(), nick = "新人" + phone.substring(7);
 		String code = fill(reg, phone, nick, "abc12345", "abc12345");
 		Button get = reg.findViewById(R.id.register_yanzhengma_button);
 		assertEquals("60秒", get.getText().toString());
 		type(reg, R.id.register_yanzhengma_edit, code);
 		submitOnceCodeChecked(reg, R.id.register_submit_btn);
 		assertTrue(Phone.waitUntil(reg::isFinishing, 10000));
-		assertEquals("注册成功！", toast());
+		assertEquals("注册成功！", Phone.toast());
 		assertTrue(login.isFinishing());
 		assertEquals(nick, pref("user", "user_nickname"));
 		assertEquals(nick, Phone.server().nickname(phone));
@@ -181,89 +138,89 @@ public class AccountTest {
 
 	@Test
 	public void registerRefusesEmptyPhone() {
-		RegisterActivity reg = register((LoginActivity) Phone.open(loginIntent()));
+		RegisterActivity reg = register();
 		reg.findViewById(R.id.register_submit_btn).performClick();
-		assertEquals("手机号不可为空！", toast());
+		assertEquals("手机号不可为空！", Phone.toast());
 	}
 
 	@Test
 	public void registerRefusesShortPhoneForCode() {
-		RegisterActivity reg = register((LoginActivity) Phone.open(loginIntent()));
+		RegisterActivity reg = register();
 		type(reg, R.id.register_phonenumber_edit, "1380013");
 		reg.findViewById(R.id.register_yanzhengma_button).performClick();
-		assertEquals("请输入正确的11位手机号！", toast());
+		assertEquals("请输入正确的11位手机号！", Phone.toast());
 	}
 
 	@Test
 	public void registerRefusesRegisteredPhone() {
-		RegisterActivity reg = register((LoginActivity) Phone.open(loginIntent()));
+		RegisterActivity reg = register();
 		type(reg, R.id.register_phonenumber_edit, "13800138000");
 		reg.findViewById(R.id.register_yanzhengma_button).performClick();
-		assertTrue(Phone.waitUntil(() -> "该手机号已经注册过！".equals(toast()), 10000));
-		assertEquals("获取验证码", ((Button) reg.findViewById(R.id.register_yanzhengma_button)).getText().toString());
+		assertTrue(Phone.toastSays("该手机号已经注册过！"));
+		assertEquals("获取验证码", Phone.text(reg, R.id.register_yanzhengma_button));
 	}
 
 	@Test
 	public void registerRefusesEmptyPassword() {
-		RegisterActivity reg = register((LoginActivity) Phone.open(loginIntent()));
-		type(reg, R.id.register_phonenumber_edit, freshPhone());
+		RegisterActivity reg = register();
+		type(reg, R.id.register_phonenumber_edit, Phone.freshPhone());
 		reg.findViewById(R.id.register_submit_btn).performClick();
-		assertEquals("密码不能为空！", toast());
+		assertEquals("密码不能为空！", Phone.toast());
 	}
 
 	@Test
 	public void registerRefusesBadNickname() {
-		RegisterActivity reg = register((LoginActivity) Phone.open(loginIntent()));
-		type(reg, R.id.register_phonenumber_edit, freshPhone());
+		RegisterActivity reg = register();
+		type(reg, R.id.register_phonenumber_edit, Phone.freshPhone());
 		type(reg, R.id.register_nickname_edit, "a!");
 		type(reg, R.id.register_password_edit, "abc12345");
-		assertEquals("昵称不符合标准", ((TextView) reg.findViewById(R.id.register_nickname_text)).getText().toString());
+		assertEquals("昵称不符合标准", Phone.text(reg, R.id.register_nickname_text));
 		reg.findViewById(R.id.register_submit_btn).performClick();
-		assertEquals("用户昵称不合法！", toast());
+		assertEquals("用户昵称不合法！", Phone.toast());
 	}
 
 	@Test
 	public void registerRefusesBadPassword() {
-		RegisterActivity reg = register((LoginActivity) Phone.open(loginIntent()));
-		type(reg, R.id.register_phonenumber_edit, freshPhone());
+		RegisterActivity reg = register();
+		type(reg, R.id.register_phonenumber_edit, Phone.freshPhone());
 		type(reg, R.id.register_nickname_edit, "好名字");
 		type(reg, R.id.register_password_edit, "ab1");
-		assertEquals("请输入6到16位的数字、英文", ((TextView) reg.findViewById(R.id.register_password_text)).getText().toString());
+		assertEquals("请输入6到16位的数字、英文", Phone.text(reg, R.id.register_password_text));
 		reg.findViewById(R.id.register_submit_btn).performClick();
-		assertEquals("请输入6到16位的数字、英文！", toast());
+		assertEquals("请输入6到16位的数字、英文！", Phone.toast());
 	}
 
 	@Test
 	public void registerRefusesWrongCode() {
-		RegisterActivity reg = register((LoginActivity) Phone.open(loginIntent()));
-		String code = fill(reg, freshPhone(), "好名字", "abc12345", "abc12345");
+		RegisterActivity reg = register();
+		String code = fill(reg, Phone.freshPhone(), "好名字", "abc12345", "abc12345");
 		type(reg, R.id.register_yanzhengma_edit, code.equals("0000") ? "1111" : "0000");
 		TextView hint = reg.findViewById(R.id.register_yanzhengma_text);
 		assertTrue(Phone.waitUntil(() -> "验证码不正确".equals(hint.getText().toString()), 10000));
 		reg.findViewById(R.id.register_submit_btn).performClick();
-		assertEquals("验证码不正确！", toast());
+		assertEquals("验证码不正确！", Phone.toast());
 	}
 
 	@Test
 	public void registerRefusesMismatchedPasswords() {
-		RegisterActivity reg = register((LoginActivity) Phone.open(loginIntent()));
-		String phone = freshPhone();
+		RegisterActivity reg = register();
+		String phone = Phone.freshPhone();
 		type(reg, R.id.register_yanzhengma_edit, fill(reg, phone, "好名字", "abc12345", "abc12346"));
 		assertTrue(Phone.waitUntil(() -> {
 			reg.findViewById(R.id.register_submit_btn).performClick();
-			return "两次密码输入不一致！".equals(toast());
+			return "两次密码输入不一致！".equals(Phone.toast());
 		}, 10000));
 		assertEquals(null, Phone.server().nickname(phone));
 	}
 
 	@Test
 	public void registerRefusesTakenNickname() {
-		RegisterActivity reg = register((LoginActivity) Phone.open(loginIntent()));
-		String phone = freshPhone();
+		RegisterActivity reg = register();
+		String phone = Phone.freshPhone();
 		type(reg, R.id.register_yanzhengma_edit, fill(reg, phone, "小美", "abc12345", "abc12345"));
 		submitOnceCodeChecked(reg, R.id.register_submit_btn);
-		assertTrue(Phone.waitUntil(() -> "该昵称已经被注册过，请重新填写昵称并注册!".equals(toast()), 10000));
-		assertEquals("", ((EditText) reg.findViewById(R.id.register_nickname_edit)).getText().toString());
+		assertTrue(Phone.toastSays("该昵称已经被注册过，请重新填写昵称并注册!"));
+		assertEquals("", Phone.text(reg, R.id.register_nickname_edit));
 		assertEquals(null, Phone.server().nickname(phone));
 	}
 
@@ -280,40 +237,40 @@ public class AccountTest {
 
 	@Test
 	public void forgetPasswordSetsNewPassword() {
-		String phone = newUser();
+		String phone = Phone.newUser();
 		ForgetPasswordActivity f = forget(phone);
-		assertTrue(Phone.waitUntil(() -> "获取验证码成功,请稍后!".equals(toast()), 10000));
+		assertTrue(Phone.toastSays("获取验证码成功,请稍后!"));
 		type(f, R.id.forgetpass_password_edit, "newpass9");
 		type(f, R.id.forgetpass_repassword_edit, "newpass9");
 		type(f, R.id.forgetpass_yanzhengma_edit, Phone.server().lastCode(phone));
 		submitOnceCodeChecked(f, R.id.forgetpass_submit_btn);
 		assertTrue(Phone.waitUntil(f::isFinishing, 10000));
-		assertEquals("修改成功!", toast());
-		LoginActivity login = login(loginIntent(), phone, "newpass9");
+		assertEquals("修改成功!", Phone.toast());
+		LoginActivity login = Phone.fillLogIn(loginIntent(), phone, "newpass9");
 		assertTrue(Phone.waitUntil(login::isFinishing, 10000));
-		assertEquals("登录成功!", toast());
+		assertEquals("登录成功!", Phone.toast());
 	}
 
 	@Test
 	public void forgetPasswordUnknownPhone() {
-		ForgetPasswordActivity f = forget(freshPhone());
-		assertTrue(Phone.waitUntil(() -> "用户不存在，请注册用户!".equals(toast()), 10000));
-		assertEquals("重新验证", ((Button) f.findViewById(R.id.forget_getyanzhengma_button)).getText().toString());
+		ForgetPasswordActivity f = forget(Phone.freshPhone());
+		assertTrue(Phone.toastSays("用户不存在，请注册用户!"));
+		assertEquals("重新验证", Phone.text(f, R.id.forget_getyanzhengma_button));
 	}
 
 	@Test
 	public void forgetPasswordDisabledUser() {
 		forget("13900139000");
-		assertTrue(Phone.waitUntil(() -> "用户状态不可用!".equals(toast()), 10000));
+		assertTrue(Phone.toastSays("用户状态不可用!"));
 	}
 
 	@Test
 	public void forgetPasswordRefusesUncheckedCode() {
-		ForgetPasswordActivity f = forget(newUser());
+		ForgetPasswordActivity f = forget(Phone.newUser());
 		type(f, R.id.forgetpass_password_edit, "newpass9");
 		type(f, R.id.forgetpass_repassword_edit, "newpass9");
 		f.findViewById(R.id.forgetpass_submit_btn).performClick();
-		assertEquals("验证码不正确！", toast());
+		assertEquals("验证码不正确！", Phone.toast());
 		assertFalse(f.isFinishing());
 	}
 
@@ -321,7 +278,7 @@ public class AccountTest {
 
 	static UpdateUserInfoActivity update(String phone, String nick) {
 		UpdateUserInfoActivity u = (UpdateUserInfoActivity) Phone.open(
-				new Intent(RuntimeEnvironment.getApplication(), UpdateUserInfoActivity.class).putExtra("phoneNumber", phone));
+				Phone.intent(UpdateUserInfoActivity.class, "phoneNumber", phone));
 		type(u, R.id.update_userinfo_nickname_edit, nick);
 		u.findViewById(R.id.update_userinfo_submit_btn).performClick();
 		return u;
@@ -329,21 +286,21 @@ public class AccountTest {
 
 	@Test
 	public void updateUserInfoStoresNickname() {
-		String phone = newUser(), nick = "改名" + phone.substring(8);
+		String phone = Phone.newUser(), nick = "改名" + phone.substring(8);
 		UpdateUserInfoActivity u = update(phone, nick);
 		assertTrue(Phone.waitUntil(u::isFinishing, 10000));
-		assertEquals("提交成功！", toast());
+		assertEquals("提交成功！", Phone.toast());
 		assertEquals(nick, Phone.server().nickname(phone));
 	}
 
 	@Test
 	public void updateUserInfoRefusedKeepsScreen() {
-		String phone = newUser();
+		String phone = Phone.newUser();
 		UpdateUserInfoActivity u = update(phone, "小美");
-		assertTrue(Phone.waitUntil(() -> "提交失败！".equals(toast()), 10000));
+		assertTrue(Phone.toastSays("提交失败！"));
 		assertFalse(u.isFinishing());
 		u.findViewById(R.id.update_userinfo_back_button).performClick();
-		assertEquals("请提交个人信息！", toast());
+		assertEquals("请提交个人信息！", Phone.toast());
 		assertFalse(u.isFinishing());
 		assertEquals("u" + phone.substring(5), Phone.server().nickname(phone));
 	}

@@ -13,7 +13,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.lorberex.beautifultv.activity.LiveFinalActivity;
-import com.lorberex.beautifultv.activity.LoadingActivity;
 import com.lorberex.beautifultv.activity.MyCenterAppointmentsActivity;
 import com.lorberex.beautifultv.application.MyApplication;
 import com.lorberex.beautifultv.db.DBAdapter;
@@ -39,12 +38,6 @@ import phone.Phone;
 public class AppointmentsTest {
 	private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
 
-	private void splash() {
-		Phone.pointAppAtServer();
-		Robolectric.buildActivity(LoadingActivity.class).setup();
-		assertTrue(Phone.waitUntil(() -> !app.getCmsUrl().isEmpty(), 10000));
-	}
-
 	// job 2
 
 	@Test
@@ -65,11 +58,11 @@ public class AppointmentsTest {
 
 	/** Books tomorrow's 00:00 programme on CCTV1 in the live screen, and adds two earlier bookings whose time has come. */
 	private void bookings() {
-		splash();
+		Phone.startApp();
 		LiveFinalActivity live = LivePlaybackTest.open("1", "CCTV1").get();
 		assertTrue(Phone.waitUntil(() -> LivePlaybackTest.row(live, "1", null) != null, 10000));
 		live.findViewById(R.id.live_final_week5).performClick();
-		assertEquals("预约成功", LivePlaybackTest.toastAfter(LivePlaybackTest.row(live, "0", "00:00")::performClick));
+		assertEquals("预约成功", Phone.toastAfter(LivePlaybackTest.row(live, "0", "00:00")::performClick));
 		// rows as the booking writes them, for programmes booked earlier: one on air now, one over
 		long now = System.currentTimeMillis();
 		DBAdapter db = new DBAdapter(app);
@@ -107,7 +100,7 @@ public class AppointmentsTest {
 		assertEquals("夜间新闻:未开始 焦点访谈:直播中 朝闻天下:回看 ", shown.toString());
 		assertTrue(row(grid, 0, R.id.item_my_center_appointment_cur).endsWith(" 00:00"));
 
-		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+		Phone.tap(grid, 1);
 		Intent channel = shadowOf(screen).getNextStartedActivity();
 		assertEquals(LiveFinalActivity.class.getName(), channel.getComponent().getClassName());
 		assertEquals("1", channel.getStringExtra("id"));

@@ -1,11 +1,8 @@
 package com.lorberex.beautifultv;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.lorberex.beautifultv.activity.*;
@@ -14,50 +11,30 @@ import com.lorberex.ladybug.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import phone.Phone;
 
 /** Job 4 of issue 13: the comment tab of the video screens and CommentUpActivity (jobs.md C12). */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
-	private static int users;
-
 	@Before
 	public void bases() {
-		VideoScreensTest.splash(Phone.server().base());
-	}
-
-	/** Logs a fresh account in through the log-in screen. */
-	static void logIn() {
-		String phone = String.format("1370000%04d", ++users);
-		Phone.server().addUser(phone, "pw1234", "评论员" + users);
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_phonenumber_edit)).setText(phone);
-		((EditText) login.findViewById(R.id.login_password_edit)).setText("pw1234");
-		login.findViewById(R.id.login_submit_btn).performClick();
-		assertTrue(Phone.waitUntil(() -> !login.getSharedPreferences("user", Context.MODE_PRIVATE).getString("user_key", "").isEmpty(), 10000));
+		Phone.startApp();
 	}
 
 	/** Writes a comment on the given item as the video screen's caller would start the screen, and waits for the answer. */
 	static CommentUpActivity post(String primaryid, String title, String text) {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), CommentUpActivity.class).putExtra("title", title).putExtra("primaryid", primaryid)
-				.putExtra("category_id", "102");
-		CommentUpActivity up = Robolectric.buildActivity(CommentUpActivity.class, i).setup().get();
-		assertEquals(title, VideoScreensTest.text(up, R.id.activity_comment_up_tv));
+		CommentUpActivity up = (CommentUpActivity) Phone.open(Phone.intent(CommentUpActivity.class, "title", title, "primaryid", primaryid, "category_id", "102"));
+		assertEquals(title, Phone.text(up, R.id.activity_comment_up_tv));
 		((EditText) up.findViewById(R.id.activity_comment_up_text)).setText(text);
-		ShadowToast.reset();
-		up.findViewById(R.id.activity_comment_up_yes).performClick();
-		Phone.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
+		Phone.toastAfter(up.findViewById(R.id.activity_comment_up_yes)::performClick);
 		return up;
 	}
 
 	static Activity commentTab(String id, String title) {
 		VideoMovieFinalActivity a = VideoScreensTest.open(VideoMovieFinalActivity.class, id, title, "0");
-		assertTrue(Phone.waitUntil(() -> VideoScreensTest.text(a, R.id.videomovie_name).equals(title), 10000));
+		assertTrue(Phone.waitUntil(() -> Phone.text(a, R.id.videomovie_name).equals(title), 10000));
 		a.findViewById(R.id.videomovie_comment_btn).performClick();
 		assertTrue(Phone.waitUntil(() -> !a.findViewById(R.id.live_final_loadinglist).isShown(), 10000));
 		return a;
@@ -76,47 +53,48 @@ public class CommentsTest {
 	public void commentTabWithoutCommentsSaysSo() {
 		Activity a = commentTab("1102", "急速追击");
 		assertTrue(a.findViewById(R.id.videomovie_noComment).isShown());
-		assertEquals("暂无评论", VideoScreensTest.text(a, R.id.videomovie_noComment));
+		assertEquals("暂无评论", Phone.text(a, R.id.videomovie_noComment));
 	}
 
 	@Test
 	public void sentCommentShowsInTheList() {
-		logIn();
+		String phone = Phone.newUser();
+		Phone.logIn(phone);
 		CommentUpActivity up = post("1202", "囧途", "笑到停不下来");
-		assertEquals("评论成功！！", ShadowToast.getTextOfLatestToast());
+		assertEquals("评论成功！！", Phone.toast());
 		assertTrue(up.isFinishing());
 		String screen = Phone.texts(commentTab("1202", "囧途"));
-		assertTrue(screen, screen.contains("评论员" + users) && screen.contains("笑到停不下来"));
+		assertTrue(screen, screen.contains(Phone.server().nickname(phone)) && screen.contains("笑到停不下来"));
 	}
 
 	@Test
 	public void blankCommentIsRefused() {
 		CommentUpActivity up = post("1202", "囧途", "  \n ");
-		assertEquals("评论内容不合法！", ShadowToast.getTextOfLatestToast());
+		assertEquals("评论内容不合法！", Phone.toast());
 		assertFalse(up.isFinishing());
 	}
 
 	@Test
 	public void commentWithoutLogInIsRefused() {
 		CommentUpActivity up = post("1301", "北京遇上西雅图", "好看");
-		assertEquals("您没有权限评论！！", ShadowToast.getTextOfLatestToast());
+		assertEquals("您没有权限评论！！", Phone.toast());
 		assertFalse(up.isFinishing());
 	}
 
 	@Test
 	public void tooLongCommentIsRefused() {
-		logIn();
+		Phone.logIn(Phone.newUser());
 		CommentUpActivity up = post("1301", "北京遇上西雅图", "长".repeat(201));
-		assertEquals("评论内容过长！！", ShadowToast.getTextOfLatestToast());
+		assertEquals("评论内容过长！！", Phone.toast());
 		assertEquals(201, ((EditText) up.findViewById(R.id.activity_comment_up_text)).getText().length());
 	}
 
 	@Test
 	public void secondCommentTooSoonIsRefused() {
-		logIn();
+		Phone.logIn(Phone.newUser());
 		post("1301", "北京遇上西雅图", "第一条");
 		CommentUpActivity up = post("1301", "北京遇上西雅图", "第二条");
-		assertEquals("您评论过于频繁！！", ShadowToast.getTextOfLatestToast());
+		assertEquals("您评论过于频繁！！", Phone.toast());
 		assertFalse(up.isFinishing());
 	}
 
@@ -127,7 +105,7 @@ public class CommentsTest {
 		a.findViewById(R.id.videomovie_comment_btn).performClick();
 		assertTrue(Phone.waitUntil(() -> a.findViewById(R.id.videomovie_noComment).isShown(), 10000));
 		CommentUpActivity up = post("1101", "战狼行动", "好看");
-		assertEquals("评论失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+		assertEquals("评论失败，请稍后重试", Phone.toast());
 		assertFalse(up.isFinishing());
 	}
 }

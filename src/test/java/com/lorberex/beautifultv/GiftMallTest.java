@@ -1,6 +1,7 @@
 package com.lorberex.beautifultv;
 
-import static com.lorberex.beautifultv.GuangXiTest.intent;
+import static phone.Phone.intent;
+import static phone.Phone.text;
 import static com.lorberex.beautifultv.GuangXiTest.opened;
 import static org.junit.Assert.*;
 
@@ -9,7 +10,6 @@ import android.content.*;
 import android.view.*;
 import android.widget.*;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lorberex.beautifultv.activity.*;
 import com.lorberex.beautifultv.application.MyApplication;
 import com.lorberex.ladybug.R;
@@ -32,19 +32,10 @@ public class GiftMallTest {
 	private SharedPreferences user;
 
 	@Before
-	public void setUp() throws Exception {
-		GuangXiTest.bases();
+	public void setUp() {
+		Phone.startApp();
 		app = RuntimeEnvironment.getApplication();
 		user = app.getSharedPreferences("user", Context.MODE_PRIVATE);
-	}
-
-	/** Registers a fresh account (100 coins, no exchanges) and logs it in on the given login screen. */
-	private void logIn(Activity login, String phone) {
-		Phone.server().addUser(phone, "pw1234", "礼友" + phone.substring(7));
-		((EditText) login.findViewById(R.id.login_phonenumber_edit)).setText(phone);
-		((EditText) login.findViewById(R.id.login_password_edit)).setText("pw1234");
-		login.findViewById(R.id.login_submit_btn).performClick();
-		assertTrue(Phone.waitUntil(() -> !user.getString("user_key", "").isEmpty(), 10000));
 	}
 
 	private ListView products(Activity gift) {
@@ -70,10 +61,6 @@ public class GiftMallTest {
 		return d[0];
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void logInShowsCoinsAndExchangeSpendsThemIntoMyBag() {
 		ActivityController<GuangXiNewsGiftActivity> mall = Robolectric.buildActivity(GuangXiNewsGiftActivity.class,
@@ -85,7 +72,7 @@ public class GiftMallTest {
 		assertTrue(Phone.texts(gift).contains("需要金币：300"));
 		exchange(list, 1);
 		dialog("先登录才能兑换礼品哦！").findViewById(R.id.textView_left).performClick();
-		logIn(Phone.open(opened(gift, LoginActivity.class)), "13515000001");
+		Phone.logIn(opened(gift, LoginActivity.class), Phone.newUser()); // a fresh account: 100 coins, no exchanges
 		mall.pause().resume();
 		assertTrue(Phone.waitUntil(() -> text(gift, R.id.activity_guangxi_news_gift_coin).equals("金币:100"), 10000));
 		assertEquals(View.VISIBLE, gift.findViewById(R.id.activity_guangxi_news_gift_my_bag).getVisibility());
@@ -105,7 +92,7 @@ public class GiftMallTest {
 
 	@Test
 	public void exchangeRefusedForTooLittleGoldSoldOutOrAStaleLogIn() {
-		logIn(Phone.open(intent(LoginActivity.class)), "13515000002");
+		Phone.logIn(Phone.newUser());
 		Activity gift = Phone.open(intent(GuangXiNewsGiftActivity.class, "id", "80", "path", "gx_gift"));
 		ListView list = products(gift);
 		exchange(list, 3);
@@ -124,7 +111,7 @@ public class GiftMallTest {
 
 	@Test
 	public void myBagEmptyShowsItsStateLoggedOutAsksToLogInAgain() {
-		logIn(Phone.open(intent(LoginActivity.class)), "13515000003");
+		Phone.logIn(Phone.newUser());
 		Phone.open(intent(GuangXiNewsMyBagActivity.class));
 		dialog("还没有兑换物品，为自己心仪的礼品攒金币吧！");
 		user.edit().putString("user_key", "").commit();
@@ -136,9 +123,9 @@ public class GiftMallTest {
 	public void mallServerDownToasts() {
 		MyApplication.getInstance().setMall("http://127.0.0.1:1/mall");
 		Phone.open(intent(GuangXiNewsGiftActivity.class, "id", "80", "path", "gx_gift"));
-		assertTrue(Phone.waitUntil(() -> "请检查网络连接...（1005）".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(Phone.toastSays("请检查网络连接...（1005）"));
 		ShadowToast.reset();
 		Phone.open(intent(GuangXiNewsMyBagActivity.class));
-		assertTrue(Phone.waitUntil(() -> "请检查网络连接...（1005）".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(Phone.toastSays("请检查网络连接...（1005）"));
 	}
 }

@@ -2,6 +2,8 @@ package com.lorberex.beautifultv;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static phone.Phone.intent;
+import static phone.Phone.tap;
 
 import android.app.*;
 import android.content.*;
@@ -12,13 +14,7 @@ import android.widget.*;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lorberex.beautifultv.activity.*;
-import com.lorberex.beautifultv.application.MyApplication;
-import com.lorberex.beautifultv.util.JSONUtils;
 import com.lorberex.ladybug.R;
-
-import java.io.*;
-import java.net.*;
-import java.nio.charset.*;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,41 +31,16 @@ public class GuangXiTest {
 	private Application app;
 	private String base;
 
-	/** Fills the server bases as the splash does: JSONUtils.getServerUrl on the entrance answer. */
-	static void bases() throws Exception {
-		Phone.pointAppAtServer();
-		if (MyApplication.getInstance().getEpgUrl().isEmpty()) {
-			try (InputStream in = new URL(Phone.server().base() + "/entranceservice/EntranceService?os=android").openStream()) {
-				JSONUtils.getServerUrl(RuntimeEnvironment.getApplication(), new String(in.readAllBytes(), StandardCharsets.UTF_8));
-			}
-		}
-	}
-
 	@Before
-	public void setUp() throws Exception {
-		bases();
+	public void setUp() {
+		Phone.startApp();
 		app = RuntimeEnvironment.getApplication();
 		base = Phone.server().base();
 	}
 
-	/** An intent with string extras, as the app's callers build them. */
-	static Intent intent(Class<?> screen, String... extras) {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), screen);
-		for (int k = 0; k + 1 < extras.length; k += 2) {
-			i.putExtra(extras[k], extras[k + 1]);
-		}
-		return i;
-	}
-
-	static Intent next(Activity from) {
-		Intent[] next = new Intent[1];
-		assertTrue(Phone.waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, 10000));
-		return next[0];
-	}
-
 	/** The next screen started must be the given one; returns its intent. */
 	static Intent opened(Activity from, Class<?> screen) {
-		Intent i = next(from);
+		Intent i = Phone.next(from, 10000);
 		assertEquals(screen.getName(), i.getComponent().getClassName());
 		return i;
 	}
@@ -80,10 +51,6 @@ public class GuangXiTest {
 
 	private static int count(AdapterView<?> v) {
 		return v.getAdapter() == null ? 0 : v.getAdapter().getCount();
-	}
-
-	static void tap(AdapterView<?> v, int position) {
-		v.performItemClick(v.getAdapter().getView(position, null, v), position, position);
 	}
 
 	/** The list or grid inside a pull-to-refresh view. */
@@ -113,7 +80,7 @@ public class GuangXiTest {
 		tile(grid, 5);
 		assertEquals("http://wap.sample-tv.example/gxactivity/shakeStart_start.do", opened(hub, WebViewActivity.class).getStringExtra("url"));
 		tile(grid, 6);
-		assertEquals("功能暂未开放，敬请期待！（1002）", ShadowToast.getTextOfLatestToast());
+		assertEquals("功能暂未开放，敬请期待！（1002）", Phone.toast());
 		hub.findViewById(R.id.activity_main_search).performClick();
 		opened(hub, SearchActivity.class);
 		hub.findViewById(R.id.activity_main_upload).performClick();
@@ -201,7 +168,7 @@ public class GuangXiTest {
 		EditText type = ShadowDialog.getLatestDialog().findViewById(R.id.activity_show_upload_type);
 		assertEquals("新闻爆料,", type.getText().toString());
 		a.findViewById(R.id.activity_guangxi_news_black_out_call).performClick();
-		Intent call = next(a);
+		Intent call = Phone.next(a, 10000);
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:0000-5550123", call.getDataString());
 	}

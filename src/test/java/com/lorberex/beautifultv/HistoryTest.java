@@ -83,7 +83,7 @@ public class HistoryTest {
 		row("History", "2201", "甄嬛传", "1002", "02", null);
 		row("History", "3101", "奔跑吧", "1001", "03", "1");
 		MyCenterHistoryActivity a = open(null);
-		assertEquals("观看历史", VideoScreensTest.text(a, R.id.activity_my_center_history_title));
+		assertEquals("观看历史", Phone.text(a, R.id.activity_my_center_history_title));
 		GridView grid = a.findViewById(R.id.activity_my_center_history_gridview);
 		assertEquals(4, grid.getCount());
 		assertEquals("2024年06月03日 点播 奔跑吧", cell(grid, 0));
@@ -94,7 +94,7 @@ public class HistoryTest {
 		Class<?>[] screens = { VideoVarietyFinalActivity.class, VideoTVFinalActivity.class, VideoMovieFinalActivity.class, LiveFinalActivity.class };
 		String[] ids = { "3101", "2201", "1101", "1" };
 		for (int p = 0; p < 4; p++) {
-			grid.performItemClick(grid.getAdapter().getView(p, null, grid), p, p);
+			Phone.tap(grid, p);
 			Intent next = shadowOf(a).getNextStartedActivity();
 			assertEquals(screens[p].getName(), next.getComponent().getClassName());
 			assertEquals(ids[p], next.getStringExtra("id"));
@@ -107,7 +107,7 @@ public class HistoryTest {
 		row("Collection", "2201", "甄嬛传", "1002", "02", null);
 		row("Collection", "3101", "奔跑吧", "1001", "03", "1");
 		MyCenterHistoryActivity a = open("yes");
-		assertEquals("我的收藏", VideoScreensTest.text(a, R.id.activity_my_center_history_title));
+		assertEquals("我的收藏", Phone.text(a, R.id.activity_my_center_history_title));
 		GridView grid = a.findViewById(R.id.activity_my_center_history_gridview);
 		a.findViewById(R.id.activity_my_center_history_edit).performClick();
 		Phone.passTime(100);

@@ -1,11 +1,7 @@
 package com.lorberex.beautifultv;
 
-import static com.lorberex.beautifultv.AccountTest.logIn;
-import static com.lorberex.beautifultv.AccountTest.login;
 import static com.lorberex.beautifultv.AccountTest.loginIntent;
-import static com.lorberex.beautifultv.AccountTest.newUser;
 import static com.lorberex.beautifultv.AccountTest.pref;
-import static com.lorberex.beautifultv.AccountTest.toast;
 import static com.lorberex.beautifultv.AccountTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -54,7 +49,7 @@ public class IptvBindingTest {
 
 	@Before
 	public void start() {
-		AccountTest.splash();
+		Phone.startApp();
 	}
 
 	static MainActivity main() {
@@ -93,20 +88,11 @@ public class IptvBindingTest {
 		return nv21;
 	}
 
-	/** Binds the logged-in account to an IPTV account on BindingIPTVActivity (as MainActivity opens it); returns it closed. */
-	static BindingIPTVActivity bind(String iptv) {
-		BindingIPTVActivity b = (BindingIPTVActivity) Phone.open(
-				new Intent(RuntimeEnvironment.getApplication(), BindingIPTVActivity.class).putExtra("iptv_id", iptv));
-		b.findViewById(R.id.iptv_yes_button).performClick();
-		assertTrue(Phone.waitUntil(b::isFinishing, 10000));
-		return b;
-	}
-
 	// ---------------------------------------------------------------------------------- 6. QR scan → bind
 
 	@Test
 	public void scanIptvCodeLogsInThenBinds() throws Exception {
-		String phone = newUser();
+		String phone = Phone.newUser();
 		MainActivity main = main();
 		IntentForResult scan = sweep(main);
 		assertEquals(99, scan.requestCode);
@@ -122,8 +108,7 @@ public class IptvBindingTest {
 		IntentForResult ask = forResult(main);
 		assertEquals(88, ask.requestCode);
 		assertEquals("sweep", ask.intent.getStringExtra("isSweep"));
-		LoginActivity login = login(ask.intent, phone, "pass123");
-		assertTrue(Phone.waitUntil(login::isFinishing, 10000));
+		LoginActivity login = Phone.logIn(ask.intent, phone);
 		assertEquals("sweep_ok", shadowOf(login).getResultIntent().getStringExtra("result"));
 		shadowOf(main).receiveResult(ask.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 
@@ -131,18 +116,18 @@ public class IptvBindingTest {
 		assertTrue(Phone.texts(binding).contains("07710004"));
 		binding.findViewById(R.id.iptv_yes_button).performClick();
 		assertTrue(Phone.waitUntil(binding::isFinishing, 10000));
-		assertEquals("绑定成功", toast());
+		assertEquals("绑定成功", Phone.toast());
 		assertEquals("07710004", pref("IPTVID", "iptv_id"));
 		assertEquals("07710004", Phone.server().boundIptv(phone));
 	}
 
 	@Test
 	public void scanWhenAlreadyBoundSaysSo() {
-		logIn(newUser());
-		bind("07710005");
+		Phone.logIn(Phone.newUser());
+		Phone.bind("07710005");
 		MainActivity main = main();
 		scanned(main, "pctviptv#07710005");
-		assertTrue(Phone.waitUntil(() -> "您已绑定07710005帐号".equals(toast()), 10000));
+		assertTrue(Phone.toastSays("您已绑定07710005帐号"));
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
@@ -158,19 +143,19 @@ public class IptvBindingTest {
 
 	@Test
 	public void bindingTakenIptvRefused() {
-		logIn(newUser());
-		bind("07710008");
-		logIn(newUser());
-		bind("07710008");
-		assertEquals("要绑定的iptv帐号已经存在绑定关系", toast());
+		Phone.logIn(Phone.newUser());
+		Phone.bind("07710008");
+		Phone.logIn(Phone.newUser());
+		Phone.bind("07710008");
+		assertEquals("要绑定的iptv帐号已经存在绑定关系", Phone.toast());
 	}
 
 	@Test
 	public void bindingUnknownIptvRefused() {
-		String phone = newUser();
-		logIn(phone);
-		bind("09990000");
-		assertEquals("绑定错误", toast());
+		String phone = Phone.newUser();
+		Phone.logIn(phone);
+		Phone.bind("09990000");
+		assertEquals("绑定错误", Phone.toast());
 		assertEquals("", pref("IPTVID", "iptv_id"));
 		assertNull(Phone.server().boundIptv(phone));
 	}
@@ -179,10 +164,10 @@ public class IptvBindingTest {
 
 	@Test
 	public void activeScreenAgreeBoxAndRulePage() {
-		LoginActivity login = login(loginIntent().putExtra("IptvCl", true), newUser(), "pass123");
+		LoginActivity login = Phone.fillLogIn(loginIntent().putExtra("IptvCl", true), Phone.newUser(), Phone.PASSWORD);
 		ActiveActivity active = (ActiveActivity) Phone.follow(login, 10000);
 		assertTrue(active.getIntent().getBooleanExtra("needTCG", false));
-		assertEquals("请激活", toast());
+		assertEquals("请激活", Phone.toast());
 		type(active, R.id.activity_active_edit, "07710001");
 		assertTrue(Phone.texts(active).contains("07710001"));
 		active.findViewById(R.id.activity_active_rule_yes).performClick();
@@ -202,10 +187,10 @@ public class IptvBindingTest {
 
 	@Test
 	public void activeSuccessShowsNumberAndUnbinds() {
-		String phone = newUser();
-		logIn(phone);
-		bind("07710006");
-		LoginActivity login = login(loginIntent().putExtra("IptvCl", true), phone, "pass123");
+		String phone = Phone.newUser();
+		Phone.logIn(phone);
+		Phone.bind("07710006");
+		LoginActivity login = Phone.fillLogIn(loginIntent().putExtra("IptvCl", true), phone, Phone.PASSWORD);
 		ActiveSuccessActivity success = (ActiveSuccessActivity) Phone.follow(login, 10000);
 		assertTrue(Phone.texts(success).contains("07710006"));
 		success.findViewById(R.id.activity_active_success_jiechu).performClick();
@@ -214,24 +199,22 @@ public class IptvBindingTest {
 		assertEquals("确定要解除绑定吗？", ((TextView) notes.findViewById(R.id.notes_textView_center)).getText().toString());
 		notes.findViewById(R.id.notes_textView_left).performClick();
 		assertTrue(Phone.waitUntil(success::isFinishing, 10000));
-		assertEquals("解除绑定成功", toast());
+		assertEquals("解除绑定成功", Phone.toast());
 		assertNull(Phone.server().boundIptv(phone));
 	}
 
 	@Test
 	public void activeSuccessUnbindFailsWhenNotBound() {
-		logIn(newUser());
-		ActiveSuccessActivity success = (ActiveSuccessActivity) Phone.open(
-				new Intent(RuntimeEnvironment.getApplication(), ActiveSuccessActivity.class).putExtra("content", "07710006"));
+		Phone.logIn(Phone.newUser());
+		ActiveSuccessActivity success = (ActiveSuccessActivity) Phone.open(Phone.intent(ActiveSuccessActivity.class, "content", "07710006"));
 		success.findViewById(R.id.activity_active_success_jiechu).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.notes_textView_left).performClick();
-		assertTrue(Phone.waitUntil(() -> "解除绑定失败".equals(toast()), 10000));
+		assertTrue(Phone.toastSays("解除绑定失败"));
 		assertFalse(success.isFinishing());
 	}
 
 	static UnbindingIPTVActivity unbind(String iptv) {
-		UnbindingIPTVActivity u = (UnbindingIPTVActivity) Phone.open(
-				new Intent(RuntimeEnvironment.getApplication(), UnbindingIPTVActivity.class).putExtra("iptv_id", iptv));
+		UnbindingIPTVActivity u = (UnbindingIPTVActivity) Phone.open(Phone.intent(UnbindingIPTVActivity.class, "iptv_id", iptv));
 		assertTrue(Phone.texts(u).contains(iptv));
 		u.findViewById(R.id.iptv_unbinding_button).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
@@ -243,18 +226,18 @@ public class IptvBindingTest {
 
 	@Test
 	public void unbindingScreenUnbinds() {
-		String phone = newUser();
-		logIn(phone);
-		bind("07710007");
+		String phone = Phone.newUser();
+		Phone.logIn(phone);
+		Phone.bind("07710007");
 		unbind("07710007");
-		assertEquals("解绑成功", toast());
+		assertEquals("解绑成功", Phone.toast());
 		assertNull(Phone.server().boundIptv(phone));
 	}
 
 	@Test
 	public void unbindingScreenFailsWhenNotBound() {
-		logIn(newUser());
+		Phone.logIn(Phone.newUser());
 		unbind("07710007");
-		assertEquals("解绑失败", toast());
+		assertEquals("解绑失败", Phone.toast());
 	}
 }

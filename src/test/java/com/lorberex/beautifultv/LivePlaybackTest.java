@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static phone.Phone.toastAfter;
 
 import android.app.AlarmManager;
 import android.content.Intent;
@@ -19,7 +20,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.lorberex.beautifultv.activity.LiveFinalActivity;
-import com.lorberex.beautifultv.activity.LoadingActivity;
 import com.lorberex.beautifultv.application.MyApplication;
 import com.lorberex.beautifultv.db.DBAdapter;
 import com.lorberex.beautifultv.entity.MyCenterData;
@@ -41,29 +41,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowToast;
 
 import phone.Phone;
 
 /** Job 1 of issue 13: live playback with programme guide, replay, time-shift, collect, booking, fullscreen, network change. */
 @RunWith(RobolectricTestRunner.class)
 public class LivePlaybackTest {
-	private MyApplication app;
+	private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
 	private ActivityController<LiveFinalActivity> controller;
 	private LiveFinalActivity live;
 
 	@Before
 	public void splash() {
-		Phone.pointAppAtServer();
-		Robolectric.buildActivity(LoadingActivity.class).setup();
-		app = (MyApplication) RuntimeEnvironment.getApplication();
-		assertTrue(Phone.waitUntil(() -> !app.getCmsUrl().isEmpty(), 10000));
+		Phone.startApp();
 	}
 
 	/** Opens the channel as the live list does (id, img = fileUrl, title = name). */
 	static ActivityController<LiveFinalActivity> open(String id, String title) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveFinalActivity.class).putExtra("id", id)
-				.putExtra("img", Phone.server().base() + "/img/live/" + id + ".png").putExtra("title", title);
+		Intent intent = Phone.intent(LiveFinalActivity.class, "id", id, "img", Phone.server().base() + "/img/live/" + id + ".png", "title", title);
 		return Robolectric.buildActivity(LiveFinalActivity.class, intent).setup();
 	}
 
@@ -106,13 +101,6 @@ public class LivePlaybackTest {
 
 	private Button row(String state, String start) {
 		return row(live, state, start);
-	}
-
-	static String toastAfter(Runnable click) {
-		ShadowToast.reset();
-		click.run();
-		Phone.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	@Test

@@ -5,20 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static phone.Phone.click;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorberex.beautifultv.activity.ActiveActivity;
 import com.lorberex.beautifultv.activity.ActiveSuccessActivity;
-import com.lorberex.beautifultv.activity.BindingIPTVActivity;
-import com.lorberex.beautifultv.activity.LoadingActivity;
-import com.lorberex.beautifultv.activity.LoginActivity;
 import com.lorberex.beautifultv.activity.MainActivity;
 import com.lorberex.beautifultv.activity.MyCenterActivity;
 import com.lorberex.beautifultv.activity.MyCenterAppointmentsActivity;
@@ -37,25 +32,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import phone.Phone;
 
 /** Job 5: the My tab (MyCenterFragment) and MyCenterActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCenterTest {
-	private static int users;
 	private String phone;
 	private ActivityController<MainActivity> mainCtl;
 	private MainActivity main;
 
 	@Before
 	public void start() {
-		Phone.pointAppAtServer();
-		Robolectric.buildActivity(LoadingActivity.class).setup();
-		assertTrue(Phone.waitUntil(() -> !MyApplication.getInstance().getAaa().isEmpty(), 10000));
-		phone = "1390000" + String.format("%04d", 100 + users++);
-		Phone.server().addUser(phone, "abc123", "小王" + users);
+		Phone.startApp();
+		phone = Phone.newUser();
 	}
 
 	/** Opens MainActivity and its 我的 tab. */
@@ -66,58 +56,17 @@ public class MyCenterTest {
 		Phone.waitUntil(() -> main.findViewById(R.id.activity_my_center_register) != null, 1000);
 	}
 
-	private Intent click(Activity on, int id) {
-		shadowOf(on).clearNextStartedActivities();
-		on.findViewById(id).performClick();
-		Intent next = shadowOf(on).getNextStartedActivity();
-		return next;
-	}
-
-	/** Logs in on the LoginActivity the app opened. */
-	static Activity logIn(Intent toLogin, String phone) {
-		assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
-		Activity login = Phone.open(toLogin);
-		((EditText) login.findViewById(R.id.login_phonenumber_edit)).setText(phone);
-		((EditText) login.findViewById(R.id.login_password_edit)).setText("abc123");
-		login.findViewById(R.id.login_submit_btn).performClick();
-		assertTrue(Phone.waitUntil(login::isFinishing, 10000));
-		assertEquals("登录成功!", ShadowToast.getTextOfLatestToast());
-		return login;
-	}
-
-	/** Binds the logged-in user to an IPTV number through BindingIPTVActivity, as the QR scan does. */
-	private void bind(String iptv) {
-		Activity b = Phone.open(new Intent(main, BindingIPTVActivity.class).putExtra("iptv_id", iptv));
-		b.findViewById(R.id.iptv_yes_button).performClick();
-		assertTrue(Phone.waitUntil(b::isFinishing, 10000));
-		assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
-	}
-
-	private Intent waitNext(Activity on) {
-		Intent[] next = new Intent[1];
-		Phone.waitUntil(() -> (next[0] = shadowOf(on).getNextStartedActivity()) != null, 10000);
-		return next[0];
-	}
-
-	static String texts(View v) {
-		StringBuilder s = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "\n" : "");
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			s.append(texts(((ViewGroup) v).getChildAt(i)));
-		}
-		return s.toString();
-	}
-
 	@Test
 	public void myTabShowsLoginStateAndLogsOut() {
 		myTab();
 		TextView nick = (TextView) main.findViewById(R.id.activity_my_center_nickname);
 		assertFalse(nick.isShown());
-		logIn(click(main, R.id.activity_my_center_register), phone);
+		Phone.logIn(click(main, R.id.activity_my_center_register), phone);
 		mainCtl.pause().resume();
 		assertTrue(nick.isShown());
-		assertEquals("小王" + users, nick.getText().toString());
+		assertEquals(Phone.server().nickname(phone), nick.getText().toString());
 		click(main, R.id.activity_my_center_register);
-		assertEquals("注销成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("注销成功", Phone.toast());
 		assertFalse(nick.isShown());
 		assertEquals("", main.getSharedPreferences("user", 0).getString("user_key", "x"));
 	}
@@ -154,14 +103,15 @@ public class MyCenterTest {
 		myTab();
 		Intent login = click(main, R.id.activity_my_center_account);
 		assertTrue(login.getBooleanExtra("IptvCl", false));
-		logIn(click(main, R.id.activity_my_center_register), phone);
+		Phone.logIn(click(main, R.id.activity_my_center_register), phone);
 		click(main, R.id.activity_my_center_account);
-		Intent active = waitNext(main);
+		Intent active = Phone.next(main, 10000);
 		assertEquals(ActiveActivity.class.getName(), active.getComponent().getClassName());
 		assertTrue(active.getBooleanExtra("needTCG", false));
-		bind("07710014");
+		Phone.bind("07710014");
+		assertEquals("绑定成功", Phone.toast());
 		click(main, R.id.activity_my_center_account);
-		Intent success = waitNext(main);
+		Intent success = Phone.next(main, 10000);
 		assertEquals(ActiveSuccessActivity.class.getName(), success.getComponent().getClassName());
 		assertEquals("07710014", success.getStringExtra("content"));
 		assertTrue(Phone.texts(Phone.open(success)).contains("07710014"));
@@ -172,28 +122,29 @@ public class MyCenterTest {
 		myTab();
 		Intent toLogin = click(main, R.id.activity_my_center_order);
 		assertEquals("center", toLogin.getStringExtra("isCenter"));
-		Activity login = logIn(toLogin, phone);
+		Activity login = Phone.logIn(toLogin, phone);
 		shadowOf(main).receiveResult(toLogin, Activity.RESULT_OK, shadowOf(login).getResultIntent());
 		assertTrue(Phone.waitUntil(() -> ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.mycenter_iptv_yes_button_dialog) != null, 10000));
 		Dialog notBound = ShadowDialog.getLatestDialog();
-		assertTrue(texts(notBound.getWindow().getDecorView()).contains("您还未绑定IPTV帐号"));
+		assertTrue(Phone.texts(notBound.getWindow().getDecorView()).contains("您还未绑定IPTV帐号"));
 		notBound.findViewById(R.id.mycenter_iptv_yes_button_dialog).performClick();
 		assertFalse(notBound.isShowing());
-		bind("07710015");
+		Phone.bind("07710015");
+		assertEquals("绑定成功", Phone.toast());
 		click(main, R.id.activity_my_center_order);
-		Intent unbind = waitNext(main);
+		Intent unbind = Phone.next(main, 10000);
 		assertEquals(UnbindingIPTVActivity.class.getName(), unbind.getComponent().getClassName());
 		assertEquals("07710015", unbind.getStringExtra("iptv_id"));
 	}
 
 	@Test
 	public void myTabLookupsWithServerDown() {
-		logIn(new Intent(MyApplication.getInstance(), LoginActivity.class), phone);
+		Phone.logIn(phone);
 		MyApplication.getInstance().setAaa("http://127.0.0.1:1/aaa");
 		myTab();
 		click(main, R.id.activity_my_center_order);
-		assertTrue(Phone.waitUntil(() -> "查询失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(Phone.toastSays("查询失败"));
 		click(main, R.id.activity_my_center_account);
 		Dialog loading = ShadowDialog.getLatestDialog();
 		assertTrue(loading.isShowing());
@@ -216,11 +167,11 @@ public class MyCenterTest {
 				click(c, R.id.activity_my_center_appointments).getComponent().getClassName());
 		assertEquals(UploadActivity.class.getName(), click(c, R.id.activity_my_center_upload).getComponent().getClassName());
 		click(c, R.id.activity_my_center_integral);
-		assertEquals("功能暂未开放，敬请期待！（1002）", ShadowToast.getTextOfLatestToast());
+		assertEquals("功能暂未开放，敬请期待！（1002）", Phone.toast());
 		assertTrue(click(c, R.id.activity_my_center_account).getBooleanExtra("IptvCl", false));
-		logIn(click(c, R.id.activity_my_center_register), phone);
+		Phone.logIn(click(c, R.id.activity_my_center_register), phone);
 		click(c, R.id.activity_my_center_account);
-		assertEquals(ActiveActivity.class.getName(), waitNext(c).getComponent().getClassName());
+		assertEquals(ActiveActivity.class.getName(), Phone.next(c, 10000).getComponent().getClassName());
 		click(c, R.id.activity_my_center_register);
 		assertEquals("", c.getSharedPreferences("user", 0).getString("user_key", "x"));
 		assertFalse(c.findViewById(R.id.activity_my_center_nickname).isShown());

@@ -18,14 +18,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
 
+import phone.Phone;
+
 /** Network changes: the NetWorkReceiver MainActivity registers toasts and re-broadcasts "NetWorkReceiver". */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest {
 	private Application app;
 
 	@Before
-	public void openMain() throws Exception {
-		GuangXiTest.bases();
+	public void openMain() {
+		Phone.startApp();
 		app = RuntimeEnvironment.getApplication();
 		Robolectric.buildActivity(MainActivity.class).setup();
 		ShadowToast.reset();
@@ -46,7 +48,7 @@ public class NetworkTest {
 	@Test
 	public void mobileDataWarnsWifiStaysQuietBothBroadcast() {
 		assertEquals(1, change(network(ConnectivityManager.TYPE_MOBILE)));
-		assertEquals("您正在使用运营商网络访问，如观看视频请注意流量使用情况！", ShadowToast.getTextOfLatestToast());
+		assertEquals("您正在使用运营商网络访问，如观看视频请注意流量使用情况！", Phone.toast());
 		ShadowToast.reset();
 		assertEquals(2, change(network(ConnectivityManager.TYPE_WIFI)));
 		assertEquals(0, ShadowToast.shownToastCount());
@@ -55,6 +57,6 @@ public class NetworkTest {
 	@Test
 	public void noNetworkToastsAndBroadcasts() {
 		assertEquals(1, change(null));
-		assertEquals("未检测到网络连接，请检查手机网络状态！", ShadowToast.getTextOfLatestToast());
+		assertEquals("未检测到网络连接，请检查手机网络状态！", Phone.toast());
 	}
 }

@@ -27,7 +27,7 @@ public class PushTest {
 
 	@Test
 	public void queuedMessageShowsDialogMarksReadAndOpensItsScreen() throws Exception {
-		GuangXiTest.bases();
+		Phone.startApp();
 		Application app = RuntimeEnvironment.getApplication();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Intent start = shadowOf(app).getNextStartedService();
@@ -53,9 +53,7 @@ public class PushTest {
 			assertTrue(Phone.waitUntil(() -> Phone.server().readMarks().contains("m" + type), 10000));
 			assertEquals("忽略", dialog[0].getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
 			dialog[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			Intent[] started = new Intent[1];
-			assertTrue(Phone.waitUntil(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null, 10000));
-			Intent next = started[0];
+			Intent next = Phone.next(main, 10000);
 			assertEquals(((Class<?>) c[2]).getName(), next.getComponent().getClassName());
 			assertEquals(title, next.getStringExtra("title"));
 			if (type.equals("1")) {

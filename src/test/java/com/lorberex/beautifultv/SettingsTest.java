@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -37,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 import phone.Phone;
@@ -52,17 +50,14 @@ public class SettingsTest {
 		Phone.pointAppAtServer();
 	}
 
-	/** Runs the splash until the entrance answer has filled the bases, then opens Settings. */
+	/** Starts the app, then opens Settings. */
 	private void openSettings() {
-		Robolectric.buildActivity(LoadingActivity.class).setup();
-		assertTrue(Phone.waitUntil(() -> !MyApplication.getInstance().getAaa().isEmpty(), 10000));
+		Phone.startApp();
 		settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 	}
 
 	private Intent click(int id) {
-		shadowOf(settings).clearNextStartedActivities();
-		settings.findViewById(id).performClick();
-		return shadowOf(settings).getNextStartedActivity();
+		return Phone.click(settings, id);
 	}
 
 	private static String name(Intent i) {
@@ -94,7 +89,7 @@ public class SettingsTest {
 	public void settingsUpdateCheckSaysLatest() {
 		openSettings();
 		click(R.id.setting_update_layout);
-		assertTrue(Phone.waitUntil(() -> "当前为最新版本！".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(Phone.toastSays("当前为最新版本！"));
 	}
 
 	@Test
@@ -127,7 +122,7 @@ public class SettingsTest {
 	// ---- job 9: About
 	@Test
 	public void aboutFiveQuickTapsSetTheAddressTheNextStartUses() {
-		MyApplication.getInstance().getSharedPreferences("ip", 0).edit().putString("ip", "http://127.0.0.1:1").commit();
+		Phone.pointAppAt("http://127.0.0.1:1");
 		AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
 		for (int i = 0; i < 5; i++) {
 			about.findViewById(R.id.aboutus_click_updateip_text).performClick();
@@ -168,7 +163,7 @@ public class SettingsTest {
 	public void feedbackReachesTheServer() {
 		Activity fb = feedback("直播画面偶尔卡顿");
 		assertTrue(Phone.waitUntil(fb::isFinishing, 10000));
-		assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
+		assertEquals("提交成功，感谢您的反馈", Phone.toast());
 		assertTrue(Phone.server().feedbacks().contains("直播画面偶尔卡顿"));
 	}
 
@@ -176,7 +171,7 @@ public class SettingsTest {
 	public void feedbackEmptyIsRefused() {
 		int before = Phone.server().feedbacks().size();
 		Activity fb = feedback("   ");
-		assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入反馈内容", Phone.toast());
 		assertFalse(fb.isFinishing());
 		Phone.waitUntil(() -> false, 300);
 		assertEquals(before, Phone.server().feedbacks().size());
@@ -189,7 +184,7 @@ public class SettingsTest {
 		Activity fb = Phone.open(click(R.id.setting_feedback_layout));
 		((EditText) fb.findViewById(R.id.activity_feedback_edit)).setText("好");
 		fb.findViewById(R.id.activity_feedback_submit).performClick();
-		assertTrue(Phone.waitUntil(() -> "网络错误!".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(Phone.toastSays("网络错误!"));
 		assertFalse(fb.isFinishing());
 	}
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 
 import com.lorberex.beautifultv.activity.*;
 import com.lorberex.beautifultv.util.AES;
@@ -16,11 +15,8 @@ import com.umeng.socialize.media.BaseShareContent;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import phone.Phone;
 
@@ -31,7 +27,7 @@ public class ShareTest {
 
 	@Before
 	public void bases() {
-		VideoScreensTest.splash(Phone.server().base());
+		Phone.startApp();
 		SocialService.lastShared = null;
 	}
 
@@ -40,10 +36,8 @@ public class ShareTest {
 		a.findViewById(shareButton).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d.isShowing());
-		ShadowToast.reset();
-		d.findViewById(platform).performClick();
+		Phone.toastAfter(d.findViewById(platform)::performClick);
 		assertFalse(d.isShowing());
-		Phone.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null, 2000);
 		return SocialService.lastShared;
 	}
 
@@ -54,7 +48,7 @@ public class ShareTest {
 	@Test
 	public void videoScreenSharesToEachPlatform() {
 		VideoMovieFinalActivity a = VideoScreensTest.open(VideoMovieFinalActivity.class, "1101", "战狼行动", "0");
-		assertTrue(Phone.waitUntil(() -> VideoScreensTest.text(a, R.id.videomovie_name).equals("战狼行动"), 10000));
+		assertTrue(Phone.waitUntil(() -> Phone.text(a, R.id.videomovie_name).equals("战狼行动"), 10000));
 
 		BaseShareContent s = share(a, R.id.videomovie_share_image, R.id.dialog_share_wx);
 		assertEquals(SHARE_MEDIA.WEIXIN, SocialService.lastPlatform);
@@ -63,46 +57,42 @@ public class ShareTest {
 		assertTrue(s.getTargetUrl(), s.getTargetUrl().startsWith(SHARE_PAGE) && s.getTargetUrl().contains("&vodtype=vod&seriesflag=0&sequence=1"));
 		assertEquals("1101", mediaId(s.getTargetUrl()));
 		assertEquals("http://img/1101.png", s.getShareMedia().getImageUrl());
-		assertEquals("分享成功.", ShadowToast.getTextOfLatestToast());
+		assertEquals("分享成功.", Phone.toast());
 
 		s = share(a, R.id.videomovie_share_image, R.id.dialog_share_wx_friend);
 		assertEquals(SHARE_MEDIA.WEIXIN_CIRCLE, SocialService.lastPlatform);
 		assertEquals("1101", mediaId(s.getTargetUrl()));
-		assertEquals("分享成功.", ShadowToast.getTextOfLatestToast());
+		assertEquals("分享成功.", Phone.toast());
 
 		s = share(a, R.id.videomovie_share_image, R.id.dialog_share_sina);
 		assertEquals(SHARE_MEDIA.SINA, SocialService.lastPlatform);
 		assertTrue(s.getShareContent(), s.getShareContent().startsWith("《战狼行动》" + SHARE_PAGE));
 		assertEquals("http://img/1101.png", s.getShareMedia().getImageUrl());
-		assertEquals("分享成功.", ShadowToast.getTextOfLatestToast());
+		assertEquals("分享成功.", Phone.toast());
 	}
 
 	@Test
 	public void liveScreenSharesTheChannel() {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), LiveFinalActivity.class).putExtra("id", "4").putExtra("img", "http://img/live4.png")
-				.putExtra("title", "湖南卫视");
-		Activity a = Robolectric.buildActivity(LiveFinalActivity.class, i).setup().get();
+		Activity a = Phone.open(Phone.intent(LiveFinalActivity.class, "id", "4", "img", "http://img/live4.png", "title", "湖南卫视"));
 		BaseShareContent s = share(a, R.id.activity_live_final_share, R.id.dialog_share_sina);
 		assertEquals(SHARE_MEDIA.SINA, SocialService.lastPlatform);
 		String link = s.getShareContent().substring("《湖南卫视》".length());
 		assertTrue(s.getShareContent(), s.getShareContent().startsWith("《湖南卫视》" + SHARE_PAGE) && link.endsWith("&vodtype=live&seriesflag=&sequence=&rate=1"));
 		assertEquals("4", mediaId(link));
 		assertEquals("http://img/live4.png", s.getShareMedia().getImageUrl());
-		assertEquals("分享成功.", ShadowToast.getTextOfLatestToast());
+		assertEquals("分享成功.", Phone.toast());
 	}
 
 	@Test
 	public void webScreenSharesThePage() {
 		String page = Phone.server().base() + "/newscms/news/5001.html";
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("url", page).putExtra("imageUrl", "http://img/n5001.png")
-				.putExtra("title", "全国夏粮收购进度过半");
-		Activity a = Robolectric.buildActivity(WebViewActivity.class, i).setup().get();
+		Activity a = Phone.open(Phone.intent(WebViewActivity.class, "url", page, "imageUrl", "http://img/n5001.png", "title", "全国夏粮收购进度过半"));
 		BaseShareContent s = share(a, R.id.activity_webview_share, R.id.dialog_share_wx_friend);
 		assertEquals(SHARE_MEDIA.WEIXIN_CIRCLE, SocialService.lastPlatform);
 		assertEquals("《全国夏粮收购进度过半》", s.getTitle());
 		assertTrue(s.getTargetUrl(), s.getTargetUrl().startsWith(page + "?aaa=aaa"));
 		assertEquals("http://img/n5001.png", s.getShareMedia().getImageUrl());
-		assertEquals("分享成功.", ShadowToast.getTextOfLatestToast());
+		assertEquals("分享成功.", Phone.toast());
 	}
 
 	@Test
@@ -110,6 +100,6 @@ public class ShareTest {
 		VideoMovieFinalActivity a = VideoScreensTest.open(VideoMovieFinalActivity.class, "1101", "战狼行动", "0");
 		SocialService.nextCode = -101;
 		share(a, R.id.videomovie_share_image, R.id.dialog_share_wx);
-		assertEquals("分享失败[-101] 没有授权", ShadowToast.getTextOfLatestToast());
+		assertEquals("分享失败[-101] 没有授权", Phone.toast());
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.lorberex.beautifultv.activity.GuideActivity;
 import com.lorberex.beautifultv.activity.LoadingActivity;
@@ -15,8 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import phone.Phone;
 
@@ -50,10 +47,9 @@ public class StartTest {
 
 	@Test
 	public void entranceDownToastsAndStillOpensNextScreen() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("ip", Context.MODE_PRIVATE).edit()
-				.putString("ip", "http://127.0.0.1:1").commit();
+		Phone.pointAppAt("http://127.0.0.1:1");
 		assertEquals(GuideActivity.class, runSplash().getClass());
-		assertTrue(ShadowToast.getTextOfLatestToast().contains("1001"));
+		assertTrue(Phone.toast().contains("1001"));
 		assertEquals("", MyApplication.getInstance().getEpgUrl());
 	}
 }

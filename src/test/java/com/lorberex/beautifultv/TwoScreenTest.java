@@ -2,22 +2,19 @@ package com.lorberex.beautifultv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.lorberex.beautifultv.LivePlaybackTest.toastAfter;
+import static phone.Phone.toastAfter;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorberex.beautifultv.activity.BindingIPTVActivity;
 import com.lorberex.beautifultv.activity.LiveFinalActivity;
-import com.lorberex.beautifultv.activity.LoadingActivity;
 import com.lorberex.beautifultv.activity.LoginActivity;
 import com.lorberex.beautifultv.activity.VideoMovieFinalActivity;
-import com.lorberex.beautifultv.application.MyApplication;
 import com.lorberex.ladybug.R;
 
 import io.vov.vitamio.MediaPlayer;
@@ -26,9 +23,7 @@ import io.vov.vitamio.widget.VideoView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import phone.Phone;
@@ -36,35 +31,18 @@ import phone.Phone;
 /** Job 7 of issue 13: two-screen push (双屏) from the live and video screens to the bound IPTV box. */
 @RunWith(RobolectricTestRunner.class)
 public class TwoScreenTest {
-	private static int users;
-	private MyApplication app;
 	private String phone;
 
 	@Before
 	public void splashAndAccount() {
-		Phone.pointAppAtServer();
-		Robolectric.buildActivity(LoadingActivity.class).setup();
-		app = (MyApplication) RuntimeEnvironment.getApplication();
-		assertTrue(Phone.waitUntil(() -> !app.getCmsUrl().isEmpty(), 10000));
-		phone = String.format("1361313%04d", ++users);
-		Phone.server().addUser(phone, "pass1234", "双屏" + users);
-	}
-
-	/** Fills in and submits the log-in screen, and waits until it closes. */
-	private LoginActivity logIn(Intent intent) {
-		LoginActivity login = (LoginActivity) Phone.open(intent);
-		((EditText) login.findViewById(R.id.login_phonenumber_edit)).setText(phone);
-		((EditText) login.findViewById(R.id.login_password_edit)).setText("pass1234");
-		login.findViewById(R.id.login_submit_btn).performClick();
-		assertTrue(Phone.waitUntil(login::isFinishing, 10000));
-		return login;
+		Phone.startApp();
+		phone = Phone.newUser();
 	}
 
 	/** Logs in from the My tab and binds the box as the QR scan's BindingIPTVActivity does. */
 	private void logInAndBind(String box) {
-		logIn(new Intent(app, LoginActivity.class));
-		Activity bind = Phone.open(new Intent(app, BindingIPTVActivity.class).putExtra("iptv_id", box));
-		assertEquals("绑定成功", toastAfter(() -> bind.findViewById(R.id.iptv_yes_button).performClick()));
+		Phone.logIn(phone);
+		assertEquals("绑定成功", toastAfter(() -> Phone.bind(box)));
 	}
 
 	/** Waits for the 双屏 button, taps it and the dialog's 确定; returns the dialog's programme text. */
@@ -93,9 +71,8 @@ public class TwoScreenTest {
 	@Test
 	public void movieIsPushedWithItsPlayingPosition() {
 		logInAndBind("07710132");
-		Intent intent = new Intent(app, VideoMovieFinalActivity.class).putExtra("id", "1101")
-				.putExtra("img", Phone.server().base() + "/img/vod/1101.png").putExtra("title", "战狼行动").putExtra("seriesflag", "0");
-		VideoMovieFinalActivity movie = Robolectric.buildActivity(VideoMovieFinalActivity.class, intent).setup().get();
+		VideoMovieFinalActivity movie = (VideoMovieFinalActivity) Phone.open(Phone.intent(VideoMovieFinalActivity.class, "id", "1101",
+				"img", Phone.server().base() + "/img/vod/1101.png", "title", "战狼行动", "seriesflag", "0"));
 		assertTrue(Phone.waitUntil(() -> ((VideoView) movie.findViewById(R.id.videomovie_surface_view)).hasVideoURI(), 10000));
 		movie.onInfo(null, MediaPlayer.MEDIA_INFO_BUFFERING_END, 0); // the player has buffered: playback starts
 		Phone.passTime(65_000); // a minute of the film plays
@@ -112,7 +89,7 @@ public class TwoScreenTest {
 		push(live, R.id.activity_live_final_two_srceen);
 		Intent gate = shadowOf(live).getNextStartedActivityForResult().intent;
 		assertEquals("screen", gate.getStringExtra("isScreen"));
-		LoginActivity login = logIn(gate);
+		LoginActivity login = Phone.logIn(gate, phone);
 		assertEquals("您还未绑定", toastAfter(() -> shadowOf(live).receiveResult(gate, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent())));
 		assertEquals(before, Phone.server().twoScreenPushes().size());
 	}

@@ -1,7 +1,6 @@
 package com.lorberex.beautifultv;
 
-import static com.lorberex.beautifultv.GuangXiTest.intent;
-import static com.lorberex.beautifultv.GuangXiTest.next;
+import static phone.Phone.intent;
 import static com.lorberex.beautifultv.GuangXiTest.opened;
 import static org.junit.Assert.*;
 
@@ -40,8 +39,8 @@ public class UploadTest {
 	private final byte[] picture = "picture bytes".getBytes(StandardCharsets.UTF_8), video = "video bytes".getBytes(StandardCharsets.UTF_8);
 
 	@Before
-	public void setUp() throws Exception {
-		GuangXiTest.bases();
+	public void setUp() {
+		Phone.startApp();
 		app = RuntimeEnvironment.getApplication();
 		UploadActivity.path1 = ""; // the static picks of a fresh start
 		UploadActivity.path2 = "";
@@ -106,7 +105,7 @@ public class UploadTest {
 		assertTrue(Phone.texts(a).contains("今天"));
 		assertEquals("生活,", app.getSharedPreferences("preferences", Context.MODE_PRIVATE).getString("uploadhistory", ""));
 		grid(a).performItemClick(null, 0, 0);
-		Intent play = next(a);
+		Intent play = Phone.next(a, 10000);
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		assertEquals(row.getPlayUrl(), play.getDataString());
 	}
@@ -117,16 +116,16 @@ public class UploadTest {
 		Activity a = Phone.open(pickedImageAndVideo());
 		a.findViewById(R.id.activity_myupload).performClick();
 		post("我的小片", "", "");
-		assertTrue(Phone.waitUntil(() -> "网络不稳定，上传失败！".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(Phone.toastSays("网络不稳定，上传失败！"));
 	}
 
 	@Test
 	public void textOnlyPostNeedsADescriptionAndAppearsInTheList() {
 		Activity a = openFromMain();
 		post("街头小景", "", "生活");
-		assertEquals("视频图片或者内容至少有一样,不能都为空", ShadowToast.getTextOfLatestToast());
+		assertEquals("视频图片或者内容至少有一样,不能都为空", Phone.toast());
 		Dialog d = post("街头小景", "路口的老榕树", "生活");
-		assertTrue(Phone.waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()) && shows(a, 1, "街头小景"), 10000));
+		assertTrue(Phone.waitUntil(() -> "上传成功".equals(Phone.toast()) && shows(a, 1, "街头小景"), 10000));
 		assertTrue(!d.isShowing());
 		a.findViewById(R.id.activity_myupload).performClick();
 		TextView recent = ShadowDialog.getLatestDialog().findViewById(R.id.upload_near_1);
@@ -143,12 +142,12 @@ public class UploadTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.activity_show_upload_help).performClick();
 		Phone.open(opened(a, UploadNewHelpActivity.class));
 		post("", "说明", "");
-		assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals("标题不能为空", Phone.toast());
 		post("一二三四五六七八九十一二三四五六七八九十一", "说明", "");
-		assertEquals("请输入少于20字的标题", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入少于20字的标题", Phone.toast());
 		((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.activity_show_upload_checkBox)).setChecked(false);
 		post("标题", "说明", "");
-		assertEquals("请同意上传条款", ShadowToast.getTextOfLatestToast());
+		assertEquals("请同意上传条款", Phone.toast());
 	}
 
 	@Test
@@ -168,7 +167,7 @@ public class UploadTest {
 		Activity again = openFromMain();
 		assertTrue(Phone.waitUntil(() -> shows(again, 1, "甲") && !Phone.texts(again).contains("乙"), 10000));
 		again.findViewById(R.id.activity_upload_delete_all_btn).performClick();
-		assertTrue(Phone.waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(Phone.toastSays("删除成功"));
 		assertEquals(0, grid(again).getAdapter().getCount());
 		String list = Phone.server().base() + "/ugc/android/UgcList?devicetoken=" + AppUtils.getPhoneInfo(app);
 		assertEquals("[]", new String(fetch(list), StandardCharsets.UTF_8));
@@ -183,7 +182,7 @@ public class UploadTest {
 		assertTrue(Phone.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000)); // the scan's progress dialog
 		assertEquals(0, ((GridView) pick.findViewById(R.id.upload_grid)).getAdapter().getCount());
 		pick.findViewById(R.id.upload_select_ok).performClick();
-		assertEquals("您尚未选择任何视频或图片", ShadowToast.getTextOfLatestToast());
+		assertEquals("您尚未选择任何视频或图片", Phone.toast());
 		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() { // no SD card: the media store answers nothing
 			public boolean onCreate() { return true; }
 			public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
@@ -193,6 +192,6 @@ public class UploadTest {
 			public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 		});
 		Phone.open(pickIntent);
-		assertTrue(Phone.waitUntil(() -> "未检测到sd卡,无法上传!".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(Phone.toastSays("未检测到sd卡,无法上传!"));
 	}
 }

@@ -2,15 +2,14 @@ package com.lorberex.beautifultv;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static phone.Phone.tap;
+import static phone.Phone.text;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.lorberex.beautifultv.activity.*;
-import com.lorberex.beautifultv.application.MyApplication;
 import com.lorberex.beautifultv.db.DBAdapter;
 import com.lorberex.ladybug.R;
 
@@ -21,8 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 import phone.Phone;
@@ -31,45 +28,28 @@ import phone.Phone;
 @RunWith(RobolectricTestRunner.class)
 public class VideoScreensTest {
 
-	/** Fills the app's server bases the way the splash does, from the given entrance address. */
-	static void splash(String entrance) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("ip", Context.MODE_PRIVATE).edit().putString("ip", entrance).commit();
-		Robolectric.buildActivity(LoadingActivity.class).setup();
-		assertTrue(Phone.waitUntil(() -> ((MyApplication) RuntimeEnvironment.getApplication()).getCmsUrl().startsWith(entrance), 10000));
-	}
-
 	/** Bases on a server that is then shut down: every later request fails. */
 	static void splashOnDownServer() {
 		Phone.server();
 		BackendServer gone = new BackendServer(0);
 		gone.start();
-		splash(gone.base());
+		Phone.startApp(gone.base());
 		gone.stop();
 	}
 
 	/** Opens a detail screen with the extras a search result puts. */
 	static <T extends Activity> T open(Class<T> screen, String id, String title, String seriesflag) {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("id", id).putExtra("img", "http://img/" + id + ".png")
-				.putExtra("title", title).putExtra("seriesflag", seriesflag);
+		Intent i = Phone.intent(screen, "id", id, "img", "http://img/" + id + ".png", "title", title, "seriesflag", seriesflag);
 		return Robolectric.buildActivity(screen, i).setup().get();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static boolean shown(Activity a, int id) {
 		return a.findViewById(id).isShown();
 	}
 
-	static void tapRow(Activity a, int listId, int position) {
-		AdapterView<?> list = a.findViewById(listId);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
-
 	@Before
 	public void bases() {
-		splash(Phone.server().base());
+		Phone.startApp();
 	}
 
 	@Test
@@ -96,7 +76,7 @@ public class VideoScreensTest {
 		AdapterView<?> recs = a.findViewById(R.id.videomovie_tuijian_listview);
 		assertTrue(Phone.waitUntil(() -> recs.getCount() > 0 && recs.isShown(), 10000));
 		assertEquals("急速追击", ((java.util.Map<?, ?>) recs.getItemAtPosition(0)).get("name"));
-		tapRow(a, R.id.videomovie_tuijian_listview, 0);
+		tap(recs, 0);
 		assertTrue(Phone.waitUntil(() -> text(a, R.id.videomovie_name).equals("急速追击"), 10000));
 		assertTrue(((VideoView) a.findViewById(R.id.videomovie_surface_view)).getVideoURI().toString().endsWith("/media/vod/1102/1.mp4"));
 	}
@@ -131,10 +111,10 @@ public class VideoScreensTest {
 		assertEquals(2, pages.getCount());
 		assertEquals("61 - 76", pages.getItemAtPosition(1));
 		assertEquals(60, episodes.getCount());
-		tapRow(a, R.id.videotv_final_xuanji_gridview1, 1);
+		tap(pages, 1);
 		assertEquals(16, episodes.getCount());
-		tapRow(a, R.id.videotv_final_xuanji_gridview2, 1);
-		assertEquals("正在为您加载第62集", ShadowToast.getTextOfLatestToast());
+		tap(episodes, 1);
+		assertEquals("正在为您加载第62集", Phone.toast());
 		assertTrue(Phone.waitUntil(() -> text(a, R.id.videotv_sequence).equals("62/76"), 10000));
 		assertTrue(((VideoView) a.findViewById(R.id.videotv_surface_view)).getVideoURI().toString().endsWith("/media/vod/2201/62.mp4"));
 
@@ -143,7 +123,7 @@ public class VideoScreensTest {
 		assertTrue(Phone.waitUntil(() -> recs.getCount() >= 4, 10000));
 		Phone.waitUntil(() -> recs.getCount() > 4, 500);
 		assertEquals(4, recs.getCount()); // 琅琊榜, then the other series
-		tapRow(a, R.id.videotv_tuijian_listview, 0);
+		tap(recs, 0);
 		assertTrue(Phone.waitUntil(() -> text(a, R.id.videotv_name).equals("琅琊榜"), 10000));
 		assertEquals("1/54", text(a, R.id.videotv_sequence));
 	}
@@ -160,7 +140,7 @@ public class VideoScreensTest {
 		a.findViewById(R.id.videovariety_jishu_btn).performClick();
 		AdapterView<?> episodes = a.findViewById(R.id.videovariety_final_xuanji_gridview2);
 		assertEquals(15, episodes.getCount());
-		tapRow(a, R.id.videovariety_final_xuanji_gridview2, 9);
-		assertEquals("该集未更新", ShadowToast.getTextOfLatestToast());
+		tap(episodes, 9);
+		assertEquals("该集未更新", Phone.toast());
 	}
 }
