@@ -2,7 +2,7 @@ package com.lorberex.beautifultv;
 
 import static com.lorberex.beautifultv.MainShellTest.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
+import static phone.Phone.*;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -20,9 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
-
-import phone.Phone;
 
 /** Channel tab (ChannelFragment) → ChannelActivity: tabs, the first page's ads, other pages' grids with paging. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,14 +27,14 @@ public class ChannelTest {
 
 	@Before
 	public void start() {
-		splash();
+		startApp();
 	}
 
 	/** The channel tab's list, once the channels are in; taps channel i. */
 	private static MainActivity tapChannel(int i) {
 		MainActivity main = main();
-		main.findViewById(R.id.activity_main_channel_layout).performClick();
-		Phone.waitUntil(() -> main.findViewById(R.id.fragment_channel_listview) != null
+		click(main, R.id.activity_main_channel_layout);
+		waitUntil(() -> main.findViewById(R.id.fragment_channel_listview) != null
 				&& ((ListView) main.findViewById(R.id.fragment_channel_listview)).getCount() == 3, 10000);
 		ListView list = main.findViewById(R.id.fragment_channel_listview);
 		assertEquals("电视剧", text(list, 1, android.R.id.text1));
@@ -48,8 +45,8 @@ public class ChannelTest {
 	/** ChannelActivity as channel i opens it, with its tabs in. */
 	private static ChannelActivity channel(int i, int tabs) {
 		MainActivity main = tapChannel(i);
-		ChannelActivity channel = (ChannelActivity) Phone.follow(main, 1000);
-		Phone.waitUntil(() -> ((RadioGroup) channel.findViewById(R.id.channel_tab_radiogroup)).getChildCount() == tabs, 10000);
+		ChannelActivity channel = (ChannelActivity) follow(main, 1000);
+		waitUntil(() -> ((RadioGroup) channel.findViewById(R.id.channel_tab_radiogroup)).getChildCount() == tabs, 10000);
 		return channel;
 	}
 
@@ -65,7 +62,7 @@ public class ChannelTest {
 	private static GridView showTab(ChannelActivity channel, int i, int cells) {
 		((RadioGroup) channel.findViewById(R.id.channel_tab_radiogroup)).getChildAt(i).performClick();
 		assertEquals(i, ((ViewPager) channel.findViewById(R.id.channel_index_viewpager)).getCurrentItem());
-		Phone.waitUntil(() -> page(channel, i) != null && grid(page(channel, i)).getCount() == cells, 10000);
+		waitUntil(() -> page(channel, i) != null && grid(page(channel, i)).getCount() == cells, 10000);
 		return grid(page(channel, i));
 	}
 
@@ -81,10 +78,7 @@ public class ChannelTest {
 	public void channelTabServerDownShowsNetworkError() {
 		MyApplication.getInstance().setCmsUrl(DOWN);
 		MainActivity main = main();
-		ShadowToast.reset();
-		main.findViewById(R.id.activity_main_channel_layout).performClick();
-		Phone.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
-		assertEquals("网络错误!", ShadowToast.getTextOfLatestToast());
+		assertEquals("网络错误!", toastAfter(() -> click(main, R.id.activity_main_channel_layout)));
 	}
 
 	@Test
@@ -96,7 +90,7 @@ public class ChannelTest {
 		assertEquals("爱情", ((TextView) tabs.getChildAt(3)).getText().toString());
 		// first page: the channel's ads (movieIndex), one block per group after the carousel's
 		ViewGroup blocks = channel.findViewById(R.id.channel_first_layout);
-		Phone.waitUntil(() -> blocks.getChildCount() == 2, 10000);
+		waitUntil(() -> blocks.getChildCount() == 2, 10000);
 		assertEquals("战狼行动", text(blocks.getChildAt(0), R.id.custome_title_textview));
 		assertEquals("急速追击", text(blocks.getChildAt(0), R.id.custome_title_text1));
 		blocks.getChildAt(0).findViewById(R.id.custome_layout1).performClick();
@@ -125,17 +119,14 @@ public class ChannelTest {
 		GridView grid = showTab(channel, 2, 3);
 		PullToRefreshBase<?> ptr = (PullToRefreshBase<?>) grid.getParent();
 		grid.setSelection(2);
-		Phone.waitUntil(() -> false, 300);
-		ShadowToast.reset();
-		pull(ptr, -300);
-		Phone.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
-		assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
+		waitUntil(() -> false, 300);
+		assertEquals("没有更多了", toastAfter(() -> pull(ptr, -300)));
 		assertEquals(3, grid.getCount());
 		grid.setSelection(0);
-		Phone.waitUntil(() -> false, 300);
+		waitUntil(() -> false, 300);
 		pull(ptr, 300);
 		assertTrue(ptr.isHeaderShown());
-		Phone.waitUntil(() -> !ptr.isHeaderShown(), 10000);
+		waitUntil(() -> !ptr.isHeaderShown(), 10000);
 		assertEquals(3, grid.getCount());
 		assertEquals("开心麻花", text(grid, 0, R.id.item_grid_cell_title));
 	}
@@ -143,19 +134,19 @@ public class ChannelTest {
 	@Test
 	public void gridShowsNoDataPanelWhenTheServerIsDownAndItsButtonReloads() {
 		ActivityController<ChannelActivity> controller = Robolectric.buildActivity(ChannelActivity.class,
-				shadowOf(tapChannel(0)).getNextStartedActivity()).create();
+				next(tapChannel(0), 1000)).create();
 		MyApplication app = MyApplication.getInstance();
 		String cms = app.getCmsUrl();
 		app.setCmsUrl(DOWN); // the category answer is on its way; then the server goes
 		ChannelActivity channel = controller.start().resume().visible().get();
-		Phone.waitUntil(() -> page(channel, 3) != null
+		waitUntil(() -> page(channel, 3) != null
 				&& page(channel, 3).findViewById(R.id.channel_other_nodata_info_layout).getVisibility() == View.VISIBLE, 10000);
 		View page = page(channel, 3);
 		assertEquals(View.VISIBLE, page.findViewById(R.id.channel_other_nodata_info_layout).getVisibility());
 		assertEquals(View.GONE, page.findViewById(R.id.channel_other_gridview).getVisibility());
 		app.setCmsUrl(cms);
 		page.findViewById(R.id.channel_other_refersh_btn).performClick();
-		Phone.waitUntil(() -> grid(page).getCount() == 2, 10000);
+		waitUntil(() -> grid(page).getCount() == 2, 10000);
 		assertEquals(View.VISIBLE, page.findViewById(R.id.channel_other_gridview).getVisibility());
 		assertEquals(View.GONE, page.findViewById(R.id.channel_other_nodata_info_layout).getVisibility());
 	}

@@ -2,6 +2,7 @@ package com.lorberex.beautifultv;
 
 import static com.lorberex.beautifultv.MainShellTest.*;
 import static org.junit.Assert.*;
+import static phone.Phone.*;
 
 import android.content.Intent;
 import android.view.*;
@@ -16,20 +17,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import phone.Phone;
-
 /** Home tab (FirstFragment): the mainIndex ads, taps through AdIntent, pull-down refresh, cache, server down. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
 
 	@Before
 	public void start() {
-		splash();
+		startApp();
 	}
 
 	private static MainActivity home() {
 		MainActivity main = main();
-		Phone.waitUntil(() -> Phone.texts(main).contains("开心麻花"), 10000);
+		waitUntil(() -> texts(main).contains("开心麻花"), 10000);
 		return main;
 	}
 
@@ -40,11 +39,11 @@ public class HomeTabTest {
 	@Test
 	public void homeShowsTheMainIndexAds() {
 		MainActivity main = home();
-		Phone.waitUntil(() -> main.findViewById(R.id.auto_scroll_title) != null, 5000);
+		waitUntil(() -> main.findViewById(R.id.auto_scroll_title) != null, 5000);
 		assertEquals("战狼行动", text(main, R.id.auto_scroll_title)); // carousel
 		for (int id : new int[] { R.id.fragment_first_site2_1_image, R.id.fragment_first_site2_2_image, R.id.fragment_first_site2_3_image,
 				R.id.fragment_first_site2_4_image }) {
-			assertTrue(Phone.waitUntil(() -> ((ImageView) main.findViewById(id)).getDrawable() != null, 5000)); // the four tiles
+			assertTrue(waitUntil(() -> ((ImageView) main.findViewById(id)).getDrawable() != null, 5000)); // the four tiles
 		}
 		int[] ids = { R.id.custome1_title_text1, R.id.custome1_title_text3, R.id.custome1_title_text4, R.id.custome1_title_text5,
 				R.id.custome1_title_text6 };
@@ -78,7 +77,7 @@ public class HomeTabTest {
 		assertEquals("1", next(main, VideoVarietyFinalActivity.class).getStringExtra("sequence"));
 		main.findViewById(R.id.fragment_first_site4_6_image).performClick();
 		Intent web = next(main, WebViewActivity.class);
-		assertEquals(Phone.server().base() + "/newscms/news/5002.html", web.getStringExtra("url"));
+		assertEquals(server().base() + "/newscms/news/5002.html", web.getStringExtra("url"));
 		assertEquals("高铁新线开通运营", web.getStringExtra("title"));
 		block(main).findViewById(R.id.custome1_image3).performClick();
 		Intent channel = next(main, ChannelActivity.class);
@@ -86,7 +85,7 @@ public class HomeTabTest {
 		assertEquals("tvIndex", channel.getStringExtra("type"));
 		// a list jump: the 卫视 tile opens the live tab on its category
 		block(main).findViewById(R.id.custome1_image5).performClick();
-		Phone.waitUntil(() -> main.findViewById(R.id.live_tab_radiogroup) != null
+		waitUntil(() -> main.findViewById(R.id.live_tab_radiogroup) != null
 				&& ((RadioGroup) main.findViewById(R.id.live_tab_radiogroup)).getChildCount() == 3, 10000);
 		assertEquals("直播", text(main, R.id.activity_title_name));
 		RadioGroup liveTabs = main.findViewById(R.id.live_tab_radiogroup);
@@ -98,7 +97,7 @@ public class HomeTabTest {
 		MainActivity main = home();
 		View before = block(main);
 		pull(main.findViewById(R.id.main_pull_refresh_view), 300);
-		assertTrue(Phone.waitUntil(() -> block(main) != before, 10000));
+		assertTrue(waitUntil(() -> block(main) != before, 10000));
 		assertEquals("电影", text(block(main), R.id.custome1_title_text1));
 	}
 
@@ -106,9 +105,8 @@ public class HomeTabTest {
 	public void serverDownWithoutCacheShowsNetworkError() {
 		MyApplication.getInstance().setEpgUrl(DOWN);
 		MainActivity main = main();
-		Phone.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
-		assertEquals("网络错误!", ShadowToast.getTextOfLatestToast());
-		assertFalse(Phone.texts(main).contains("开心麻花"));
+		assertTrue(toastSays("网络错误!"));
+		assertFalse(texts(main).contains("开心麻花"));
 	}
 
 	@Test
@@ -117,9 +115,9 @@ public class HomeTabTest {
 		MyApplication.getInstance().setEpgUrl(DOWN);
 		ShadowToast.reset();
 		MainActivity main = main();
-		assertTrue(Phone.texts(main).contains("开心麻花"));
-		Phone.waitUntil(() -> false, 1000);
-		assertTrue(Phone.texts(main).contains("我是歌手"));
-		assertNull(ShadowToast.getTextOfLatestToast());
+		assertTrue(texts(main).contains("开心麻花"));
+		waitUntil(() -> false, 1000);
+		assertTrue(texts(main).contains("我是歌手"));
+		assertNull(toast());
 	}
 }

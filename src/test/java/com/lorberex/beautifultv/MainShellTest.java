@@ -2,6 +2,7 @@ package com.lorberex.beautifultv;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static phone.Phone.*;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -31,13 +32,6 @@ public class MainShellTest {
 	/** A base nothing answers on: the server seen as down. */
 	static final String DOWN = "http://127.0.0.1:1";
 
-	/** Runs the splash against the replacement server until it has filled the server bases. */
-	static void splash() {
-		Phone.pointAppAtServer();
-		Robolectric.buildActivity(LoadingActivity.class).setup();
-		Phone.waitUntil(() -> !MyApplication.getInstance().getWap().isEmpty(), 10000);
-	}
-
 	/** MainActivity as the splash opens it. */
 	static MainActivity main() {
 		return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("bundle", (android.os.Bundle) null)).setup().get();
@@ -45,10 +39,6 @@ public class MainShellTest {
 
 	static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	/** Text id of row or cell i of a list or grid. */
@@ -64,7 +54,7 @@ public class MainShellTest {
 
 	/** The intent of the activity a started last; asserts its class. */
 	static Intent next(Activity a, Class<?> type) {
-		Intent i = shadowOf(a).getNextStartedActivity();
+		Intent i = Phone.next(a, 1000);
 		assertEquals(type.getName(), i.getComponent().getClassName());
 		return i;
 	}
@@ -80,7 +70,7 @@ public class MainShellTest {
 
 	@Before
 	public void start() {
-		splash();
+		startApp();
 	}
 
 	private static int icon(MainActivity main, int id) {
@@ -99,20 +89,20 @@ public class MainShellTest {
 		String[] titles = { "新闻", "直播", "频道", "活动", "我的" };
 		String[] shows = { "要闻", "央视", "电影", "", "观看历史" };
 		for (int i = 0; i < tabs.length; i++) {
-			main.findViewById(tabs[i][0]).performClick();
+			click(main, tabs[i][0]);
 			String want = shows[i];
-			assertTrue(titles[i], Phone.waitUntil(() -> Phone.texts(main).contains(want), 10000));
+			assertTrue(titles[i], waitUntil(() -> texts(main).contains(want), 10000));
 			assertEquals(titles[i], title.getText().toString());
 			assertEquals(View.VISIBLE, title.getVisibility());
 			assertEquals(tabs[i][2], icon(main, tabs[i][1]));
 			assertEquals(R.drawable.activity_main_first_unselected, icon(main, R.id.activity_main_first_image));
-			assertFalse(Phone.texts(main).contains("查看更多")); // the home tab is hidden
+			assertFalse(texts(main).contains("查看更多")); // the home tab is hidden
 		}
-		main.findViewById(R.id.activity_main_logo).performClick();
-		Phone.waitUntil(() -> false, 200);
+		click(main, R.id.activity_main_logo);
+		waitUntil(() -> false, 200);
 		assertEquals(View.GONE, title.getVisibility());
 		assertEquals(R.drawable.activity_main_first_selected, icon(main, R.id.activity_main_first_image));
-		assertTrue(Phone.texts(main).contains("查看更多"));
+		assertTrue(texts(main).contains("查看更多"));
 	}
 
 	@Test
@@ -132,16 +122,16 @@ public class MainShellTest {
 
 	@Test
 	public void updateCheckAgainstTmsOffersNewVersion() {
-		Phone.server().offerUpdate("9.9", "修复了一些问题", false);
+		server().offerUpdate("9.9", "修复了一些问题", false);
 		try {
 			main();
-			Phone.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
+			waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			assertTrue(dialog.isShowing());
 			assertEquals("瓢虫TV  9.9", shadowOf(dialog).getTitle().toString());
 			assertEquals("修复了一些问题", shadowOf(dialog).getMessage().toString());
 		} finally {
-			Phone.server().offerUpdate(null, null, false);
+			server().offerUpdate(null, null, false);
 		}
 	}
 
@@ -153,21 +143,21 @@ public class MainShellTest {
 		assertTrue(dialog.isShowing());
 		assertEquals("请选择您确定要退出?", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 取消 (确定 would end the process)
-		Phone.waitUntil(() -> false, 100);
+		waitUntil(() -> false, 100);
 		assertFalse(dialog.isShowing());
 		assertFalse(main.isFinishing());
 	}
 
 	private static WebView eventsPage() {
 		MainActivity main = main();
-		main.findViewById(R.id.activity_main_activity_layout).performClick();
-		Phone.waitUntil(() -> main.findViewById(R.id.fragment_activity_webview) != null, 5000);
+		click(main, R.id.activity_main_activity_layout);
+		waitUntil(() -> main.findViewById(R.id.fragment_activity_webview) != null, 5000);
 		return main.findViewById(R.id.fragment_activity_webview);
 	}
 
 	@Test
 	public void eventsTabLoadsTheWapPage() {
-		assertEquals(Phone.server().base() + "/wap", shadowOf(eventsPage()).getLastLoadedUrl());
+		assertEquals(server().base() + "/wap", shadowOf(eventsPage()).getLastLoadedUrl());
 	}
 
 	@Test

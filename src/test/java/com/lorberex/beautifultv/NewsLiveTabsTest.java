@@ -2,6 +2,7 @@ package com.lorberex.beautifultv;
 
 import static com.lorberex.beautifultv.MainShellTest.*;
 import static org.junit.Assert.assertEquals;
+import static phone.Phone.*;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -23,9 +24,6 @@ import org.json.JSONObject;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
-
-import phone.Phone;
 
 /** News tab (NewsFragment and its pages) and live tab (LiveFragment and its pages). */
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +31,7 @@ public class NewsLiveTabsTest {
 
 	@Before
 	public void start() {
-		splash();
+		startApp();
 	}
 
 	private static int rows(ListView list) {
@@ -43,8 +41,8 @@ public class NewsLiveTabsTest {
 	/** MainActivity on the given tab, once its category tabs are in; returns their names. */
 	private static MainActivity tab(int tab, int group, String names) {
 		MainActivity main = main();
-		main.findViewById(tab).performClick();
-		Phone.waitUntil(() -> main.findViewById(group) != null && ((RadioGroup) main.findViewById(group)).getChildCount() > 0, 10000);
+		click(main, tab);
+		waitUntil(() -> main.findViewById(group) != null && ((RadioGroup) main.findViewById(group)).getChildCount() > 0, 10000);
 		RadioGroup g = main.findViewById(group);
 		StringBuilder s = new StringBuilder();
 		for (int i = 0; i < g.getChildCount(); i++) {
@@ -54,11 +52,6 @@ public class NewsLiveTabsTest {
 		return main;
 	}
 
-	private static void tap(ListView list, int row) {
-		int at = list.getHeaderViewsCount() + row;
-		list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
-	}
-
 	private static ListView newsList(MainActivity main) {
 		return inner(main.findViewById(R.id.news_first_listview));
 	}
@@ -66,7 +59,7 @@ public class NewsLiveTabsTest {
 	@Test
 	public void newsTabShowsChannelsCarouselLiveTilesAndList() {
 		MainActivity main = tab(R.id.activity_main_news_layout, R.id.news_tab_radiogroup, "要闻 国内 国际 娱乐");
-		Phone.waitUntil(() -> newsList(main) != null && rows(newsList(main)) == 20
+		waitUntil(() -> newsList(main) != null && rows(newsList(main)) == 20
 				&& main.findViewById(R.id.news_first_viewpager).findViewById(R.id.auto_scroll_title) != null, 10000);
 		View header = main.findViewById(R.id.news_first_viewpager);
 		assertEquals("全国夏粮收购进度过半", text(header, R.id.auto_scroll_title));
@@ -82,22 +75,22 @@ public class NewsLiveTabsTest {
 	@Test
 	public void newsListPagesAndARowOpensTheNewsPage() {
 		MainActivity main = tab(R.id.activity_main_news_layout, R.id.news_tab_radiogroup, "要闻 国内 国际 娱乐");
-		Phone.waitUntil(() -> newsList(main) != null && rows(newsList(main)) == 20, 10000);
+		waitUntil(() -> newsList(main) != null && rows(newsList(main)) == 20, 10000);
 		ListView list = newsList(main);
 		list.setSelection(list.getCount() - 1);
-		Phone.waitUntil(() -> false, 300);
+		waitUntil(() -> false, 300);
 		pull((View) list.getParent(), -300); // pull up: the next page is appended
-		Phone.waitUntil(() -> rows(list) == 21, 10000);
+		waitUntil(() -> rows(list) == 21, 10000);
 		assertEquals(21, rows(list));
 		list.setSelection(0);
 		list.scrollListBy(-1000);
-		Phone.waitUntil(() -> false, 300);
+		waitUntil(() -> false, 300);
 		pull((View) list.getParent(), 300); // pull down: page 1 again
-		Phone.waitUntil(() -> rows(list) == 20, 10000);
+		waitUntil(() -> rows(list) == 20, 10000);
 		assertEquals(20, rows(list));
-		tap(list, 0);
+		tap(list, list.getHeaderViewsCount());
 		Intent web = next(main, WebViewActivity.class);
-		assertEquals(Phone.server().base() + "/newscms/news/5001.html", web.getStringExtra("url"));
+		assertEquals(server().base() + "/newscms/news/5001.html", web.getStringExtra("url"));
 		assertEquals("全国夏粮收购进度过半", web.getStringExtra("title"));
 	}
 
@@ -107,16 +100,16 @@ public class NewsLiveTabsTest {
 		((RadioGroup) main.findViewById(R.id.news_tab_radiogroup)).getChildAt(1).performClick();
 		assertEquals(1, ((ViewPager) main.findViewById(R.id.news_index_viewpager)).getCurrentItem());
 		String tag = "android:switcher:" + R.id.news_index_viewpager + ":1";
-		Phone.waitUntil(() -> NewsFragment.instance.getChildFragmentManager().findFragmentByTag(tag) != null
+		waitUntil(() -> NewsFragment.instance.getChildFragmentManager().findFragmentByTag(tag) != null
 				&& text(NewsFragment.instance.getChildFragmentManager().findFragmentByTag(tag).getView(), R.id.other_activity_viewpager_title).length() > 0, 10000);
 		View page = NewsFragment.instance.getChildFragmentManager().findFragmentByTag(tag).getView();
 		assertEquals("西部陆海新通道建设提速", text(page, R.id.other_activity_viewpager_title));
 		assertEquals("物流更通畅。", text(page, R.id.other_activity_viewpager_desc));
 		page.findViewById(R.id.list_header_image).performClick();
-		assertEquals(Phone.server().base() + "/newscms/news/5101.html", next(main, WebViewActivity.class).getStringExtra("url"));
+		assertEquals(server().base() + "/newscms/news/5101.html", next(main, WebViewActivity.class).getStringExtra("url"));
 		ListView list = page.findViewById(android.R.id.list);
-		Phone.waitUntil(() -> rows(list) == 2, 10000);
-		tap(list, 1);
+		waitUntil(() -> rows(list) == 2, 10000);
+		tap(list, list.getHeaderViewsCount() + 1);
 		assertEquals("乡村学校迎来新教室", next(main, WebViewActivity.class).getStringExtra("title"));
 	}
 
@@ -124,17 +117,14 @@ public class NewsLiveTabsTest {
 	public void newsTabServerDownShowsNetworkError() {
 		MyApplication.getInstance().setNewsCms(DOWN);
 		MainActivity main = main();
-		ShadowToast.reset();
-		main.findViewById(R.id.activity_main_news_layout).performClick();
-		Phone.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
-		assertEquals("网络错误!", ShadowToast.getTextOfLatestToast());
+		assertEquals("网络错误!", toastAfter(() -> click(main, R.id.activity_main_news_layout)));
 		assertEquals(0, ((RadioGroup) main.findViewById(R.id.news_tab_radiogroup)).getChildCount());
 	}
 
 	@Test
 	public void liveTabShowsCategoriesCarouselAndChannelList() throws Exception {
 		MainActivity main = tab(R.id.activity_main_live_layout, R.id.live_tab_radiogroup, "央视 卫视 广西");
-		Phone.waitUntil(() -> main.findViewById(R.id.fragment_live_first_gridview) != null
+		waitUntil(() -> main.findViewById(R.id.fragment_live_first_gridview) != null
 				&& rows(inner(main.findViewById(R.id.fragment_live_first_gridview))) == 3
 				&& main.findViewById(R.id.live_first_viewpager).findViewById(R.id.auto_scroll_title) != null, 10000);
 		View header = main.findViewById(R.id.live_first_viewpager);
@@ -144,12 +134,12 @@ public class NewsLiveTabsTest {
 		View row = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
 		assertEquals("CCTV-5 体育", text(row, R.id.item_fragment_live_title));
 		// now/next and progress as the server's guide has them at this moment
-		JSONObject guide = new JSONArray(new String(new URL(Phone.server().base() + "/cms/liveVideoAction_searchLiveList.action?categoryId=21")
+		JSONObject guide = new JSONArray(new String(new URL(server().base() + "/cms/liveVideoAction_searchLiveList.action?categoryId=21")
 				.openStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject(1);
 		assertEquals(guide.getString("curp"), text(row, R.id.item_fragment_live_right_now));
 		assertEquals(guide.getString("nextp"), text(row, R.id.item_fragment_live_next));
 		assertEquals(guide.getInt("progress"), ((ProgressBar) row.findViewById(R.id.item_fragment_live_progressbar)).getProgress(), 1);
-		tap(list, 1);
+		tap(list, list.getHeaderViewsCount() + 1);
 		Intent live = next(main, LiveFinalActivity.class);
 		assertEquals("2", live.getStringExtra("id"));
 		assertEquals("CCTV5", live.getStringExtra("title"));
@@ -177,7 +167,7 @@ public class NewsLiveTabsTest {
 		MainActivity main = tab(R.id.activity_main_live_layout, R.id.live_tab_radiogroup, "央视 卫视 广西");
 		((RadioGroup) main.findViewById(R.id.live_tab_radiogroup)).getChildAt(1).performClick();
 		assertEquals(1, ((ViewPager) main.findViewById(R.id.live_index_viewpager)).getCurrentItem());
-		Phone.waitUntil(() -> livePages(main).size() == 2 && grid(livePages(main).get(0)).getCount() == 2 && grid(livePages(main).get(1)).getCount() == 2, 10000);
+		waitUntil(() -> livePages(main).size() == 2 && grid(livePages(main).get(0)).getCount() == 2 && grid(livePages(main).get(1)).getCount() == 2, 10000);
 		GridView grid = null;
 		for (View page : livePages(main)) {
 			assertEquals(View.GONE, page.findViewById(R.id.live_other_nodata_layout).getVisibility());
@@ -194,10 +184,10 @@ public class NewsLiveTabsTest {
 	@Test
 	public void liveOtherTabsShowTheNoDataPanelWhenTheServerIsDown() {
 		MainActivity main = main();
-		main.findViewById(R.id.activity_main_live_layout).performClick();
+		click(main, R.id.activity_main_live_layout);
 		main.getSupportFragmentManager().executePendingTransactions();
 		MyApplication.getInstance().setCmsUrl(DOWN); // the category answer is on its way; then the server goes
-		Phone.waitUntil(() -> livePages(main).size() == 2
+		waitUntil(() -> livePages(main).size() == 2
 				&& livePages(main).get(1).findViewById(R.id.live_other_nodata_layout).getVisibility() == View.VISIBLE, 10000);
 		for (View page : livePages(main)) {
 			assertEquals(View.VISIBLE, page.findViewById(R.id.live_other_nodata_layout).getVisibility());

@@ -2,6 +2,7 @@ package com.lorberex.beautifultv;
 
 import static com.lorberex.beautifultv.MainShellTest.*;
 import static org.junit.Assert.assertEquals;
+import static phone.Phone.*;
 
 import android.content.Context;
 import android.content.Intent;
@@ -14,9 +15,6 @@ import com.lorberex.ladybug.R;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
-
-import phone.Phone;
 
 /** Search: hot terms, live and VOD results by type, local history with delete, empty result and input. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,14 +22,12 @@ public class SearchTest {
 
 	@Before
 	public void start() {
-		splash();
+		startApp();
 	}
 
 	/** SearchActivity as the top bar's search button opens it. */
 	private static SearchActivity search() {
-		MainActivity main = main();
-		main.findViewById(R.id.activity_main_search).performClick();
-		return (SearchActivity) Phone.follow(main, 1000);
+		return (SearchActivity) open(click(main(), R.id.activity_main_search));
 	}
 
 	private static TextView field(SearchActivity s) {
@@ -49,9 +45,9 @@ public class SearchTest {
 	/** Types the term and taps the search button; waits for the answers. */
 	private static void searchFor(SearchActivity s, String term, int lives, int vods) {
 		field(s).setText(term);
-		s.findViewById(R.id.search_back_search_btn).performClick();
-		Phone.waitUntil(() -> live(s).getCount() == lives && vod(s).getCount() == vods, 10000);
-		Phone.waitUntil(() -> false, 200);
+		click(s, R.id.search_back_search_btn);
+		waitUntil(() -> live(s).getCount() == lives && vod(s).getCount() == vods, 10000);
+		waitUntil(() -> false, 200);
 	}
 
 	@Test
@@ -59,14 +55,14 @@ public class SearchTest {
 		SearchActivity s = search();
 		int[] ids = { R.id.search_history_1, R.id.search_history_2, R.id.search_history_3, R.id.search_history_4, R.id.search_history_5,
 				R.id.search_history_6 };
-		Phone.waitUntil(() -> text(s, ids[5]).length() > 0, 10000);
+		waitUntil(() -> text(s, ids[5]).length() > 0, 10000);
 		String[] hot = { "新闻联播", "甄嬛传", "奔跑吧", "CCTV", "欢乐颂", "好声音" };
 		for (int i = 0; i < ids.length; i++) {
 			assertEquals(hot[i], text(s, ids[i]));
 			assertEquals(View.VISIBLE, s.findViewById(ids[i]).getVisibility());
 		}
-		s.findViewById(R.id.search_history_2).performClick();
-		Phone.waitUntil(() -> vod(s).getCount() == 1, 10000);
+		click(s, R.id.search_history_2);
+		waitUntil(() -> vod(s).getCount() == 1, 10000);
 		assertEquals("甄嬛传", field(s).getText().toString());
 		assertEquals("甄嬛传", text(vod(s), 0, R.id.item_grid_cell_title));
 		vod(s).performItemClick(null, 0, 0);
@@ -80,14 +76,14 @@ public class SearchTest {
 		assertEquals("广西卫视", text(live(s), 0, R.id.item_search_live_title));
 		assertEquals("广西新闻频道", text(live(s), 1, R.id.item_search_live_title));
 		assertEquals("北京遇上西雅图", text(vod(s), 0, R.id.item_grid_cell_title));
-		s.findViewById(R.id.search_live_btn).performClick();
+		click(s, R.id.search_live_btn);
 		assertEquals(View.VISIBLE, live(s).getVisibility());
 		assertEquals(View.GONE, vod(s).getVisibility());
 		live(s).performItemClick(null, 1, 1);
 		Intent channel = next(s, LiveFinalActivity.class);
 		assertEquals("7", channel.getStringExtra("id"));
-		assertEquals(Phone.server().base() + "/media/live/7/video.m3u8", channel.getStringExtra("url"));
-		s.findViewById(R.id.search_point_btn).performClick();
+		assertEquals(server().base() + "/media/live/7/video.m3u8", channel.getStringExtra("url"));
+		click(s, R.id.search_point_btn);
 		assertEquals(View.GONE, live(s).getVisibility());
 		assertEquals(View.VISIBLE, vod(s).getVisibility());
 		vod(s).performItemClick(null, 0, 0);
@@ -113,7 +109,7 @@ public class SearchTest {
 		assertEquals(1, history.getAdapter().getCount());
 		assertEquals("CCTV,", again.getSharedPreferences("preferences", Context.MODE_PRIVATE).getString("history", ""));
 		history.performItemClick(null, 0, 0); // a history tap searches its term
-		Phone.waitUntil(() -> live(again).getCount() == 3, 10000);
+		waitUntil(() -> live(again).getCount() == 3, 10000);
 		assertEquals("CCTV-5 体育", text(live(again), 1, R.id.item_search_live_title));
 		assertEquals(1, ((ListView) search().findViewById(R.id.search_history_list_view)).getAdapter().getCount());
 	}
@@ -122,20 +118,18 @@ public class SearchTest {
 	public void anEmptyResultSaysNothingWasFound() {
 		SearchActivity s = search();
 		field(s).setText("无此节目");
-		s.findViewById(R.id.search_back_search_btn).performClick();
-		Phone.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
-		assertEquals("没有找到此内容，换一个关键词试试", ShadowToast.getTextOfLatestToast());
-		s.findViewById(R.id.search_live_btn).performClick();
-		assertEquals("直播没有搜索到相关内容", ShadowToast.getTextOfLatestToast());
-		s.findViewById(R.id.search_point_btn).performClick();
-		assertEquals("点播没有搜索到相关内容", ShadowToast.getTextOfLatestToast());
+		assertEquals("没有找到此内容，换一个关键词试试", toastAfter(() -> click(s, R.id.search_back_search_btn)));
+		click(s, R.id.search_live_btn);
+		assertEquals("直播没有搜索到相关内容", toast());
+		click(s, R.id.search_point_btn);
+		assertEquals("点播没有搜索到相关内容", toast());
 	}
 
 	@Test
 	public void anEmptyInputIsRefused() {
 		SearchActivity s = search();
-		s.findViewById(R.id.search_back_search_btn).performClick();
-		assertEquals("输入值不能为空哦", ShadowToast.getTextOfLatestToast());
+		click(s, R.id.search_back_search_btn);
+		assertEquals("输入值不能为空哦", toast());
 		assertEquals(View.GONE, s.findViewById(R.id.search_scrollview).getVisibility());
 	}
 }

@@ -2,6 +2,7 @@ package com.lorberex.beautifultv;
 
 import static com.lorberex.beautifultv.MainShellTest.*;
 import static org.junit.Assert.assertEquals;
+import static phone.Phone.*;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -18,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import phone.Phone;
-
 /**
  * Special topics: SpecialFragment (its own start of the chain; MainActivity never creates it, so a plain
  * FragmentActivity hosts it) → SpecialFragmentOther's topic grid → SpecialActivity's videos → the video screen.
@@ -29,7 +28,7 @@ public class SpecialTest {
 
 	@Before
 	public void start() {
-		splash();
+		startApp();
 	}
 
 	private static GridView topics(Fragment special, int page) {
@@ -43,7 +42,7 @@ public class SpecialTest {
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		SpecialFragment special = new SpecialFragment();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, special).commit();
-		Phone.waitUntil(() -> topics(special, 1) != null && topics(special, 1).getCount() == 1 && topics(special, 0).getCount() == 2, 10000);
+		waitUntil(() -> topics(special, 1) != null && topics(special, 1).getCount() == 1 && topics(special, 0).getCount() == 2, 10000);
 		ViewPager types = host.findViewById(R.id.special_index_viewpager);
 		assertEquals(2, types.getAdapter().getCount()); // 热门专题, 经典回顾
 		GridView grid = topics(special, 0);
@@ -57,9 +56,9 @@ public class SpecialTest {
 		assertEquals("121", topic.getStringExtra("id"));
 		assertEquals("综艺经典", topic.getStringExtra("title"));
 		assertEquals("那些年的综艺。", topic.getStringExtra("desc"));
-		SpecialActivity page = (SpecialActivity) Phone.open(topic);
+		SpecialActivity page = (SpecialActivity) open(topic);
 		GridView videos = page.findViewById(R.id.special_gridview);
-		Phone.waitUntil(() -> videos.getCount() == 3, 10000);
+		waitUntil(() -> videos.getCount() == 3, 10000);
 		assertEquals("综艺经典", text(page, R.id.special_titletext));
 		assertEquals("那些年的综艺。", text(page, R.id.special_desctext));
 		assertEquals("爸爸去哪儿", text(videos, 0, R.id.item_grid_cell_title));
@@ -72,9 +71,9 @@ public class SpecialTest {
 		}
 		// and a movie topic opens the movie screen
 		grid.performItemClick(null, 0, 0);
-		SpecialActivity movies = (SpecialActivity) Phone.open(next(host, SpecialActivity.class));
+		SpecialActivity movies = (SpecialActivity) open(next(host, SpecialActivity.class));
 		GridView films = movies.findViewById(R.id.special_gridview);
-		Phone.waitUntil(() -> films.getCount() == 3, 10000);
+		waitUntil(() -> films.getCount() == 3, 10000);
 		films.performItemClick(null, 0, 0);
 		Intent film = next(movies, VideoMovieFinalActivity.class);
 		assertEquals("1101", film.getStringExtra("id"));
