@@ -143,6 +143,8 @@ public class Upload_SearchSD extends Activity {
 			UploadActivity.name1 = "1";
 			UploadActivity.path1 = videoPath;
 			UploadActivity.uploadSize="1";
+			intent.putExtra("uploadsize", "1");
+			intent.putExtra("path1", videoPath);
 			intent.putExtra("size1", (new File(videoPath)).length());
 			intent.putExtra("title1", "1");
 			intent.putExtra("imgs1", "");
