@@ -68,6 +68,7 @@ public class GuangXiTest {
 		Activity hub = Phone.open(new Intent(app, GuangXiNewsActivity.class));
 		GridView grid = hub.findViewById(R.id.activity_guangxi_news_gridview);
 		assertTrue(Phone.waitUntil(() -> count(grid) == 9 && Phone.texts(hub).contains("南宁地铁新线试运行"), 10000));
+		assertEquals("广西新闻综合频道", Phone.text(hub, R.id.activity_main_name));
 		// tiles in the server's order: 74, 222206, 222207, 222208, 222209, 75, 76, 77, 80
 		Object[][] tiles = { { 0, GuangXiNewsReportActivity.class, "新闻抢鲜报" }, { 1, GuangXiNewsReportActivity.class, "新闻有料到" },
 				{ 2, GuangXiChannelMovieActivity.class, "老友一家亲" }, { 3, GuangXiNewsReportActivity.class, "爱hi跑" },

@@ -145,7 +145,7 @@ public class GuangXiNewsActivity extends BaseActivity implements View.OnClickLis
         // Keeps two pages on each side alive, so the ad fragment on page 0 is not destroyed when
         // the user swipes two pages away.
         viewPager.setOffscreenPageLimit(2);
-        logoTextView.setText("广西新闻综合频道");
+        nameTextView.setText("广西新闻综合频道");
         backBtn.setOnClickListener(this);
         searchBtn.setOnClickListener(this);
         uploadBtn.setOnClickListener(this);
