@@ -310,15 +310,7 @@ public class BackendServer {
 			List<Object> r = new ArrayList<>();
 			for (Map<String, Object> c : list("categories")) {
 				if (s(c, "parent").equals("root")) {
-					String first = "";
-					for (Map<String, Object> k : list("categories")) {
-						if (first.isEmpty() && s(k, "parent").equals(s(c, "id"))) {
-							first = s(k, "id");
-						}
-					}
-					r.add(o("name", s(c, "name"), "title", s(c, "name"), "primaryid", s(c, "id"), "id", s(c, "id"), "parentid", "root",
-							"categoryId", first, "path", s(c, "path"), "type", s(c, "path"), "fileurl", img("channel", s(c, "id")),
-							"imgurl", img("channel", s(c, "id"))));
+					r.add(o("name", s(c, "name"), "primaryid", s(c, "id"), "path", s(c, "path")));
 				}
 			}
 			return r;

@@ -114,13 +114,16 @@ public class ChannelTest {
 	}
 
 	@Test
-	public void gridPagesAndSaysWhenThereIsNoMore() {
+	public void gridPagesUpAndDown() {
 		ChannelActivity channel = channel(0, 4);
 		GridView grid = showTab(channel, 2, 3);
 		PullToRefreshBase<?> ptr = (PullToRefreshBase<?>) grid.getParent();
+		View footer = ptr.getChildAt(2);
 		grid.setSelection(2);
 		waitUntil(() -> false, 300);
-		assertEquals("没有更多了", toastAfter(() -> pull(ptr, -300)));
+		pull(ptr, -300);
+		assertEquals(View.VISIBLE, footer.getVisibility());
+		assertTrue(waitUntil(() -> footer.getVisibility() != View.VISIBLE, 10000));
 		assertEquals(3, grid.getCount());
 		grid.setSelection(0);
 		waitUntil(() -> false, 300);

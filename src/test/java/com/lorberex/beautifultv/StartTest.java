@@ -27,7 +27,7 @@ public class StartTest {
 		assertTrue(Phone.waitUntil(() -> {
 			Phone.passTime(200);
 			return splash.isFinishing();
-		}, 15000));
+		}, 10000));
 		return Phone.follow(splash, 1000);
 	}
 

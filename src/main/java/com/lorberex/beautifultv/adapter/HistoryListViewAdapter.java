@@ -19,13 +19,11 @@ import java.util.List;
  */
 public class HistoryListViewAdapter extends BaseAdapter {
 
-	private Context context;
 	private LayoutInflater mInflater;
 	private List<String> list;
 	private SharedPreferences preferences;
 
 	public HistoryListViewAdapter(Context context, List<String> list, SharedPreferences preferences) {
-		this.context = context;
 		this.list = list;
 		this.preferences = preferences;
 		mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -40,10 +40,6 @@ public class AdData {
 		this.actionUrl = actionUrl;
 	}
 
-	public String getAdId() {
-		return adId;
-	}
-
 	public void setAdId(String adId) {
 		this.adId = adId;
 	}
@@ -72,16 +68,8 @@ public class AdData {
 		this.imgUrl = imgUrl;
 	}
 
-	public String getShowType() {
-		return showType;
-	}
-
 	public void setShowType(String showType) {
 		this.showType = showType;
-	}
-
-	public String getShowTitle() {
-		return showTitle;
 	}
 
 	public void setShowTitle(String showTitle) {
@@ -120,24 +108,12 @@ public class AdData {
 		this.seriesflag = seriesflag;
 	}
 
-	public String getEndTime() {
-		return endTime;
-	}
-
 	public void setEndTime(String endTime) {
 		this.endTime = endTime;
 	}
 
-	public String getStartTime() {
-		return startTime;
-	}
-
 	public void setStartTime(String startTime) {
 		this.startTime = startTime;
-	}
-
-	public String getStartDay() {
-		return startDay;
 	}
 
 	public void setStartDay(String startDay) {

@@ -88,7 +88,6 @@ public class ChannelFragmentOther extends Fragment {
 				if (page == 1) {
 					list.clear();
 				}
-				int count = 0;
 				try {
 					JSONArray array = new JSONArray(arg0.result);
 					for (int i = 0; i < array.length(); i++) {
@@ -102,25 +101,15 @@ public class ChannelFragmentOther extends Fragment {
 						map.put("basecategory", object.get("basecategory"));
 						map.put("seriesflag", object.get("seriesflag"));
 						list.add(map);
-						count++;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-				}
-				if (page > 1 && count == 0) {
-					pageNo = page - 1;
-					if (getActivity() != null) {
-						AppUtils.showToast(getActivity(), "没有更多了", 0);
-					}
 				}
 				showList();
 			}
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				if (page > 1) {
-					pageNo = page - 1;
-				}
 				showList();
 			}
 		});

@@ -41,7 +41,7 @@ public class AppUtils {
 	 */
 	public static String getPhoneInfo(Context context) {
 		String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-		if (id != null && id.length() > 0 && !"9774d56d699e3b46".equals(id)) {
+		if (id != null && id.length() > 0) {
 			return id;
 		}
 		SharedPreferences sp = context.getSharedPreferences("device", Context.MODE_PRIVATE);

@@ -14,36 +14,14 @@ public class SPUtils {
 		return context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 	}
 
-	/** 按值的类型保存 */
+	/** 值按字符串保存 */
 	public static void put(Context context, String key, Object value) {
-		SharedPreferences.Editor editor = sp(context).edit();
-		if (value instanceof Integer) {
-			editor.putInt(key, (Integer) value);
-		} else if (value instanceof Boolean) {
-			editor.putBoolean(key, (Boolean) value);
-		} else if (value instanceof Float) {
-			editor.putFloat(key, (Float) value);
-		} else if (value instanceof Long) {
-			editor.putLong(key, (Long) value);
-		} else {
-			editor.putString(key, String.valueOf(value));
-		}
-		editor.commit();
+		sp(context).edit().putString(key, String.valueOf(value)).commit();
 	}
 
-	/** 按默认值的类型读取 */
+	/** 按字符串读取，没有时返回默认值 */
 	public static Object get(Context context, String key, Object defaultObject) {
-		SharedPreferences sp = sp(context);
-		if (defaultObject instanceof Integer) {
-			return sp.getInt(key, (Integer) defaultObject);
-		} else if (defaultObject instanceof Boolean) {
-			return sp.getBoolean(key, (Boolean) defaultObject);
-		} else if (defaultObject instanceof Float) {
-			return sp.getFloat(key, (Float) defaultObject);
-		} else if (defaultObject instanceof Long) {
-			return sp.getLong(key, (Long) defaultObject);
-		}
-		return sp.getString(key, (String) defaultObject);
+		return sp(context).getString(key, String.valueOf(defaultObject));
 	}
 
 	public static void remove(Context context, String key) {
