@@ -62,6 +62,8 @@ public class HomeTabTest {
 	@Test
 	public void aTapGoesWhereItsActionTypeSays() {
 		MainActivity main = home();
+		waitUntil(() -> main.findViewById(R.id.auto_scroll_viewpager) != null, 5000);
+		android.support.v4.view.ViewPager carousel = main.findViewById(R.id.auto_scroll_viewpager);
 		Object[][] taps = { { R.id.fragment_first_site2_1_image, VideoVarietyFinalActivity.class, "3101" },
 				{ R.id.fragment_first_site2_2_image, VideoMovieFinalActivity.class, "1301" },
 				{ R.id.fragment_first_site2_3_image, GuangXiNewsActivity.class, null },
@@ -90,6 +92,14 @@ public class HomeTabTest {
 		assertEquals("直播", text(main, R.id.activity_title_name));
 		RadioGroup liveTabs = main.findViewById(R.id.live_tab_radiogroup);
 		assertEquals("卫视", ((RadioButton) liveTabs.findViewById(liveTabs.getCheckedRadioButtonId())).getText().toString());
+		// image 4 jumps to the news tab on 国际, the carousel's fifth ad to 我的
+		main.findViewById(R.id.fragment_first_site2_4_image).performClick();
+		assertTrue(waitUntil(() -> main.findViewById(R.id.news_tab_radiogroup) != null
+				&& ((RadioGroup) main.findViewById(R.id.news_tab_radiogroup)).getCheckedRadioButtonId() != -1, 10000));
+		RadioGroup newsTabs = main.findViewById(R.id.news_tab_radiogroup);
+		assertEquals("国际", ((RadioButton) newsTabs.findViewById(newsTabs.getCheckedRadioButtonId())).getText().toString());
+		((View) carousel.getAdapter().instantiateItem(carousel, 4)).performClick();
+		assertEquals("我的", text(main, R.id.activity_title_name));
 	}
 
 	@Test

@@ -61,10 +61,14 @@ public class SearchTest {
 			assertEquals(hot[i], text(s, ids[i]));
 			assertEquals(View.VISIBLE, s.findViewById(ids[i]).getVisibility());
 		}
+		searchFor(s, "西", 2, 1); // the earlier search's results give way to the hot term's
 		click(s, R.id.search_history_2);
-		waitUntil(() -> vod(s).getCount() == 1, 10000);
+		waitUntil(() -> vod(s).getAdapter().getCount() > 0 && text(vod(s), 0, R.id.item_grid_cell_title).equals("甄嬛传"), 10000);
+		waitUntil(() -> false, 200);
 		assertEquals("甄嬛传", field(s).getText().toString());
 		assertEquals("甄嬛传", text(vod(s), 0, R.id.item_grid_cell_title));
+		assertEquals(1, vod(s).getCount());
+		assertEquals(0, live(s).getCount());
 		vod(s).performItemClick(null, 0, 0);
 		assertEquals("2201", next(s, VideoTVFinalActivity.class).getStringExtra("id"));
 	}

@@ -161,10 +161,10 @@ public class SettingsTest {
 
 	@Test
 	public void feedbackReachesTheServer() {
-		Activity fb = feedback("直播画面偶尔卡顿");
+		Activity fb = feedback("直播画面 偶尔卡顿");
 		assertTrue(Phone.waitUntil(fb::isFinishing, 10000));
 		assertEquals("提交成功，感谢您的反馈", Phone.toast());
-		assertTrue(Phone.server().feedbacks().contains("直播画面偶尔卡顿"));
+		assertTrue(Phone.server().feedbacks().contains("直播画面 偶尔卡顿"));
 	}
 
 	@Test

@@ -59,9 +59,9 @@ public class FeedBackActivity extends BaseActivity {
 		}
 		String url;
 		try {
-			// 内容编码后再拼接，空格等字符才不会使地址无效
+			// 内容编码后再拼接，空格等字符才不会使地址无效；本协议里 + 原样传递，空格须写作 %20
 			url = MyApplication.getInstance().getAaa()
-					+ Constant.feedback(URLEncoder.encode(content, "UTF-8"), System.currentTimeMillis(), this, "");
+					+ Constant.feedback(URLEncoder.encode(content, "UTF-8").replace("+", "%20"), System.currentTimeMillis(), this, "");
 		} catch (UnsupportedEncodingException e) {
 			return;
 		}

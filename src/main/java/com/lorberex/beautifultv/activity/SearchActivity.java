@@ -406,6 +406,8 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 				// Writing the term into the field also shows history-term searches in the search
 				// box.
 				searchTextView.setText(searchText);
+				liveMaps.clear();
+				pointlist.clear();
 				historyButton.setVisibility(View.GONE);
 				scrollView.setVisibility(View.VISIBLE);
 				historyLayout.setVisibility(View.GONE);
@@ -447,7 +449,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 										date.setProgress(object.getString("progress"));
 										// Live results are keyed by their index as a string ("0",
 										// "1", ...), the same key the grid click handler builds
-										// from position. Callers clear liveMaps first so stale
+										// from position. search() clears liveMaps first so stale
 										// keys from a longer earlier result do not remain.
 										liveMaps.put(i + "", date);
 										isSearching = true;

@@ -246,6 +246,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener, Pul
         site3Layout.addView(customLayout);
         // Rebuilt on every data load so clicks resolve against the current map.
         adIntent = new AdIntent(getActivity(), adMap);
+        adIntent.setJei(jei);
         // The adapter is replaced on every load. It uses the activity's fragment manager, not a
         // child manager.
         viewPager.setAdapter(new FragmentPagerAdapter(getActivity().getSupportFragmentManager()) {

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lidroid.xutils.BitmapUtils;
+import com.lorberex.beautifultv.Interface.JEventInterface;
 import com.lorberex.beautifultv.entity.AdData;
 import com.lorberex.beautifultv.util.AdIntent;
 import com.lorberex.ladybug.R;
@@ -93,7 +94,10 @@ public class AutoScrollPagerFragment extends Fragment {
 				imageView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						new AdIntent(context, adMap).setIntent(0, position);
+						AdIntent adIntent = new AdIntent(context, adMap);
+						if (context instanceof JEventInterface)
+							adIntent.setJei((JEventInterface) context);
+						adIntent.setIntent(0, position);
 					}
 				});
 				container.addView(imageView);
