@@ -120,6 +120,11 @@ public class LivePlaybackTest {
 		assertEquals("正在直播", now.getText().toString());
 		View nowRow = (View) now.getParent();
 		assertTrue(((TextView) nowRow.findViewById(R.id.live_programe_listview_name)).getText().length() > 0);
+		// 听电视 plays the audio stream in the listen-mode player; 看直播 brings the video back
+		live.findViewById(R.id.fullscreen_activity_live_final_listen).performClick();
+		assertTrue(Phone.waitUntil(() -> uri().endsWith("/media/live/1/audio.m3u8") && video().isPlaying() && video().isListen(), 10000));
+		live.findViewById(R.id.fullscreen_activity_live_final_listen).performClick();
+		assertTrue(Phone.waitUntil(() -> uri().endsWith("/media/live/1/video.m3u8") && video().isPlaying() && !video().isListen(), 10000));
 	}
 
 	@Test
@@ -130,6 +135,10 @@ public class LivePlaybackTest {
 		assertEquals("正在切换回看功能，请稍后！", toastAfter(replay::performClick));
 		assertTrue(Phone.waitUntil(() -> uri().contains("/media/replay/1/"), 10000));
 		assertEquals("正在回看", replay.getText().toString());
+		live.findViewById(R.id.fullscreen_activity_live_final_listen).performClick(); // 听电视 plays the replay's audio
+		assertTrue(Phone.waitUntil(() -> uri().endsWith("_audio.m3u8") && video().isPlaying(), 10000));
+		live.findViewById(R.id.fullscreen_activity_live_final_listen).performClick();
+		assertTrue(Phone.waitUntil(() -> uri().endsWith("_video.m3u8") && video().isPlaying(), 10000));
 
 		assertEquals("切换网络", toastAfter(() -> new NetWorkReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION))));
 		assertTrue(Phone.waitUntil(() -> uri().endsWith("/media/live/1/video.m3u8") && video().isPlaying(), 10000));
@@ -181,14 +190,30 @@ public class LivePlaybackTest {
 		long start = new SimpleDateFormat("yyyyMMdd HH:mm").parse(p.get("startDate") + " 12:00").getTime();
 		String d = (String) p.get("duration");
 		assertEquals(start + (Integer.parseInt(d.substring(0, 2)) * 60 + Integer.parseInt(d.substring(2))) * 60000L, Long.parseLong(booked.endTime));
-		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm();
 		assertEquals(start - 5 * 60 * 1000, alarm.triggerAtTime);
 		Intent fired = shadowOf(alarm.operation).getSavedIntent();
 		assertEquals(AlarmReceiver.class.getName(), fired.getComponent().getClassName());
 		assertEquals("新闻30分", fired.getStringExtra("title"));
+		// a second booking keeps the first one's alarm; cancelling one leaves only the other's
+		int first = programme(live, "0", "00:00"); // also coming: tomorrow's first, or today's next
+		HashMap<?, ?> q = (HashMap<?, ?>) list().getAdapter().getItem(first >= 0 ? first : programme(live, "0", "12:00") + 1);
+		String otherName = (String) q.get("programName");
+		assertEquals("预约成功", toastAfter(row("0", (String) q.get("startTime"))::performClick));
+		assertEquals("[" + otherName + ", 新闻30分]", alarmTitles().toString());
 
 		assertEquals("取消预约", toastAfter(b::performClick));
 		assertNull(db.queryOneData(id, "Appointments"));
+		assertEquals("[" + otherName + "]", alarmTitles().toString());
+	}
+
+	private java.util.List<String> alarmTitles() {
+		java.util.List<String> titles = new java.util.ArrayList<>();
+		for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+			titles.add(shadowOf(a.operation).getSavedIntent().getStringExtra("title"));
+		}
+		java.util.Collections.sort(titles);
+		return titles;
 	}
 
 	@Test

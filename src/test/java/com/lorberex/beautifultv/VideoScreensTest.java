@@ -60,6 +60,9 @@ public class VideoScreensTest {
 		assertEquals("吴京", text(a, R.id.videomovie_director));
 		assertTrue(((VideoView) a.findViewById(R.id.videomovie_surface_view)).getVideoURI().toString().endsWith("/media/vod/1101/1.mp4"));
 		assertFalse(shown(a, R.id.videomovie_tishilogin_layout));
+		VideoView player = a.findViewById(R.id.videomovie_surface_view);
+		assertTrue(Phone.waitUntil(player::isPlaying, 10000));
+		assertEquals("播放完成", Phone.toastAfter(() -> Phone.passTime(player.getDuration()))); // played to its end
 
 		DBAdapter db = new DBAdapter(a);
 		db.open();

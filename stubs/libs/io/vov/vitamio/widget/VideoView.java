@@ -1,6 +1,8 @@
 // Stand-in for Vitamio's VideoView (a native renderer that can't run here). It decodes and draws nothing;
-// it keeps the URI and the play state: setVideoURI reports onPrepared and then a buffering start and end on the main looper, the position moves
-// with the clock while playing, and the duration is a nominal 2 hours while a URI is set.
+// it keeps the URI and the play state: setVideoURI reports onPrepared (a start() asked for before it takes effect then) and then a buffering
+// start and end on the main looper, the position moves
+// with the clock while playing, and the duration is a nominal 2 hours while a URI is set; reaching its end while playing
+// stops and reports onCompletion.
 // hasVideoURI/setIsListen were additions in the app's patched copy of Vitamio.
 package io.vov.vitamio.widget;
 
@@ -20,7 +22,7 @@ public class VideoView extends SurfaceView {
 	private static final long NOMINAL_DURATION = 2 * 60 * 60 * 1000L;
 
 	private Uri mUri;
-	private boolean mPlaying;
+	private boolean mPlaying, mPrepared, mStartWhenPrepared;
 	private long mPosition, mStartedAt;
 	private int mVideoLayout = VIDEO_LAYOUT_SCALE;
 	private boolean mIsListen;
@@ -28,6 +30,18 @@ public class VideoView extends SurfaceView {
 	private MediaPlayer.OnCompletionListener mOnCompletionListener;
 	private MediaPlayer.OnInfoListener mOnInfoListener;
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
+	private final Runnable mEnd = new Runnable() {
+		@Override
+		public void run() {
+			if (!mPlaying) return;
+			if (getCurrentPosition() < getDuration()) {
+				scheduleEnd();
+				return;
+			}
+			pause();
+			if (mOnCompletionListener != null) mOnCompletionListener.onCompletion(null);
+		}
+	};
 
 	public VideoView(Context context) {
 		super(context);
@@ -43,12 +57,16 @@ public class VideoView extends SurfaceView {
 
 	public void setVideoURI(final Uri uri) {
 		mUri = uri;
-		mPlaying = false;
+		mPlaying = mPrepared = mStartWhenPrepared = false;
 		mPosition = 0;
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (uri == mUri && mOnPreparedListener != null) mOnPreparedListener.onPrepared(null);
+				if (uri != mUri) return;
+				mPrepared = true;
+				if (mOnPreparedListener != null) mOnPreparedListener.onPrepared(null);
+				// A start() asked for before this point takes effect now, as a player's does.
+				if (mStartWhenPrepared) start();
 				// A stream buffers once it is prepared, and says so as a player does.
 				if (uri == mUri && mOnInfoListener != null) {
 					mOnInfoListener.onInfo(null, MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
@@ -68,11 +86,23 @@ public class VideoView extends SurfaceView {
 
 	public void start() {
 		if (mUri == null || mPlaying) return;
+		if (!mPrepared) {
+			mStartWhenPrepared = true;
+			return;
+		}
 		mStartedAt = SystemClock.uptimeMillis();
 		mPlaying = true;
+		scheduleEnd();
+	}
+
+	/** The end of playback falls due when the rest of the duration has played. */
+	private void scheduleEnd() {
+		mHandler.removeCallbacks(mEnd);
+		if (mPlaying) mHandler.postDelayed(mEnd, getDuration() - getCurrentPosition());
 	}
 
 	public void pause() {
+		mStartWhenPrepared = false;
 		mPosition = getCurrentPosition();
 		mPlaying = false;
 	}
@@ -94,6 +124,7 @@ public class VideoView extends SurfaceView {
 	public void seekTo(long msec) {
 		mPosition = Math.max(0, Math.min(msec, getDuration()));
 		mStartedAt = SystemClock.uptimeMillis();
+		scheduleEnd();
 	}
 
 	public long getCurrentPosition() {

@@ -504,9 +504,9 @@ public class LiveFinalActivity extends BaseActivity implements OnClickListener, 
                             twoSrceenText.setVisibility(View.VISIBLE);
                         }
                     }
-                    // rate "5" is the listen mode set by clickListenAndLook. In that mode this
-                    // method does not hand the URL to videoView; it only updates the button and
-                    // hides the buffering views.
+                    // rate "5" is the listen mode set by clickListenAndLook. In that mode the URL
+                    // goes to videoView, already set to listen, which starts at once; the button
+                    // and the buffering views are updated.
                     if (rate.equals("5")) {
                         if (playUrl == null) {
 
@@ -515,6 +515,8 @@ public class LiveFinalActivity extends BaseActivity implements OnClickListener, 
                             rate = "1";
                             getPlayurlSrceen(LiveFinalActivity.this.srceenCode);
                         } else {
+                            videoView.setVideoURI(Uri.parse(playUrl));
+                            videoView.start();
                             boolean isbl = isWorked(LiveFinalActivity.this);
                             if (!isbl) {
                                 LiveFinalActivity.this.playBtn.setBackgroundResource(R.drawable.stop);
@@ -600,6 +602,8 @@ public class LiveFinalActivity extends BaseActivity implements OnClickListener, 
                             rate = "1";
                             getPlayurl(LiveFinalActivity.this.liveid);
                         } else {
+                            videoView.setVideoURI(Uri.parse(playUrl));
+                            videoView.start();
                             boolean isbl = isWorked(LiveFinalActivity.this);
                             if (!isbl) {
                                 AppUtils.showToast(LiveFinalActivity.this, "正在为您切换音频，请稍等...", Toast.LENGTH_SHORT);
@@ -1219,12 +1223,10 @@ public class LiveFinalActivity extends BaseActivity implements OnClickListener, 
             Intent intent = new Intent(this, AlarmReceiver.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("title", (String) hashMap.get("programName"));
-            // Request code 0 with an intent that differs only in extras matches any earlier
-            // appointment's PendingIntent. FLAG_CANCEL_CURRENT cancels that one, so only the most
-            // recently booked alarm stays pending.
-            PendingIntent pdIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            // The request code comes from the programme id, so each appointment keeps its own
+            // PendingIntent; FLAG_CANCEL_CURRENT only replaces the same programme's earlier one.
+            PendingIntent pdIntent = PendingIntent.getBroadcast(this, data.id.hashCode(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
             AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-            am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pdIntent);
             // insert() returning -1 is taken to mean the programme is already booked. The click
             // then acts as a toggle: it deletes the row and restores the book icon.
             if (dbAdepter.insert(data, "Appointments") == -1) {
@@ -1232,7 +1234,9 @@ public class LiveFinalActivity extends BaseActivity implements OnClickListener, 
                 button.setBackgroundResource(R.drawable.live_final_yuyue_btn);
                 AppUtils.showToast(LiveFinalActivity.this, "取消预约", Toast.LENGTH_SHORT);
                 dbAdepter.deleteOneData(data.id, "Appointments");
+                am.cancel(pdIntent);
             } else {
+                am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pdIntent);
                 button.setText("");
                 button.setBackgroundResource(R.drawable.live_final_yiyuyue);
                 AppUtils.showToast(LiveFinalActivity.this, "预约成功", Toast.LENGTH_SHORT);
@@ -1714,13 +1718,10 @@ public class LiveFinalActivity extends BaseActivity implements OnClickListener, 
                 try {
                     JSONObject object = new JSONObject(responseInfo.result);
                     String backUrl = object.getString("playurl");
-                    // In listen mode (isLooking false) the replay URL is fetched but not handed to
-                    // videoView.
-                    if (isLooking) {
-                        videoView.setVideoURI(Uri.parse(backUrl));
-                        System.out.println("**********************backlook" + backUrl);
-                        videoView.start();
-                    }
+                    // In both modes the replay URL goes to videoView (set to listen or not).
+                    videoView.setVideoURI(Uri.parse(backUrl));
+                    System.out.println("**********************backlook" + backUrl);
+                    videoView.start();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
