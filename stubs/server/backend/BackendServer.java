@@ -973,7 +973,7 @@ public class BackendServer {
 		case "iptvbind_searchBind.do":
 			return bound == null ? o("result", "1003", "iptvid", "", "iptvNumber", "") : o("result", "1000", "iptvid", bound, "iptvNumber", bound);
 		case "iptvbind_binds.do": {
-			String id = p.getOrDefault("user.user_iptvid", "");
+			String id = p.getOrDefault("user.user_iptvid", p.getOrDefault("user.user_iptvnumber", ""));
 			if (!((List<?>) seed.get("iptvAccounts")).contains(id)) {
 				return o("result", "1002");
 			}

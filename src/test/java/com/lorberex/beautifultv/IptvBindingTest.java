@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -183,6 +184,34 @@ public class IptvBindingTest {
 		active.findViewById(R.id.activity_active_back).performClick();
 		assertTrue(active.isFinishing());
 		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void activateFromTheAccountRowBindsTheTypedNumber() {
+		Phone.logIn(Phone.newUser());
+		Phone.bind("07710002"); // another account's number
+		MainActivity main = main();
+		main.findViewById(R.id.activity_main_special_layout).performClick(); // 我的
+		Phone.waitUntil(() -> main.findViewById(R.id.activity_my_center_register) != null, 1000);
+		Phone.click(main, R.id.activity_my_center_register); // 注销
+		String phone = Phone.newUser();
+		LoginActivity login = Phone.fillLogIn(Phone.click(main, R.id.activity_my_center_account), phone, Phone.PASSWORD);
+		ActiveActivity active = (ActiveActivity) Phone.follow(login, 10000);
+		View now = active.findViewById(R.id.activity_active_now);
+		assertEquals("请输入IPTV帐号", Phone.toastAfter(now::performClick));
+		type(active, R.id.activity_active_edit, "07710002");
+		now.performClick();
+		assertTrue(Phone.toastSays("要绑定的iptv帐号已经存在绑定关系"));
+		type(active, R.id.activity_active_edit, "07710003");
+		now.performClick();
+		Activity success = Phone.follow(active, 10000);
+		assertTrue(success instanceof ActiveSuccessActivity);
+		assertTrue(Phone.texts(success).contains("07710003"));
+		assertEquals("07710003", Phone.server().boundIptv(phone));
+		Phone.click(main, R.id.activity_my_center_account);
+		Intent row = Phone.next(main, 10000);
+		assertEquals(ActiveSuccessActivity.class.getName(), row.getComponent().getClassName());
+		assertEquals("07710003", row.getStringExtra("content"));
 	}
 
 	@Test

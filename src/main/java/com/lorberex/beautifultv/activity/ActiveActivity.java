@@ -1,6 +1,7 @@
 package com.lorberex.beautifultv.activity;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -10,8 +11,18 @@ import android.widget.Toast;
 import com.lorberex.beautifultv.application.MyApplication;
 import com.lorberex.beautifultv.base.BaseActivity;
 import com.lorberex.beautifultv.ui.LoadingDialog;
+import com.lorberex.beautifultv.util.AES;
 import com.lorberex.beautifultv.util.AppUtils;
+import com.lorberex.beautifultv.util.Constant;
 import com.lorberex.ladybug.R;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class ActiveActivity extends BaseActivity {
 	private final String TAG = "ActiveActivity";
@@ -93,6 +104,67 @@ public class ActiveActivity extends BaseActivity {
 				Intent intent = new Intent(ActiveActivity.this, ActiveRule.class);
 				startActivity(intent);
 				
+			}
+		});
+		
+		msjhBtn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				//马上激活
+				String number = iptvNumber.getText().toString().trim();
+				if (number.equals("")) {
+					AppUtils.showToast(ActiveActivity.this, "请输入IPTV帐号", Toast.LENGTH_SHORT);
+					return;
+				}
+				active(number);
+			}
+		});
+	}
+
+	/**
+	 * Binds the typed IPTV number to this phone's account: the parameters are AES-encrypted and
+	 * sent to baseAaa. "1000" stores the number and, when the account entry opened this screen
+	 * (needTCG), shows it on ActiveSuccessActivity; other results toast and keep the screen open.
+	 */
+	private void active(final String number) {
+		long tempTime = System.currentTimeMillis();
+		String params = Constant.paraBindIptv(number, AppUtils.getPhoneInfo(this), "1", "android", "iptv", tempTime, this, System.currentTimeMillis(), "");
+		AppUtils.logUtil(TAG, "params :" + params, "1");
+		params = new AES().encrypt(params);
+		String bindUrl = baseAaa + Constant.bindIptv(params, this, System.currentTimeMillis(), "");
+		loadingDialog.showDialog();
+		new HttpUtils().send(HttpRequest.HttpMethod.GET, bindUrl, new RequestCallBack<String>() {
+			@Override
+			public void onSuccess(ResponseInfo<String> arg0) {
+				loadingDialog.dissDialog();
+				try {
+					String result = new JSONObject(arg0.result).getString("result");
+					if (result.equals("1000")) {
+						SharedPreferences.Editor editor = getSharedPreferences("IPTVID", MODE_PRIVATE).edit();
+						editor.putString("iptv_id", number);
+						editor.commit();
+						AppUtils.showToast(ActiveActivity.this, "激活成功", Toast.LENGTH_SHORT);
+						if (needTCG) {
+							Intent intent = new Intent(ActiveActivity.this, ActiveSuccessActivity.class);
+							intent.putExtra("content", number);
+							startActivity(intent);
+						} else {
+							finish();
+						}
+					} else if (result.equals("1009")) {
+						AppUtils.showToast(ActiveActivity.this, "要绑定的iptv帐号已经存在绑定关系", Toast.LENGTH_SHORT);
+					} else {
+						AppUtils.showToast(ActiveActivity.this, "激活失败", Toast.LENGTH_SHORT);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onFailure(HttpException arg0, String arg1) {
+				loadingDialog.dissDialog();
+				AppUtils.showToast(ActiveActivity.this, "激活失败", Toast.LENGTH_SHORT);
 			}
 		});
 	}
