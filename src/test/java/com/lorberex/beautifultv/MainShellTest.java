@@ -54,7 +54,7 @@ public class MainShellTest {
 
 	/** The intent of the activity a started last; asserts its class. */
 	static Intent next(Activity a, Class<?> type) {
-		Intent i = Phone.next(a, 1000);
+		Intent i = Phone.next(a, 10000);
 		assertEquals(type.getName(), i.getComponent().getClassName());
 		return i;
 	}

@@ -1,12 +1,15 @@
 package com.lorberex.beautifultv;
 
 import static phone.Phone.intent;
-import static com.lorberex.beautifultv.GuangXiTest.opened;
+import static com.lorberex.beautifultv.MainShellTest.DOWN;
+import static com.lorberex.beautifultv.MainShellTest.next;
 import static org.junit.Assert.*;
 
 import android.app.*;
 import android.content.*;
 import android.database.*;
+import android.graphics.*;
+import android.media.*;
 import android.net.*;
 import android.provider.*;
 import android.view.*;
@@ -22,6 +25,7 @@ import java.io.*;
 import java.net.*;
 import java.nio.charset.*;
 import java.nio.file.*;
+import java.util.function.*;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,21 +72,46 @@ public class UploadTest {
 		return grid(a).getAdapter().getCount() == rows && Phone.texts(a).contains(text);
 	}
 
-	/** Upload_SearchSD's result for one image and one video, built as its 完成 button builds it. */
-	private Intent pickedImageAndVideo() throws Exception {
+	/** The phone's media store as Upload_SearchSD queries it: the rows for each uri, or null (no SD card). */
+	private static void mediaStore(Function<Uri, Cursor> rows) {
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+			public boolean onCreate() { return true; }
+			public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return rows.apply(u); }
+			public String getType(Uri u) { return null; }
+			public Uri insert(Uri u, ContentValues v) { return null; }
+			public int delete(Uri u, String s, String[] a) { return 0; }
+			public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+		});
+	}
+
+	/** A card holding clip.mp4 (a 5 s video) and pic.jpg; ticks cells (0 the video, 1 the picture) on Upload_SearchSD as the upload dialog opens it and returns the screen its 完成 opens. */
+	private Activity pick(int... cells) throws Exception {
 		File dir = app.getExternalFilesDir(null), pic = new File(dir, "pic.jpg"), clip = new File(dir, "clip.mp4");
 		Files.write(pic.toPath(), picture);
 		Files.write(clip.toPath(), video);
-		Intent i = new Intent(app, UploadActivity.class);
-		UploadActivity.name1 = "pic.jpg";
-		UploadActivity.path1 = pic.getPath();
-		UploadActivity.uploadSize = "2";
-		i.putExtra("uploadsize", "2").putExtra("path1", pic.getPath()).putExtra("size1", pic.length()).putExtra("title1", "pic.jpg")
-				.putExtra("times1", "0");
-		UploadActivity.name2 = "clip";
-		UploadActivity.path2 = clip.getPath();
-		i.putExtra("path2", clip.getPath()).putExtra("size2", clip.length()).putExtra("title2", "clip").putExtra("times2", "5000");
-		return i;
+		// the phone's thumbnails, and its decoder's reading of the clip: 64x64, 5000 ms, a frame at the middle
+		Bitmap thumb = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+		ShadowMediaStore.setStubBitmapForThumbnails(thumb);
+		ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+		ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "64");
+		ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+		ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 2_500_000, thumb);
+		mediaStore(u -> {
+			MatrixCursor c = new MatrixCursor(new String[] { "_id", "title", "_display_name", "_data", "duration" });
+			c.addRow(u.equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI) ? new Object[] { 2, "clip", "clip.mp4", clip.getPath(), "5000" }
+					: new Object[] { 1, "pic", "pic.jpg", pic.getPath(), null });
+			return c;
+		});
+		Activity a = openFromMain();
+		ShadowDialog.getLatestDialog().findViewById(R.id.activity_show_upload_add_photo).performClick();
+		Activity sd = Phone.open(next(a, Upload_SearchSD.class));
+		GridView grid = sd.findViewById(R.id.upload_grid);
+		assertTrue(Phone.waitUntil(() -> grid.getCount() == 2, 10000));
+		for (int i : cells) {
+			grid.getAdapter().getView(i, null, grid).findViewById(R.id.upload_check_box).performClick();
+		}
+		sd.findViewById(R.id.upload_select_ok).performClick();
+		return Phone.open(next(sd, UploadActivity.class));
 	}
 
 	private static byte[] fetch(String url) throws Exception {
@@ -93,7 +122,7 @@ public class UploadTest {
 
 	@Test
 	public void pickedImageAndVideoUploadThenInsertShowsTheRow() throws Exception {
-		Activity a = Phone.open(pickedImageAndVideo());
+		Activity a = pick(0, 1);
 		a.findViewById(R.id.activity_myupload).performClick();
 		post("我的小片", "", "生活");
 		UploadListData[] rows = new UploadListData[1]; // the placeholder row, then the server's row once inserted
@@ -111,9 +140,9 @@ public class UploadTest {
 	}
 
 	@Test
-	public void uploadServerDownToasts() throws Exception {
-		MyApplication.getInstance().setUgcUrl("http://127.0.0.1:1/ugc");
-		Activity a = Phone.open(pickedImageAndVideo());
+	public void onePickedFileWithTheServerDownToasts() throws Exception {
+		MyApplication.getInstance().setUgcUrl(DOWN + "/ugc");
+		Activity a = pick(1);
 		a.findViewById(R.id.activity_myupload).performClick();
 		post("我的小片", "", "");
 		assertTrue(Phone.toastSays("网络不稳定，上传失败！"));
@@ -138,9 +167,9 @@ public class UploadTest {
 	public void dialogRefusesMissingOrLongTitleAndUnagreedTerms() {
 		Activity a = openFromMain();
 		ShadowDialog.getLatestDialog().findViewById(R.id.activity_show_upload_rule).performClick();
-		Phone.open(opened(a, UploadNewRuleActivity.class));
+		Phone.open(next(a, UploadNewRuleActivity.class));
 		ShadowDialog.getLatestDialog().findViewById(R.id.activity_show_upload_help).performClick();
-		Phone.open(opened(a, UploadNewHelpActivity.class));
+		Phone.open(next(a, UploadNewHelpActivity.class));
 		post("", "说明", "");
 		assertEquals("标题不能为空", Phone.toast());
 		post("一二三四五六七八九十一二三四五六七八九十一", "说明", "");
@@ -177,20 +206,13 @@ public class UploadTest {
 	public void pickingFromAnEmptyCardOrWithoutACardSaysSo() {
 		Activity a = openFromMain();
 		ShadowDialog.getLatestDialog().findViewById(R.id.activity_show_upload_add_photo).performClick();
-		Intent pickIntent = opened(a, Upload_SearchSD.class);
+		Intent pickIntent = next(a, Upload_SearchSD.class);
 		Activity pick = Phone.open(pickIntent);
 		assertTrue(Phone.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000)); // the scan's progress dialog
 		assertEquals(0, ((GridView) pick.findViewById(R.id.upload_grid)).getAdapter().getCount());
 		pick.findViewById(R.id.upload_select_ok).performClick();
 		assertEquals("您尚未选择任何视频或图片", Phone.toast());
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() { // no SD card: the media store answers nothing
-			public boolean onCreate() { return true; }
-			public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-			public String getType(Uri u) { return null; }
-			public Uri insert(Uri u, ContentValues v) { return null; }
-			public int delete(Uri u, String s, String[] a) { return 0; }
-			public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-		});
+		mediaStore(u -> null); // no SD card
 		Phone.open(pickIntent);
 		assertTrue(Phone.toastSays("未检测到sd卡,无法上传!"));
 	}
