@@ -2,7 +2,9 @@ package com.lorberex.beautifultv;
 
 import static phone.Phone.intent;
 import static phone.Phone.text;
-import static com.lorberex.beautifultv.GuangXiTest.opened;
+import static com.lorberex.beautifultv.MainShellTest.DOWN;
+import static com.lorberex.beautifultv.MainShellTest.inner;
+import static com.lorberex.beautifultv.MainShellTest.next;
 import static org.junit.Assert.*;
 
 import android.app.*;
@@ -39,7 +41,7 @@ public class GiftMallTest {
 	}
 
 	private ListView products(Activity gift) {
-		ListView list = GuangXiTest.<ListView>inner(gift, R.id.activity_guangxi_news_gift_listview);
+		ListView list = inner(gift.findViewById(R.id.activity_guangxi_news_gift_listview));
 		assertTrue(Phone.waitUntil(() -> list.getAdapter().getCount() == 5, 10000)); // the list's header frame + 4 products
 		return list;
 	}
@@ -72,7 +74,7 @@ public class GiftMallTest {
 		assertTrue(Phone.texts(gift).contains("需要金币：300"));
 		exchange(list, 1);
 		dialog("先登录才能兑换礼品哦！").findViewById(R.id.textView_left).performClick();
-		Phone.logIn(opened(gift, LoginActivity.class), Phone.newUser()); // a fresh account: 100 coins, no exchanges
+		Phone.logIn(next(gift, LoginActivity.class), Phone.newUser()); // a fresh account: 100 coins, no exchanges
 		mall.pause().resume();
 		assertTrue(Phone.waitUntil(() -> text(gift, R.id.activity_guangxi_news_gift_coin).equals("金币:100"), 10000));
 		assertEquals(View.VISIBLE, gift.findViewById(R.id.activity_guangxi_news_gift_my_bag).getVisibility());
@@ -83,11 +85,11 @@ public class GiftMallTest {
 		assertEquals("金币：0", text(gift, R.id.activity_guangxi_news_gift_coin));
 		assertTrue(Phone.waitUntil(() -> list.getAdapter().getCount() == 5 && stock(list, 1).equals("库存：" + (stock - 1)), 10000));
 		done.findViewById(R.id.textView_left).performClick(); // 去看看
-		Activity bag = Phone.open(opened(gift, GuangXiNewsMyBagActivity.class));
+		Activity bag = Phone.open(next(gift, GuangXiNewsMyBagActivity.class));
 		assertTrue(Phone.waitUntil(() -> Phone.texts(bag).contains("定制水杯"), 10000));
 		assertTrue(Phone.texts(bag).contains("兑换码：G901-"));
 		bag.findViewById(R.id.activity_guangxi_news_my_bag_help).performClick();
-		opened(bag, GiftWebView.class);
+		next(bag, GiftWebView.class);
 	}
 
 	@Test
@@ -98,7 +100,7 @@ public class GiftMallTest {
 		exchange(list, 3);
 		dialog("兑换\"蓝牙音箱\"需要1000金币，确定兑换吗？").findViewById(R.id.textView_left).performClick();
 		dialog("金币数量不足，请攒够金币再来哦！").findViewById(R.id.textView_right).performClick(); // 如何获得金币
-		opened(gift, GiftWebView.class);
+		next(gift, GiftWebView.class);
 		exchange(list, 4);
 		dialog("来晚啦，好东西已经被抢光啦！下次早点来哦！");
 		user.edit().putString("user_key", "tk-expired").commit();
@@ -121,7 +123,7 @@ public class GiftMallTest {
 
 	@Test
 	public void mallServerDownToasts() {
-		MyApplication.getInstance().setMall("http://127.0.0.1:1/mall");
+		MyApplication.getInstance().setMall(DOWN + "/mall");
 		Phone.open(intent(GuangXiNewsGiftActivity.class, "id", "80", "path", "gx_gift"));
 		assertTrue(Phone.toastSays("请检查网络连接...（1005）"));
 		ShadowToast.reset();

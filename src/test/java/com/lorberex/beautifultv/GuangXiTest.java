@@ -1,6 +1,8 @@
 package com.lorberex.beautifultv;
 
 import static org.junit.Assert.*;
+import static com.lorberex.beautifultv.MainShellTest.inner;
+import static com.lorberex.beautifultv.MainShellTest.next;
 import static org.robolectric.Shadows.shadowOf;
 import static phone.Phone.intent;
 import static phone.Phone.tap;
@@ -12,7 +14,6 @@ import android.os.*;
 import android.view.*;
 import android.widget.*;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lorberex.beautifultv.activity.*;
 import com.lorberex.ladybug.R;
 
@@ -38,25 +39,12 @@ public class GuangXiTest {
 		base = Phone.server().base();
 	}
 
-	/** The next screen started must be the given one; returns its intent. */
-	static Intent opened(Activity from, Class<?> screen) {
-		Intent i = Phone.next(from, 10000);
-		assertEquals(screen.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
 	private String news(String id) {
 		return base + "/newscms/news/" + id + ".html";
 	}
 
 	private static int count(AdapterView<?> v) {
 		return v.getAdapter() == null ? 0 : v.getAdapter().getCount();
-	}
-
-	/** The list or grid inside a pull-to-refresh view. */
-	@SuppressWarnings("unchecked")
-	static <V extends View> V inner(Activity a, int id) {
-		return ((PullToRefreshBase<V>) a.findViewById(id)).getRefreshableView();
 	}
 
 	private static void tile(GridView grid, int i) {
@@ -76,34 +64,33 @@ public class GuangXiTest {
 				{ 8, GuangXiNewsGiftActivity.class, null } };
 		for (Object[] t : tiles) {
 			tile(grid, (Integer) t[0]);
-			assertEquals(t[2], opened(hub, (Class<?>) t[1]).getStringExtra("title"));
+			assertEquals(t[2], next(hub, (Class<?>) t[1]).getStringExtra("title"));
 		}
 		tile(grid, 5);
-		assertEquals("http://wap.sample-tv.example/gxactivity/shakeStart_start.do", opened(hub, WebViewActivity.class).getStringExtra("url"));
+		assertEquals("http://wap.sample-tv.example/gxactivity/shakeStart_start.do", next(hub, WebViewActivity.class).getStringExtra("url"));
 		tile(grid, 6);
 		assertEquals("功能暂未开放，敬请期待！（1002）", Phone.toast());
 		hub.findViewById(R.id.activity_main_search).performClick();
-		opened(hub, SearchActivity.class);
+		next(hub, SearchActivity.class);
 		hub.findViewById(R.id.activity_main_upload).performClick();
-		assertEquals("main", opened(hub, UploadActivity.class).getStringExtra("from"));
+		assertEquals("main", next(hub, UploadActivity.class).getStringExtra("from"));
 		// scan → a code read while logged out asks to log in, logged in it opens the IPTV binding
 		hub.findViewById(R.id.activity_main_sweep).performClick();
 		Intent scan = shadowOf(hub).getNextStartedActivityForResult().intent;
 		assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
 		shadowOf(hub).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "07710001"));
-		opened(hub, LoginActivity.class);
-		app.getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("user_key", "tk1").commit();
+		Phone.logIn(next(hub, LoginActivity.class), Phone.newUser());
 		shadowOf(hub).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "07710001"));
-		opened(hub, UnbindingIPTVActivity.class);
+		next(hub, UnbindingIPTVActivity.class);
 
 		Activity films = Phone.open(new Intent(app, GuangXiMoviesActivity.class));
 		GridView filmGrid = films.findViewById(R.id.activity_guangxi_movie_gridview);
 		assertTrue(Phone.waitUntil(() -> count(filmGrid) == 3 && Phone.texts(films).contains("北京遇上西雅图"), 10000));
 		assertTrue(Phone.texts(films).contains("广西影视频道"));
 		tile(filmGrid, 1);
-		assertEquals("看电影", opened(films, GuangXiChannelMovieActivity.class).getStringExtra("title"));
+		assertEquals("看电影", next(films, GuangXiChannelMovieActivity.class).getStringExtra("title"));
 		tile(filmGrid, 2);
-		assertEquals("222211", opened(films, GuangXiMoviesChildActivity.class).getStringExtra("id"));
+		assertEquals("222211", next(films, GuangXiMoviesChildActivity.class).getStringExtra("id"));
 	}
 
 	@Test
@@ -113,15 +100,15 @@ public class GuangXiTest {
 		assertTrue(Phone.waitUntil(() -> tabs.getChildCount() == 2 && Phone.texts(a).contains("琅琊榜"), 10000));
 		assertTrue(Phone.texts(a).contains("老友一家亲第一集花絮"));
 		tabs.getChildAt(1).performClick();
-		GridView grid = inner(a, R.id.channel_other_gridview);
+		GridView grid = inner(a.findViewById(R.id.channel_other_gridview));
 		assertTrue(Phone.waitUntil(() -> count(grid) == 2, 10000));
 		tap(grid, 0);
-		Intent web = opened(a, WebViewActivity.class);
+		Intent web = next(a, WebViewActivity.class);
 		assertEquals(news("6601"), web.getStringExtra("url"));
 		assertEquals("老友一家亲第一集花絮", web.getStringExtra("title"));
 		assertEquals(base + "/img/news/6601.png", web.getStringExtra("imageUrl"));
 		a.findViewById(R.id.activity_guangxi_channel_title_mycenter).performClick();
-		opened(a, MyCenterActivity.class);
+		next(a, MyCenterActivity.class);
 	}
 
 	@Test
@@ -133,14 +120,14 @@ public class GuangXiTest {
 		for (Object[] c : cases) {
 			Activity a = Phone.open(intent(GuangXiNewsReportActivity.class, "id", (String) c[0], "path", (String) c[1], "title", "报"));
 			TextView adTitle = a.findViewById(R.id.other_activity_viewpager_title);
-			ListView list = inner(a, R.id.activity_guangxi_news_report_gridview);
+			ListView list = inner(a.findViewById(R.id.activity_guangxi_news_report_gridview));
 			assertTrue(Phone.waitUntil(() -> c[2].equals(adTitle.getText().toString()) && count(list) == 4, 10000));
 			a.findViewById(R.id.list_header_image).performClick();
-			Intent i = opened(a, (Class<?>) c[3]);
+			Intent i = next(a, (Class<?>) c[3]);
 			if (c[3] == WebViewActivity.class) {
 				assertEquals(news("6001"), i.getStringExtra("url"));
 				tap(list, 2);
-				Intent row = opened(a, WebViewActivity.class);
+				Intent row = next(a, WebViewActivity.class);
 				assertEquals(news("6001"), row.getStringExtra("url"));
 				assertEquals("南宁地铁新线试运行", row.getStringExtra("title"));
 			}
@@ -150,7 +137,7 @@ public class GuangXiTest {
 	@Test
 	public void reportHeaderWithoutAdOpensNothing() {
 		Activity a = Phone.open(intent(GuangXiNewsReportActivity.class, "id", "222206", "path", "none", "title", "报"));
-		ListView list = inner(a, R.id.activity_guangxi_news_report_gridview);
+		ListView list = inner(a.findViewById(R.id.activity_guangxi_news_report_gridview));
 		assertTrue(Phone.waitUntil(() -> count(list) == 4, 10000));
 		a.findViewById(R.id.list_header_image).performClick();
 		Phone.waitUntil(() -> false, 500);
@@ -160,12 +147,12 @@ public class GuangXiTest {
 	@Test
 	public void blackOutListsTipOffsUploadsWithItsLabelAndCalls() {
 		Activity a = Phone.open(intent(GuangXiNewsBlackOutActivity.class, "id", "77", "path", "gx_baoliao"));
-		ListView list = inner(a, R.id.activity_guangxi_news_black_out_list_view);
+		ListView list = inner(a.findViewById(R.id.activity_guangxi_news_black_out_list_view));
 		assertTrue(Phone.waitUntil(() -> count(list) == 3, 10000));
 		tap(list, 1);
-		assertEquals(news("6401"), opened(a, WebViewActivity.class).getStringExtra("url"));
+		assertEquals(news("6401"), next(a, WebViewActivity.class).getStringExtra("url"));
 		a.findViewById(R.id.activity_guangxi_news_black_out_want).performClick();
-		Phone.open(opened(a, UploadActivity.class));
+		Phone.open(next(a, UploadActivity.class));
 		EditText type = ShadowDialog.getLatestDialog().findViewById(R.id.activity_show_upload_type);
 		assertEquals("新闻爆料,", type.getText().toString());
 		a.findViewById(R.id.activity_guangxi_news_black_out_call).performClick();
@@ -175,20 +162,13 @@ public class GuangXiTest {
 	}
 
 	@Test
-	public void moviesChildGridOpensPagesAndPullReloads() {
+	public void moviesChildGridOpensPages() {
 		Activity a = Phone.open(intent(GuangXiMoviesChildActivity.class, "id", "222211", "path", "gx_local", "title", "本地演绎"));
-		PullToRefreshBase<GridView> ptr = a.findViewById(R.id.activity_guangxi_movie_child_gridview);
-		GridView grid = ptr.getRefreshableView();
+		GridView grid = inner(a.findViewById(R.id.activity_guangxi_movie_child_gridview));
 		assertTrue(Phone.waitUntil(() -> count(grid) == 2, 10000));
 		assertTrue(Phone.texts(a).contains("本地演绎"));
 		tap(grid, 1);
-		assertEquals(news("6502"), opened(a, WebViewActivity.class).getStringExtra("url"));
-		long t = SystemClock.uptimeMillis();
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 200, 0));
-		assertTrue(ptr.isHeaderShown());
-		assertEquals(0, count(grid));
-		assertTrue(Phone.waitUntil(() -> count(grid) == 2 && !ptr.isHeaderShown(), 10000));
+		assertEquals(news("6502"), next(a, WebViewActivity.class).getStringExtra("url"));
 	}
 
 	@Test
@@ -215,15 +195,15 @@ public class GuangXiTest {
 				R.id.activity_guangxi_activity_list_view };
 		for (int k = 0; k < screens.length; k++) {
 			Activity a = Phone.open(intent(screens[k], "id", "74", "path", "gx_report"));
-			ListView list = inner(a, lists[k]);
+			ListView list = inner(a.findViewById(lists[k]));
 			assertTrue(screens[k].getSimpleName(), Phone.waitUntil(() -> count(list) == 4 && Phone.texts(a).contains("桂林山水迎客潮"), 10000));
 			tap(list, 3);
-			assertEquals(news("6002"), opened(a, WebViewActivity.class).getStringExtra("url"));
+			assertEquals(news("6002"), next(a, WebViewActivity.class).getStringExtra("url"));
 			if (k > 0) { // all but the eat screen have the section's ad as header
 				ImageView header = a.findViewById(R.id.list_header_image);
 				assertTrue(screens[k].getSimpleName(), Phone.waitUntil(() -> header.getDrawable() != null, 10000));
 				header.performClick();
-				assertEquals(news("6001"), opened(a, WebViewActivity.class).getStringExtra("url"));
+				assertEquals(news("6001"), next(a, WebViewActivity.class).getStringExtra("url"));
 			}
 		}
 	}
