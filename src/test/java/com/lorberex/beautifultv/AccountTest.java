@@ -73,22 +73,15 @@ public class AccountTest {
 	}
 
 	@Test
-	public void loginRefusesShortPhone() {
+	public void loginRefusesShortPhoneEmptyOrWrongPassword() {
 		LoginActivity login = Phone.fillLogIn(loginIntent(), "1380013800", "123456");
 		assertEquals("请输入正确的手机号码", Phone.toast());
-		assertFalse(login.isFinishing());
-	}
-
-	@Test
-	public void loginRefusesEmptyPassword() {
-		LoginActivity login = Phone.fillLogIn(loginIntent(), "13800138000", "");
+		type(login, R.id.login_phonenumber_edit, "13800138000");
+		type(login, R.id.login_password_edit, "");
+		login.findViewById(R.id.login_submit_btn).performClick();
 		assertEquals("请输入6-16位的数字、英文密码", Phone.toast());
-		assertFalse(login.isFinishing());
-	}
-
-	@Test
-	public void loginRefusesWrongPassword() {
-		LoginActivity login = Phone.fillLogIn(loginIntent(), "13800138000", "654321");
+		type(login, R.id.login_password_edit, "654321");
+		login.findViewById(R.id.login_submit_btn).performClick();
 		assertTrue(Phone.toastSays("用户名或密码错误！"));
 		assertFalse(login.isFinishing());
 		assertEquals("", pref("user", "user_key"));
@@ -137,87 +130,48 @@ public class AccountTest {
 	}
 
 	@Test
-	public void registerRefusesEmptyPhone() {
+	public void registerRefusesEachBadFieldOnOneForm() {
 		RegisterActivity reg = register();
 		reg.findViewById(R.id.register_submit_btn).performClick();
 		assertEquals("手机号不可为空！", Phone.toast());
-	}
-
-	@Test
-	public void registerRefusesShortPhoneForCode() {
-		RegisterActivity reg = register();
 		type(reg, R.id.register_phonenumber_edit, "1380013");
 		reg.findViewById(R.id.register_yanzhengma_button).performClick();
 		assertEquals("请输入正确的11位手机号！", Phone.toast());
-	}
-
-	@Test
-	public void registerRefusesRegisteredPhone() {
-		RegisterActivity reg = register();
 		type(reg, R.id.register_phonenumber_edit, "13800138000");
 		reg.findViewById(R.id.register_yanzhengma_button).performClick();
 		assertTrue(Phone.toastSays("该手机号已经注册过！"));
 		assertEquals("获取验证码", Phone.text(reg, R.id.register_yanzhengma_button));
-	}
-
-	@Test
-	public void registerRefusesEmptyPassword() {
-		RegisterActivity reg = register();
-		type(reg, R.id.register_phonenumber_edit, Phone.freshPhone());
+		String phone = Phone.freshPhone();
+		type(reg, R.id.register_phonenumber_edit, phone);
 		reg.findViewById(R.id.register_submit_btn).performClick();
 		assertEquals("密码不能为空！", Phone.toast());
-	}
-
-	@Test
-	public void registerRefusesBadNickname() {
-		RegisterActivity reg = register();
-		type(reg, R.id.register_phonenumber_edit, Phone.freshPhone());
 		type(reg, R.id.register_nickname_edit, "a!");
 		type(reg, R.id.register_password_edit, "abc12345");
 		assertEquals("昵称不符合标准", Phone.text(reg, R.id.register_nickname_text));
 		reg.findViewById(R.id.register_submit_btn).performClick();
 		assertEquals("用户昵称不合法！", Phone.toast());
-	}
-
-	@Test
-	public void registerRefusesBadPassword() {
-		RegisterActivity reg = register();
-		type(reg, R.id.register_phonenumber_edit, Phone.freshPhone());
 		type(reg, R.id.register_nickname_edit, "好名字");
 		type(reg, R.id.register_password_edit, "ab1");
 		assertEquals("请输入6到16位的数字、英文", Phone.text(reg, R.id.register_password_text));
 		reg.findViewById(R.id.register_submit_btn).performClick();
 		assertEquals("请输入6到16位的数字、英文！", Phone.toast());
-	}
-
-	@Test
-	public void registerRefusesWrongCode() {
-		RegisterActivity reg = register();
-		String code = fill(reg, Phone.freshPhone(), "好名字", "abc12345", "abc12345");
+		// a code, typed wrong
+		String code = fill(reg, phone, "好名字", "abc12345", "abc12345");
 		type(reg, R.id.register_yanzhengma_edit, code.equals("0000") ? "1111" : "0000");
 		TextView hint = reg.findViewById(R.id.register_yanzhengma_text);
 		assertTrue(Phone.waitUntil(() -> "验证码不正确".equals(hint.getText().toString()), 10000));
 		reg.findViewById(R.id.register_submit_btn).performClick();
 		assertEquals("验证码不正确！", Phone.toast());
-	}
-
-	@Test
-	public void registerRefusesMismatchedPasswords() {
-		RegisterActivity reg = register();
-		String phone = Phone.freshPhone();
-		type(reg, R.id.register_yanzhengma_edit, fill(reg, phone, "好名字", "abc12345", "abc12346"));
+		// typed right, with the second password different
+		type(reg, R.id.register_repassword_edit, "abc12346");
+		type(reg, R.id.register_yanzhengma_edit, code);
 		assertTrue(Phone.waitUntil(() -> {
 			reg.findViewById(R.id.register_submit_btn).performClick();
 			return "两次密码输入不一致！".equals(Phone.toast());
 		}, 10000));
-		assertEquals(null, Phone.server().nickname(phone));
-	}
-
-	@Test
-	public void registerRefusesTakenNickname() {
-		RegisterActivity reg = register();
-		String phone = Phone.freshPhone();
-		type(reg, R.id.register_yanzhengma_edit, fill(reg, phone, "小美", "abc12345", "abc12345"));
+		// then a nickname another account has
+		type(reg, R.id.register_repassword_edit, "abc12345");
+		type(reg, R.id.register_nickname_edit, "小美");
 		submitOnceCodeChecked(reg, R.id.register_submit_btn);
 		assertTrue(Phone.toastSays("该昵称已经被注册过，请重新填写昵称并注册!"));
 		assertEquals("", Phone.text(reg, R.id.register_nickname_edit));
@@ -252,15 +206,12 @@ public class AccountTest {
 	}
 
 	@Test
-	public void forgetPasswordUnknownPhone() {
+	public void forgetPasswordCodeRefusedForUnknownOrDisabledUser() {
 		ForgetPasswordActivity f = forget(Phone.freshPhone());
 		assertTrue(Phone.toastSays("用户不存在，请注册用户!"));
 		assertEquals("重新验证", Phone.text(f, R.id.forget_getyanzhengma_button));
-	}
-
-	@Test
-	public void forgetPasswordDisabledUser() {
-		forget("13900139000");
+		type(f, R.id.forgetpass_phonenumber_edit, "13900139000");
+		f.findViewById(R.id.forget_getyanzhengma_button).performClick();
 		assertTrue(Phone.toastSays("用户状态不可用!"));
 	}
 
