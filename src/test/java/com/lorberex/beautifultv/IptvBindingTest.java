@@ -3,6 +3,7 @@ package com.lorberex.beautifultv;
 import static com.lorberex.beautifultv.AccountTest.loginIntent;
 import static com.lorberex.beautifultv.AccountTest.pref;
 import static com.lorberex.beautifultv.AccountTest.type;
+import static com.lorberex.beautifultv.MainShellTest.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +14,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.os.Bundle;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -36,7 +36,6 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,10 +49,6 @@ public class IptvBindingTest {
 	@Before
 	public void start() {
 		Phone.startApp();
-	}
-
-	static MainActivity main() {
-		return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("bundle", (Bundle) null)).setup().get();
 	}
 
 	/** The screen MainActivity started for a result (taken off both of the phone's lists of started screens). */
@@ -142,21 +137,16 @@ public class IptvBindingTest {
 	}
 
 	@Test
-	public void bindingTakenIptvRefused() {
+	public void bindingTakenOrUnknownIptvRefused() {
 		Phone.logIn(Phone.newUser());
 		Phone.bind("07710008");
-		Phone.logIn(Phone.newUser());
-		Phone.bind("07710008");
-		assertEquals("要绑定的iptv帐号已经存在绑定关系", Phone.toast());
-	}
-
-	@Test
-	public void bindingUnknownIptvRefused() {
 		String phone = Phone.newUser();
 		Phone.logIn(phone);
+		Phone.bind("07710008");
+		assertEquals("要绑定的iptv帐号已经存在绑定关系", Phone.toast());
 		Phone.bind("09990000");
 		assertEquals("绑定错误", Phone.toast());
-		assertEquals("", pref("IPTVID", "iptv_id"));
+		assertEquals("07710008", pref("IPTVID", "iptv_id")); // the first account's, not a refused number
 		assertNull(Phone.server().boundIptv(phone));
 	}
 
