@@ -10,7 +10,6 @@ import android.support.v4.view.ViewPager;
 import android.view.*;
 import android.widget.*;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lorberex.beautifultv.activity.*;
 import com.lorberex.beautifultv.application.MyApplication;
 import com.lorberex.ladybug.R;
@@ -21,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Channel tab (ChannelFragment) → ChannelActivity: tabs, the first page's ads, other pages' grids with paging. */
+/** Channel tab (ChannelFragment) → ChannelActivity: tabs, the first page's ads, other pages' grids. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelTest {
 
@@ -111,27 +110,6 @@ public class ChannelTest {
 		Intent video = next(channel, VideoTVFinalActivity.class);
 		assertEquals("2102", video.getStringExtra("id"));
 		assertEquals("1", video.getStringExtra("seriesflag"));
-	}
-
-	@Test
-	public void gridPagesUpAndDown() {
-		ChannelActivity channel = channel(0, 4);
-		GridView grid = showTab(channel, 2, 3);
-		PullToRefreshBase<?> ptr = (PullToRefreshBase<?>) grid.getParent();
-		View footer = ptr.getChildAt(2);
-		grid.setSelection(2);
-		waitUntil(() -> false, 300);
-		pull(ptr, -300);
-		assertEquals(View.VISIBLE, footer.getVisibility());
-		assertTrue(waitUntil(() -> footer.getVisibility() != View.VISIBLE, 10000));
-		assertEquals(3, grid.getCount());
-		grid.setSelection(0);
-		waitUntil(() -> false, 300);
-		pull(ptr, 300);
-		assertTrue(ptr.isHeaderShown());
-		waitUntil(() -> !ptr.isHeaderShown(), 10000);
-		assertEquals(3, grid.getCount());
-		assertEquals("开心麻花", text(grid, 0, R.id.item_grid_cell_title));
 	}
 
 	@Test

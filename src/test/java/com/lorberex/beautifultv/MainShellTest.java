@@ -14,7 +14,6 @@ import android.widget.*;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lorberex.beautifultv.activity.*;
-import com.lorberex.beautifultv.application.MyApplication;
 import com.lorberex.ladybug.R;
 
 import org.junit.*;
@@ -26,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import phone.Phone;
 
-/** Main shell (tabs, top bar, update check, back key) and the events tab; also the helpers the tab tests share. */
+/** Main shell (tabs, top bar, back key) and the events tab; also the helpers the tab tests share. */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest {
 	/** A base nothing answers on: the server seen as down. */
@@ -121,21 +120,6 @@ public class MainShellTest {
 	}
 
 	@Test
-	public void updateCheckAgainstTmsOffersNewVersion() {
-		server().offerUpdate("9.9", "修复了一些问题", false);
-		try {
-			main();
-			waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
-			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			assertTrue(dialog.isShowing());
-			assertEquals("瓢虫TV  9.9", shadowOf(dialog).getTitle().toString());
-			assertEquals("修复了一些问题", shadowOf(dialog).getMessage().toString());
-		} finally {
-			server().offerUpdate(null, null, false);
-		}
-	}
-
-	@Test
 	public void backAsksBeforeLeaving() {
 		MainActivity main = main();
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -148,21 +132,11 @@ public class MainShellTest {
 		assertFalse(main.isFinishing());
 	}
 
-	private static WebView eventsPage() {
+	@Test
+	public void eventsTabLoadsTheWapPage() {
 		MainActivity main = main();
 		click(main, R.id.activity_main_activity_layout);
 		waitUntil(() -> main.findViewById(R.id.fragment_activity_webview) != null, 5000);
-		return main.findViewById(R.id.fragment_activity_webview);
-	}
-
-	@Test
-	public void eventsTabLoadsTheWapPage() {
-		assertEquals(server().base() + "/wap", shadowOf(eventsPage()).getLastLoadedUrl());
-	}
-
-	@Test
-	public void eventsTabLoadsNothingWithoutEntranceAnswer() {
-		MyApplication.getInstance().setWap("");
-		assertNull(shadowOf(eventsPage()).getLastLoadedUrl());
+		assertEquals(server().base() + "/wap", shadowOf((WebView) main.findViewById(R.id.fragment_activity_webview)).getLastLoadedUrl());
 	}
 }

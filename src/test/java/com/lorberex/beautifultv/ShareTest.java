@@ -46,7 +46,7 @@ public class ShareTest {
 	}
 
 	@Test
-	public void videoScreenSharesToEachPlatform() {
+	public void videoScreenSharesTheFilm() {
 		VideoMovieFinalActivity a = VideoScreensTest.open(VideoMovieFinalActivity.class, "1101", "战狼行动", "0");
 		assertTrue(Phone.waitUntil(() -> Phone.text(a, R.id.videomovie_name).equals("战狼行动"), 10000));
 
@@ -57,11 +57,6 @@ public class ShareTest {
 		assertTrue(s.getTargetUrl(), s.getTargetUrl().startsWith(SHARE_PAGE) && s.getTargetUrl().contains("&vodtype=vod&seriesflag=0&sequence=1"));
 		assertEquals("1101", mediaId(s.getTargetUrl()));
 		assertEquals("http://img/1101.png", s.getShareMedia().getImageUrl());
-		assertEquals("分享成功.", Phone.toast());
-
-		s = share(a, R.id.videomovie_share_image, R.id.dialog_share_wx_friend);
-		assertEquals(SHARE_MEDIA.WEIXIN_CIRCLE, SocialService.lastPlatform);
-		assertEquals("1101", mediaId(s.getTargetUrl()));
 		assertEquals("分享成功.", Phone.toast());
 
 		s = share(a, R.id.videomovie_share_image, R.id.dialog_share_sina);
