@@ -72,14 +72,31 @@ public class Phone {
 	/** The same against another entrance address; the screen the splash opens (guide or main) is not followed. */
 	public static void startApp(String entrance) {
 		pointAppAt(entrance);
-		Robolectric.buildActivity(LoadingActivity.class).setup();
-		if (!waitUntil(() -> MyApplication.getInstance().getCmsUrl().startsWith(entrance), 10000)) {
+		splash();
+		if (!MyApplication.getInstance().getCmsUrl().startsWith(entrance)) {
 			throw new AssertionError("the splash got no bases from " + entrance);
 		}
-		passTime(3500);
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+	}
+
+	/** Launches the app's splash (LoadingActivity) on the address its "ip" setting holds and runs it; see splash(Activity). */
+	public static Intent splash() {
+		return splash(Robolectric.buildActivity(LoadingActivity.class).setup().get());
+	}
+
+	/** Runs a launched splash until it has moved on; returns the intent of the screen it opened (guide or main), taken off the phone's list of started screens. */
+	public static Intent splash(Activity splash) {
+		// the splash's clock moves on while the entrance answer comes and its 3 s fade runs
+		if (!waitUntil(() -> {
+			passTime(200);
+			return splash.isFinishing();
+		}, 10000)) {
+			throw new AssertionError("the splash stayed: " + toast());
+		}
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		while (shadowOf(splash).getNextStartedActivity() != null) {
 			// taken off the phone's list of started screens
 		}
+		return next;
 	}
 
 	/** A phone number no account has (each call another). */

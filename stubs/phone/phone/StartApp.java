@@ -29,11 +29,7 @@ public class StartApp {
 		for (int run = 1; run <= 2; run++) {
 			Activity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 			show(splash, run + "-splash");
-			Phone.waitUntil(() -> {
-				Phone.passTime(200);
-				return splash.isFinishing();
-			}, 15000);
-			Activity next = Phone.follow(splash, 10000);
+			Activity next = Phone.open(Phone.splash(splash));
 			Phone.waitUntil(() -> false, 3000);
 			show(next, run + "-" + next.getClass().getSimpleName());
 		}

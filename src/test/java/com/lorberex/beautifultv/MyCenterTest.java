@@ -1,5 +1,6 @@
 package com.lorberex.beautifultv;
 
+import static com.lorberex.beautifultv.MainShellTest.DOWN;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -141,7 +142,7 @@ public class MyCenterTest {
 	@Test
 	public void myTabLookupsWithServerDown() {
 		Phone.logIn(phone);
-		MyApplication.getInstance().setAaa("http://127.0.0.1:1/aaa");
+		MyApplication.getInstance().setAaa(DOWN + "/aaa");
 		myTab();
 		click(main, R.id.activity_my_center_order);
 		assertTrue(Phone.toastSays("查询失败"));

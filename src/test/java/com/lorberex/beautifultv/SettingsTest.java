@@ -1,5 +1,6 @@
 package com.lorberex.beautifultv;
 
+import static com.lorberex.beautifultv.MainShellTest.DOWN;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,7 +20,6 @@ import android.widget.EditText;
 import com.lorberex.beautifultv.activity.AboutUsActivity;
 import com.lorberex.beautifultv.activity.FeedBackActivity;
 import com.lorberex.beautifultv.activity.GuideActivity;
-import com.lorberex.beautifultv.activity.LoadingActivity;
 import com.lorberex.beautifultv.activity.MainActivity;
 import com.lorberex.beautifultv.activity.SettingActivity;
 import com.lorberex.beautifultv.application.MyApplication;
@@ -122,7 +122,7 @@ public class SettingsTest {
 	// ---- job 9: About
 	@Test
 	public void aboutFiveQuickTapsSetTheAddressTheNextStartUses() {
-		Phone.pointAppAt("http://127.0.0.1:1");
+		Phone.pointAppAt(DOWN);
 		AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
 		for (int i = 0; i < 5; i++) {
 			about.findViewById(R.id.aboutus_click_updateip_text).performClick();
@@ -133,8 +133,8 @@ public class SettingsTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Phone.passTime(10);
 		assertEquals(Phone.server().base(), about.getSharedPreferences("ip", 0).getString("ip", ""));
-		Robolectric.buildActivity(LoadingActivity.class).setup();
-		assertTrue(Phone.waitUntil(() -> MyApplication.getInstance().getAaa().equals(Phone.server().base() + "/aaa"), 10000));
+		Phone.splash();
+		assertEquals(Phone.server().base() + "/aaa", MyApplication.getInstance().getAaa());
 	}
 
 	@Test
@@ -180,7 +180,7 @@ public class SettingsTest {
 	@Test
 	public void feedbackServerDownSaysNetworkError() {
 		openSettings();
-		MyApplication.getInstance().setAaa("http://127.0.0.1:1/aaa");
+		MyApplication.getInstance().setAaa(DOWN + "/aaa");
 		Activity fb = Phone.open(click(R.id.setting_feedback_layout));
 		((EditText) fb.findViewById(R.id.activity_feedback_edit)).setText("好");
 		fb.findViewById(R.id.activity_feedback_submit).performClick();
@@ -199,10 +199,7 @@ public class SettingsTest {
 
 	@Test
 	public void guideOnFirstStartEndsInMain() {
-		Activity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-		assertTrue(Phone.waitUntil(() -> !MyApplication.getInstance().getAaa().isEmpty(), 10000));
-		Phone.passTime(3100);
-		Activity guide = Phone.follow(splash, 10000);
+		Activity guide = Phone.open(Phone.splash());
 		assertTrue(guide instanceof GuideActivity);
 		assertEquals("a", SPUtils.get(guide, "first", ""));
 		assertEquals(MainActivity.class.getName(), name(startGuideButton(guide)));
