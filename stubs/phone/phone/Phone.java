@@ -87,7 +87,7 @@ public class Phone {
 	public static Intent splash(Activity splash) {
 		// the splash's clock moves on while the entrance answer comes and its 3 s fade runs
 		if (!waitUntil(() -> {
-			passTime(200);
+			passTime(3500);
 			return splash.isFinishing();
 		}, 10000)) {
 			throw new AssertionError("the splash stayed: " + toast());
