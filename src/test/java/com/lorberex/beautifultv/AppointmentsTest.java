@@ -16,7 +16,6 @@ import com.lorberex.beautifultv.activity.LiveFinalActivity;
 import com.lorberex.beautifultv.activity.MyCenterAppointmentsActivity;
 import com.lorberex.beautifultv.application.MyApplication;
 import com.lorberex.beautifultv.db.DBAdapter;
-import com.lorberex.beautifultv.entity.MyCenterData;
 import com.lorberex.beautifultv.receiver.AlarmReceiver;
 import com.lorberex.ladybug.R;
 
@@ -65,22 +64,12 @@ public class AppointmentsTest {
 		assertEquals("预约成功", Phone.toastAfter(LivePlaybackTest.row(live, "0", "00:00")::performClick));
 		// rows as the booking writes them, for programmes booked earlier: one on air now, one over
 		long now = System.currentTimeMillis();
-		DBAdapter db = new DBAdapter(app);
-		db.open();
-		db.insert(booking("1_on", "焦点访谈", now - 600_000, now + 1_200_000), "Appointments");
-		db.insert(booking("1_over", "朝闻天下", now - 7_200_000, now - 3_600_000), "Appointments");
+		booking("1_on", "焦点访谈", now - 600_000, now + 1_200_000);
+		booking("1_over", "朝闻天下", now - 7_200_000, now - 3_600_000);
 	}
 
-	private static MyCenterData booking(String id, String title, long start, long end) {
-		MyCenterData d = new MyCenterData();
-		d.id = id;
-		d.title = title;
-		d.img = Phone.server().base() + "/img/live/1.png";
-		d.time = new SimpleDateFormat("yyyyMMddHHmm").format(new Date(start));
-		d.startTime = String.valueOf(start);
-		d.endTime = String.valueOf(end);
-		d.type = "1";
-		return d;
+	private static void booking(String id, String title, long start, long end) {
+		HistoryTest.row("Appointments", id, title, "1", new SimpleDateFormat("yyyyMMddHHmm").format(new Date(start)), null, "" + start, "" + end);
 	}
 
 	private static String row(GridView grid, int i, int id) {

@@ -4,11 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.lorberex.beautifultv.activity.*;
 import com.lorberex.beautifultv.db.DBAdapter;
@@ -35,15 +32,19 @@ public class HistoryTest {
 		db.open();
 	}
 
-	/** A row as the live and video screens store it on opening (or on collect). */
-	private void row(String table, String id, String title, String type, String day, String seriesflag) {
+	/** A row as the live and video screens store it on opening, collecting or booking. */
+	static void row(String table, String id, String title, String type, String time, String seriesflag, String start, String end) {
 		MyCenterData d = new MyCenterData();
 		d.id = id;
 		d.title = title;
 		d.type = type;
-		d.time = "2024年06月" + day + "日";
+		d.time = time;
 		d.img = Phone.server().base() + "/img/x/" + id + ".png";
 		d.seriesflag = seriesflag;
+		d.startTime = start;
+		d.endTime = end;
+		DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication());
+		db.open();
 		db.insert(d, table);
 	}
 
@@ -55,41 +56,20 @@ public class HistoryTest {
 		return Robolectric.buildActivity(MyCenterHistoryActivity.class, i).setup().get();
 	}
 
-	/** The texts a grid cell shows. */
-	private static String cell(GridView grid, int position) {
-		StringBuilder out = new StringBuilder();
-		collect(grid.getAdapter().getView(position, null, grid), out);
-		return out.toString().trim();
-	}
-
-	private static void collect(View v, StringBuilder out) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (v instanceof TextView && !(v instanceof CheckBox) && ((TextView) v).length() > 0) {
-			out.append(((TextView) v).getText()).append(' ');
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), out);
-			}
-		}
-	}
-
 	@Test
 	public void historyListsNewestFirstAndOpensEachKindOfScreen() {
-		row("History", "1", "CCTV1", "1000", "01", null);
-		row("History", "1101", "战狼行动", "1003", "02", "0");
-		row("History", "2201", "甄嬛传", "1002", "02", null);
-		row("History", "3101", "奔跑吧", "1001", "03", "1");
+		row("History", "1", "CCTV1", "1000", "2024年06月01日", null, null, null);
+		row("History", "1101", "战狼行动", "1003", "2024年06月02日", "0", null, null);
+		row("History", "2201", "甄嬛传", "1002", "2024年06月02日", null, null, null);
+		row("History", "3101", "奔跑吧", "1001", "2024年06月03日", "1", null, null);
 		MyCenterHistoryActivity a = open(null);
 		assertEquals("观看历史", Phone.text(a, R.id.activity_my_center_history_title));
 		GridView grid = a.findViewById(R.id.activity_my_center_history_gridview);
 		assertEquals(4, grid.getCount());
-		assertEquals("2024年06月03日 点播 奔跑吧", cell(grid, 0));
-		assertEquals("2024年06月02日 点播 甄嬛传", cell(grid, 1));
-		assertEquals("点播 战狼行动", cell(grid, 2));
-		assertEquals("2024年06月01日 直播 CCTV1", cell(grid, 3));
+		assertEquals("2024年06月03日\n点播\n奔跑吧\n", Phone.texts(grid.getChildAt(0)));
+		assertEquals("2024年06月02日\n点播\n甄嬛传\n", Phone.texts(grid.getChildAt(1)));
+		assertEquals("点播\n战狼行动\n", Phone.texts(grid.getChildAt(2)));
+		assertEquals("2024年06月01日\n直播\nCCTV1\n", Phone.texts(grid.getChildAt(3)));
 
 		Class<?>[] screens = { VideoVarietyFinalActivity.class, VideoTVFinalActivity.class, VideoMovieFinalActivity.class, LiveFinalActivity.class };
 		String[] ids = { "3101", "2201", "1101", "1" };
@@ -103,9 +83,9 @@ public class HistoryTest {
 
 	@Test
 	public void favouritesEditSelectDeleteAndDeleteAll() {
-		row("Collection", "1101", "战狼行动", "1003", "01", "0");
-		row("Collection", "2201", "甄嬛传", "1002", "02", null);
-		row("Collection", "3101", "奔跑吧", "1001", "03", "1");
+		row("Collection", "1101", "战狼行动", "1003", "2024年06月01日", "0", null, null);
+		row("Collection", "2201", "甄嬛传", "1002", "2024年06月02日", null, null, null);
+		row("Collection", "3101", "奔跑吧", "1001", "2024年06月03日", "1", null, null);
 		MyCenterHistoryActivity a = open("yes");
 		assertEquals("我的收藏", Phone.text(a, R.id.activity_my_center_history_title));
 		GridView grid = a.findViewById(R.id.activity_my_center_history_gridview);
@@ -118,7 +98,8 @@ public class HistoryTest {
 		((CheckBox) grid.getChildAt(2).findViewById(R.id.item_my_center_check_box)).performClick();
 		a.findViewById(R.id.activity_my_center_delete_btn).performClick();
 		assertEquals(1, grid.getCount());
-		assertTrue(cell(grid, 0).endsWith("甄嬛传"));
+		Phone.passTime(100);
+		assertTrue(Phone.texts(grid.getChildAt(0)).endsWith("甄嬛传\n"));
 		assertNull(db.queryOneData("3101", "Collection"));
 		assertNull(db.queryOneData("1101", "Collection"));
 		assertNotNull(db.queryOneData("2201", "Collection"));

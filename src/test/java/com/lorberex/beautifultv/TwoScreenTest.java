@@ -71,8 +71,7 @@ public class TwoScreenTest {
 	@Test
 	public void movieIsPushedWithItsPlayingPosition() {
 		logInAndBind("07710132");
-		VideoMovieFinalActivity movie = (VideoMovieFinalActivity) Phone.open(Phone.intent(VideoMovieFinalActivity.class, "id", "1101",
-				"img", Phone.server().base() + "/img/vod/1101.png", "title", "战狼行动", "seriesflag", "0"));
+		VideoMovieFinalActivity movie = VideoScreensTest.open(VideoMovieFinalActivity.class, "1101", "战狼行动", "0");
 		assertTrue(Phone.waitUntil(() -> ((VideoView) movie.findViewById(R.id.videomovie_surface_view)).hasVideoURI(), 10000));
 		movie.onInfo(null, MediaPlayer.MEDIA_INFO_BUFFERING_END, 0); // the player has buffered: playback starts
 		Phone.passTime(65_000); // a minute of the film plays
