@@ -1,5 +1,6 @@
 package com.lorberex.beautifultv;
 
+import static com.lorberex.beautifultv.MainShellTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.lorberex.beautifultv.activity.LiveFinalActivity;
 import com.lorberex.beautifultv.activity.MyCenterAppointmentsActivity;
@@ -72,10 +72,6 @@ public class AppointmentsTest {
 		HistoryTest.row("Appointments", id, title, "1", new SimpleDateFormat("yyyyMMddHHmm").format(new Date(start)), null, "" + start, "" + end);
 	}
 
-	private static String row(GridView grid, int i, int id) {
-		return ((TextView) grid.getAdapter().getView(i, null, grid).findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void rowsShowTheirStateAndATapOpensTheChannel() {
 		bookings();
@@ -84,10 +80,10 @@ public class AppointmentsTest {
 		assertEquals(3, grid.getAdapter().getCount());
 		StringBuilder shown = new StringBuilder();
 		for (int i = 0; i < 3; i++) {
-			shown.append(row(grid, i, R.id.item_my_center_appointment_title)).append(':').append(row(grid, i, R.id.item_my_center_appointment_start)).append(' ');
+			shown.append(text(grid, i, R.id.item_my_center_appointment_title)).append(':').append(text(grid, i, R.id.item_my_center_appointment_start)).append(' ');
 		}
 		assertEquals("夜间新闻:未开始 焦点访谈:直播中 朝闻天下:回看 ", shown.toString());
-		assertTrue(row(grid, 0, R.id.item_my_center_appointment_cur).endsWith(" 00:00"));
+		assertTrue(text(grid, 0, R.id.item_my_center_appointment_cur).endsWith(" 00:00"));
 
 		Phone.tap(grid, 1);
 		Intent channel = shadowOf(screen).getNextStartedActivity();

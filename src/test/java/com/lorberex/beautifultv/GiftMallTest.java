@@ -5,6 +5,7 @@ import static phone.Phone.text;
 import static com.lorberex.beautifultv.MainShellTest.DOWN;
 import static com.lorberex.beautifultv.MainShellTest.inner;
 import static com.lorberex.beautifultv.MainShellTest.next;
+import static com.lorberex.beautifultv.MainShellTest.text;
 import static org.junit.Assert.*;
 
 import android.app.*;
@@ -51,10 +52,6 @@ public class GiftMallTest {
 		list.getAdapter().getView(row, null, list).findViewById(R.id.gift_exchange).performClick();
 	}
 
-	private static String stock(ListView list, int row) {
-		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.gift_bagNum)).getText().toString();
-	}
-
 	/** Waits for the gift dialog saying the given text and returns it. */
 	private static Dialog dialog(String text) {
 		Dialog[] d = new Dialog[1];
@@ -78,12 +75,12 @@ public class GiftMallTest {
 		mall.pause().resume();
 		assertTrue(Phone.waitUntil(() -> text(gift, R.id.activity_guangxi_news_gift_coin).equals("金币:100"), 10000));
 		assertEquals(View.VISIBLE, gift.findViewById(R.id.activity_guangxi_news_gift_my_bag).getVisibility());
-		int stock = Integer.parseInt(stock(list, 1).replace("库存：", ""));
+		int stock = Integer.parseInt(text(list, 1, R.id.gift_bagNum).replace("库存：", ""));
 		exchange(list, 1);
 		dialog("兑换\"定制水杯\"需要100金币，确定兑换吗？").findViewById(R.id.textView_left).performClick();
 		Dialog done = dialog("兑换成功！礼品要在30日内领取哦，过期可就没有了!");
 		assertEquals("金币：0", text(gift, R.id.activity_guangxi_news_gift_coin));
-		assertTrue(Phone.waitUntil(() -> list.getAdapter().getCount() == 5 && stock(list, 1).equals("库存：" + (stock - 1)), 10000));
+		assertTrue(Phone.waitUntil(() -> list.getAdapter().getCount() == 5 && text(list, 1, R.id.gift_bagNum).equals("库存：" + (stock - 1)), 10000));
 		done.findViewById(R.id.textView_left).performClick(); // 去看看
 		Activity bag = Phone.open(next(gift, GuangXiNewsMyBagActivity.class));
 		assertTrue(Phone.waitUntil(() -> Phone.texts(bag).contains("定制水杯"), 10000));
