@@ -58,6 +58,9 @@ public class ShareTest {
 		assertEquals("1101", mediaId(s.getTargetUrl()));
 		assertEquals("http://img/1101.png", s.getShareMedia().getImageUrl());
 		assertEquals("分享成功.", Phone.toast());
+		SocialService.nextCode = -101; // the platform refuses the next post
+		share(a, R.id.videomovie_share_image, R.id.dialog_share_wx);
+		assertEquals("分享失败[-101] 没有授权", Phone.toast());
 
 		s = share(a, R.id.videomovie_share_image, R.id.dialog_share_sina);
 		assertEquals(SHARE_MEDIA.SINA, SocialService.lastPlatform);
@@ -88,13 +91,5 @@ public class ShareTest {
 		assertTrue(s.getTargetUrl(), s.getTargetUrl().startsWith(page + "?aaa=aaa"));
 		assertEquals("http://img/n5001.png", s.getShareMedia().getImageUrl());
 		assertEquals("分享成功.", Phone.toast());
-	}
-
-	@Test
-	public void refusedShareShowsFailureWithItsCode() {
-		VideoMovieFinalActivity a = VideoScreensTest.open(VideoMovieFinalActivity.class, "1101", "战狼行动", "0");
-		SocialService.nextCode = -101;
-		share(a, R.id.videomovie_share_image, R.id.dialog_share_wx);
-		assertEquals("分享失败[-101] 没有授权", Phone.toast());
 	}
 }
