@@ -54,6 +54,13 @@ public class UploadTest {
 		return Phone.open(intent(UploadActivity.class, "from", "main", "uploadsize", "0"));
 	}
 
+	/** Upload_SearchSD as the upload dialog's add button opens it. */
+	private Intent pickScreen() {
+		Activity a = openFromMain();
+		ShadowDialog.getLatestDialog().findViewById(R.id.activity_show_upload_add_photo).performClick();
+		return next(a, Upload_SearchSD.class);
+	}
+
 	private static GridView grid(Activity a) {
 		return a.findViewById(R.id.activity_upload_gridview);
 	}
@@ -84,7 +91,7 @@ public class UploadTest {
 		});
 	}
 
-	/** A card holding clip.mp4 (a 5 s video) and pic.jpg; ticks cells (0 the video, 1 the picture) on Upload_SearchSD as the upload dialog opens it and returns the screen its 完成 opens. */
+	/** A card holding clip.mp4 (a 5 s video) and pic.jpg; ticks cells (0 the video, 1 the picture) on Upload_SearchSD and returns the screen its 完成 opens. */
 	private Activity pick(int... cells) throws Exception {
 		File dir = app.getExternalFilesDir(null), pic = new File(dir, "pic.jpg"), clip = new File(dir, "clip.mp4");
 		Files.write(pic.toPath(), picture);
@@ -102,9 +109,7 @@ public class UploadTest {
 					: new Object[] { 1, "pic", "pic.jpg", pic.getPath(), null });
 			return c;
 		});
-		Activity a = openFromMain();
-		ShadowDialog.getLatestDialog().findViewById(R.id.activity_show_upload_add_photo).performClick();
-		Activity sd = Phone.open(next(a, Upload_SearchSD.class));
+		Activity sd = Phone.open(pickScreen());
 		GridView grid = sd.findViewById(R.id.upload_grid);
 		assertTrue(Phone.waitUntil(() -> grid.getCount() == 2, 10000));
 		for (int i : cells) {
@@ -204,9 +209,7 @@ public class UploadTest {
 
 	@Test
 	public void pickingFromAnEmptyCardOrWithoutACardSaysSo() {
-		Activity a = openFromMain();
-		ShadowDialog.getLatestDialog().findViewById(R.id.activity_show_upload_add_photo).performClick();
-		Intent pickIntent = next(a, Upload_SearchSD.class);
+		Intent pickIntent = pickScreen();
 		Activity pick = Phone.open(pickIntent);
 		assertTrue(Phone.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000)); // the scan's progress dialog
 		assertEquals(0, ((GridView) pick.findViewById(R.id.upload_grid)).getAdapter().getCount());
