@@ -1,8 +1,8 @@
 package com.lorberex.beautifultv;
 
-import static org.junit.Assert.*;
 import static com.lorberex.beautifultv.MainShellTest.inner;
 import static com.lorberex.beautifultv.MainShellTest.next;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static phone.Phone.intent;
 import static phone.Phone.tap;
