@@ -59,7 +59,7 @@ public class AccountTest {
 		}, 10000));
 	}
 
-	// ---------------------------------------------------------------------------------- 1. Login
+	// ---- job 1: Login
 
 	@Test
 	public void loginFromMyTabStoresUserAndReturnsCenterOk() {
@@ -87,7 +87,7 @@ public class AccountTest {
 		assertEquals("", pref("user", "user_key"));
 	}
 
-	// ---------------------------------------------------------------------------------- 2. Register
+	// ---- job 2: Register
 
 	/** RegisterActivity as LoginActivity's 注册 link opens it. */
 	static RegisterActivity register(LoginActivity login) {
@@ -178,7 +178,7 @@ public class AccountTest {
 		assertEquals(null, Phone.server().nickname(phone));
 	}
 
-	// ---------------------------------------------------------------------------------- 3. Forget password
+	// ---- job 3: Forget password
 
 	static ForgetPasswordActivity forget(String phone) {
 		LoginActivity login = (LoginActivity) Phone.open(loginIntent());
@@ -225,7 +225,7 @@ public class AccountTest {
 		assertFalse(f.isFinishing());
 	}
 
-	// ---------------------------------------------------------------------------------- 4. Update user info
+	// ---- job 4: Update user info
 
 	static UpdateUserInfoActivity update(String phone, String nick) {
 		UpdateUserInfoActivity u = (UpdateUserInfoActivity) Phone.open(

@@ -27,9 +27,14 @@ public class CommentsTest {
 	static CommentUpActivity post(String primaryid, String title, String text) {
 		CommentUpActivity up = (CommentUpActivity) Phone.open(Phone.intent(CommentUpActivity.class, "title", title, "primaryid", primaryid, "category_id", "102"));
 		assertEquals(title, Phone.text(up, R.id.activity_comment_up_tv));
-		((EditText) up.findViewById(R.id.activity_comment_up_text)).setText(text);
-		Phone.toastAfter(up.findViewById(R.id.activity_comment_up_yes)::performClick);
+		send(up, text);
 		return up;
+	}
+
+	/** Types the text on the screen, presses 发表 and waits for what it says. */
+	static String send(CommentUpActivity up, String text) {
+		((EditText) up.findViewById(R.id.activity_comment_up_text)).setText(text);
+		return Phone.toastAfter(up.findViewById(R.id.activity_comment_up_yes)::performClick);
 	}
 
 	static Activity commentTab(String id, String title) {
@@ -41,19 +46,15 @@ public class CommentsTest {
 	}
 
 	@Test
-	public void commentTabListsTheServersComments() {
+	public void commentTabListsTheServersCommentsOrSaysThereAreNone() {
 		Activity a = commentTab("1101", "战狼行动");
 		String screen = Phone.texts(a);
 		assertTrue(screen, screen.contains("路人甲\n2024-05-02 09:30:00\n动作戏很精彩。"));
 		assertTrue(screen, screen.indexOf("路人甲") < screen.indexOf("太好看了，燃！"));
 		assertFalse(a.findViewById(R.id.videomovie_noComment).isShown());
-	}
-
-	@Test
-	public void commentTabWithoutCommentsSaysSo() {
-		Activity a = commentTab("1102", "急速追击");
-		assertTrue(a.findViewById(R.id.videomovie_noComment).isShown());
-		assertEquals("暂无评论", Phone.text(a, R.id.videomovie_noComment));
+		Activity none = commentTab("1102", "急速追击");
+		assertTrue(none.findViewById(R.id.videomovie_noComment).isShown());
+		assertEquals("暂无评论", Phone.text(none, R.id.videomovie_noComment));
 	}
 
 	@Test
@@ -68,33 +69,15 @@ public class CommentsTest {
 	}
 
 	@Test
-	public void blankCommentIsRefused() {
-		CommentUpActivity up = post("1202", "囧途", "  \n ");
+	public void refusedCommentsKeepTheScreenOpen() {
+		CommentUpActivity up = post("1301", "北京遇上西雅图", "  \n ");
 		assertEquals("评论内容不合法！", Phone.toast());
-		assertFalse(up.isFinishing());
-	}
-
-	@Test
-	public void commentWithoutLogInIsRefused() {
-		CommentUpActivity up = post("1301", "北京遇上西雅图", "好看");
-		assertEquals("您没有权限评论！！", Phone.toast());
-		assertFalse(up.isFinishing());
-	}
-
-	@Test
-	public void tooLongCommentIsRefused() {
+		assertEquals("您没有权限评论！！", send(up, "好看"));
 		Phone.logIn(Phone.newUser());
-		CommentUpActivity up = post("1301", "北京遇上西雅图", "长".repeat(201));
-		assertEquals("评论内容过长！！", Phone.toast());
+		assertEquals("评论内容过长！！", send(up, "长".repeat(201)));
 		assertEquals(201, ((EditText) up.findViewById(R.id.activity_comment_up_text)).getText().length());
-	}
-
-	@Test
-	public void secondCommentTooSoonIsRefused() {
-		Phone.logIn(Phone.newUser());
 		post("1301", "北京遇上西雅图", "第一条");
-		CommentUpActivity up = post("1301", "北京遇上西雅图", "第二条");
-		assertEquals("您评论过于频繁！！", Phone.toast());
+		assertEquals("您评论过于频繁！！", send(up, "第二条"));
 		assertFalse(up.isFinishing());
 	}
 

@@ -84,7 +84,7 @@ public class IptvBindingTest {
 		return nv21;
 	}
 
-	// ---------------------------------------------------------------------------------- 6. QR scan → bind
+	// ---- job 6: QR scan → bind
 
 	@Test
 	public void scanIptvCodeLogsInThenBinds() throws Exception {
@@ -151,7 +151,7 @@ public class IptvBindingTest {
 		assertNull(Phone.server().boundIptv(phone));
 	}
 
-	// ---------------------------------------------------------------------------------- 7. Activation screens
+	// ---- job 7: Activation screens
 
 	@Test
 	public void activeScreenAgreeBoxAndRulePage() {

@@ -32,6 +32,7 @@ import io.vov.vitamio.widget.VideoView;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -200,20 +201,16 @@ public class LivePlaybackTest {
 		HashMap<?, ?> q = (HashMap<?, ?>) list().getAdapter().getItem(first >= 0 ? first : programme(live, "0", "12:00") + 1);
 		String otherName = (String) q.get("programName");
 		assertEquals("预约成功", toastAfter(row("0", (String) q.get("startTime"))::performClick));
-		assertEquals("[" + otherName + ", 新闻30分]", alarmTitles().toString());
+		assertEquals("[" + otherName + ", 新闻30分]", alarmTitles());
 
 		assertEquals("取消预约", toastAfter(b::performClick));
 		assertNull(db.queryOneData(id, "Appointments"));
-		assertEquals("[" + otherName + "]", alarmTitles().toString());
+		assertEquals("[" + otherName + "]", alarmTitles());
 	}
 
-	private java.util.List<String> alarmTitles() {
-		java.util.List<String> titles = new java.util.ArrayList<>();
-		for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
-			titles.add(shadowOf(a.operation).getSavedIntent().getStringExtra("title"));
-		}
-		java.util.Collections.sort(titles);
-		return titles;
+	private String alarmTitles() {
+		return shadowOf((AlarmManager) app.getSystemService(AlarmManager.class)).getScheduledAlarms().stream()
+				.map(a -> shadowOf(a.operation).getSavedIntent().getStringExtra("title")).sorted().collect(Collectors.toList()).toString();
 	}
 
 	@Test

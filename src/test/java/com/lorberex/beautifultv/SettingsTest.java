@@ -121,11 +121,19 @@ public class SettingsTest {
 
 	// ---- job 9: About
 	@Test
-	public void aboutFiveQuickTapsSetTheAddressTheNextStartUses() {
+	public void aboutOnlyFiveQuickTapsSetTheAddressTheNextStartUses() {
 		Phone.pointAppAt(DOWN);
 		AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+		View text = about.findViewById(R.id.aboutus_click_updateip_text);
+		for (int i = 0; i < 4; i++) {
+			text.performClick();
+		}
+		Phone.passTime(900);
+		Phone.waitUntil(() -> false, 850);
+		text.performClick();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog()); // slow taps open nothing
 		for (int i = 0; i < 5; i++) {
-			about.findViewById(R.id.aboutus_click_updateip_text).performClick();
+			text.performClick();
 		}
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
@@ -135,19 +143,6 @@ public class SettingsTest {
 		assertEquals(Phone.server().base(), about.getSharedPreferences("ip", 0).getString("ip", ""));
 		Phone.splash();
 		assertEquals(Phone.server().base() + "/aaa", MyApplication.getInstance().getAaa());
-	}
-
-	@Test
-	public void aboutSlowTapsOpenNothing() {
-		AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
-		View text = about.findViewById(R.id.aboutus_click_updateip_text);
-		for (int i = 0; i < 4; i++) {
-			text.performClick();
-		}
-		Phone.passTime(900);
-		Phone.waitUntil(() -> false, 850);
-		text.performClick();
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	// ---- job 10: Feedback
