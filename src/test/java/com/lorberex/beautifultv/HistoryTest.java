@@ -110,6 +110,24 @@ public class HistoryTest {
 	}
 
 	@Test
+	public void aCheckedFavouriteStaysCheckedWhenScrolledAwayAndBack() {
+		for (int i = 0; i < 30; i++) {
+			row("Collection", "" + (1101 + i), "片" + i, "1003", "2024年06月01日", "0", null, null);
+		}
+		MyCenterHistoryActivity a = open("yes");
+		GridView grid = a.findViewById(R.id.activity_my_center_history_gridview);
+		a.findViewById(R.id.activity_my_center_history_edit).performClick();
+		Phone.passTime(100);
+		((CheckBox) grid.getChildAt(0).findViewById(R.id.item_my_center_check_box)).performClick(); // 片29, the newest
+		grid.scrollListBy(3000);
+		grid.scrollListBy(-3000);
+		assertTrue(((CheckBox) grid.getChildAt(0).findViewById(R.id.item_my_center_check_box)).isChecked());
+		a.findViewById(R.id.activity_my_center_delete_btn).performClick();
+		assertEquals(29, grid.getCount());
+		assertNull(db.queryOneData("1130", "Collection"));
+	}
+
+	@Test
 	public void emptyHistoryHasNothingToEdit() {
 		MyCenterHistoryActivity a = open(null);
 		assertEquals(0, ((GridView) a.findViewById(R.id.activity_my_center_history_gridview)).getCount());

@@ -139,10 +139,10 @@ public class MyCenterAdapter extends BaseAdapter {
 		} else {
 			holder.checkBox.setVisibility(View.GONE);
 		}
-		// This runs while the previous bind's listener is still attached. On a recycled row that
-		// was checked, that listener fires and removes its old position from deleteMaps. Every
-		// bind therefore shows the box unchecked.
-		holder.checkBox.setChecked(false);
+		// The previous bind's listener is cleared first, so restoring this position's state from
+		// deleteMaps on a recycled row leaves the earlier position's selection alone.
+		holder.checkBox.setOnCheckedChangeListener(null);
+		holder.checkBox.setChecked(deleteMaps.containsKey(position));
 		holder.checkBox
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 

@@ -150,10 +150,10 @@ public class MyCenterAppointmentAdapter extends BaseAdapter {
 		} else {
 			holder.checkBox.setVisibility(View.GONE);
 		}
-		// The recycled view still carries the previous row's listener at this point. A box that
-		// was checked therefore removes that earlier position from deleteMaps before the new
-		// listener replaces it.
-		holder.checkBox.setChecked(false);
+		// The recycled view's listener for its previous row is cleared first, so the box shows this
+		// position's state from deleteMaps without touching the earlier position.
+		holder.checkBox.setOnCheckedChangeListener(null);
+		holder.checkBox.setChecked(deleteMaps.containsKey(position));
 		holder.checkBox
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 

@@ -114,9 +114,10 @@ public class MyCenterLiveAdapter extends BaseAdapter {
 		} else {
 			holder.checkBox.setVisibility(View.GONE);
 		}
-		// The previous row's listener is still attached here, so unchecking a recycled, checked
-		// box removes that earlier position from deleteMaps.
-		holder.checkBox.setChecked(false);
+		// The previous row's listener is cleared first, so a recycled box shows this position's
+		// state from deleteMaps without removing the earlier position.
+		holder.checkBox.setOnCheckedChangeListener(null);
+		holder.checkBox.setChecked(deleteMaps.containsKey(position));
 		holder.checkBox
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 

@@ -155,9 +155,8 @@ public class UploadAdapter extends BaseAdapter {
 			holder.checkBox.setVisibility(View.GONE);
 		}
 		// The view is new, so no listener is attached yet and this does not touch deleteMaps. The
-		// box therefore shows unchecked on every redraw, even while its position is still in
-		// deleteMaps.
-		holder.checkBox.setChecked(false);
+		// box shows whether its position is in deleteMaps, so a redrawn row keeps its check.
+		holder.checkBox.setChecked(deleteMaps.containsKey(position));
 		holder.checkBox
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
