@@ -169,8 +169,8 @@ public class MyCenterLiveActivity extends BaseActivity implements
 			// still to be removed unchanged. For {0, 2}, position 2 goes first.
 			for(int i=0;i<deteleArray.length;i++){
 				
-				list.remove(deteleArray[i]);
-				dbAdepter.deleteOneData(datas[deteleArray[i]].id, "Live");
+				LiveListData live = list.remove(deteleArray[i]);
+				dbAdepter.deleteOneData(live.getId(), "Live");
 			}
 			
 			adapter.clearDeteleMaps();
