@@ -118,6 +118,7 @@ public class UploadDialog {
 			}
 		} catch (Exception e) {
 		}
+		Upload_Preview.PATH = fileName;
 		Intent intent = new Intent(c, Upload_Preview.class);
 		c.startActivity(intent);
 	}
