@@ -85,8 +85,9 @@ public class Upload_SearchSD extends Activity {
 		});
 		initView();
 		initListener();
-		// Both scans fill the lists off the UI thread. Only searchPicture posts the refresh, so
-		// the grid updates once, after videos and then pictures are loaded.
+		// Both scans run off the UI thread and hand each entry to it, so the lists change only there.
+		// Only searchPicture posts the refresh, so the grid updates once, after videos and then
+		// pictures are loaded.
 		new Thread(){
 			public void run() {	
 				searchVideo();
@@ -202,7 +203,7 @@ public class Upload_SearchSD extends Activity {
 						intent.putExtra("size1", f.length());
 						intent.putExtra("title1", titles.get(index));
 						intent.putExtra("imgs1", imgs.get(index));
-						intent.putExtra("times1", times.get(index));
+						intent.putExtra("times1", Integer.parseInt(times.get(index)) / 1000 + "");
 						startActivity(intent);
 						finish();
 					}
@@ -234,7 +235,7 @@ public class Upload_SearchSD extends Activity {
 							intent.putExtra("size2", f.length());
 							intent.putExtra("title2", titles.get(index));
 							intent.putExtra("imgs2", imgs.get(index));
-							intent.putExtra("times2", times.get(index));
+							intent.putExtra("times2", Integer.parseInt(times.get(index)) / 1000 + "");
 						}
 						positon++;
 					}
@@ -274,8 +275,8 @@ public class Upload_SearchSD extends Activity {
 	 * 获取SD卡视频
 	 */
 	private void searchVideo() {
-		// This formatter is created on the worker thread. The adapter only uses it after message 1
-		// arrives, which is sent once both searches have finished.
+		// This formatter is created on the worker thread before any entry is handed to the UI
+		// thread, so it is set whenever the adapter has an entry to show.
 		simpleDate = new SimpleDateFormat("mm:ss");
 		Cursor mVideoCursor = this.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, null, null, null, "title");
 		if (mVideoCursor != null) {
@@ -334,10 +335,14 @@ public class Upload_SearchSD extends Activity {
 		// A video with no thumbnail is left out of all four lists.
 		Bitmap bit = ThumbnailUtils.createVideoThumbnail(path, Thumbnails.MICRO_KIND);
 		if (bit!=null) {
-			imgs.add(bit);
-			paths.add(path);
-			titles.add(title);
-			times.add(time);
+			myHandler.post(new Runnable() {
+				public void run() {
+					imgs.add(bit);
+					paths.add(path);
+					titles.add(title);
+					times.add(time);
+				}
+			});
 		}
 	}
 	
@@ -350,10 +355,14 @@ public class Upload_SearchSD extends Activity {
 	 */
 	private void addImage(String path, String title,String time,Bitmap bit) {
 		if (bit!=null) {
-			imgs.add(bit);
-			paths.add(path);
-			titles.add(title);
-			times.add(time);
+			myHandler.post(new Runnable() {
+				public void run() {
+					imgs.add(bit);
+					paths.add(path);
+					titles.add(title);
+					times.add(time);
+				}
+			});
 		}
 	}
 
@@ -399,6 +408,9 @@ public class Upload_SearchSD extends Activity {
 				hol = (Holder) convertView.getTag();
 			}
 			hol.img.setImageBitmap(imgs.get(position));
+			// The previous position's listener is cleared, so resetting the check state below
+			// does not fire it with this row's tag.
+			hol.checkBox.setOnCheckedChangeListener(null);
 			// The listener reads the position from this tag when adding or removing a selection.
 			hol.checkBox.setTag(position);
 			// A recycled row must have its check state reset from the map for its new position.
