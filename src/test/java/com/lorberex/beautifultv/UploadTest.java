@@ -31,7 +31,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import phone.Phone;
@@ -93,6 +95,22 @@ public class UploadTest {
 
 	/** A card holding clip.mp4 (a 5 s video) and pic.jpg; ticks cells (0 the video, 1 the picture) on Upload_SearchSD and returns the screen its 完成 opens. */
 	private Activity pick(int... cells) throws Exception {
+		GridView grid = card(1);
+		for (int i : cells) {
+			grid.getAdapter().getView(i, null, grid).findViewById(R.id.upload_check_box).performClick();
+		}
+		return done(grid);
+	}
+
+	/** Taps 完成 on Upload_SearchSD and returns the screen it opens. */
+	private static Activity done(GridView grid) {
+		Activity sd = (Activity) grid.getContext();
+		sd.findViewById(R.id.upload_select_ok).performClick();
+		return Phone.open(next(sd, UploadActivity.class));
+	}
+
+	/** Upload_SearchSD on a card holding clip.mp4 (a 5 s video) and the pictures pic.jpg and more; returns its grid once filled. */
+	private GridView card(int pictures) throws Exception {
 		File dir = app.getExternalFilesDir(null), pic = new File(dir, "pic.jpg"), clip = new File(dir, "clip.mp4");
 		Files.write(pic.toPath(), picture);
 		Files.write(clip.toPath(), video);
@@ -105,18 +123,16 @@ public class UploadTest {
 		ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 2_500_000, thumb);
 		mediaStore(u -> {
 			MatrixCursor c = new MatrixCursor(new String[] { "_id", "title", "_display_name", "_data", "duration" });
-			c.addRow(u.equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI) ? new Object[] { 2, "clip", "clip.mp4", clip.getPath(), "5000" }
-					: new Object[] { 1, "pic", "pic.jpg", pic.getPath(), null });
+			boolean videos = u.equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+			for (int i = 0; i < (videos ? 1 : pictures); i++) {
+				String name = i == 0 ? "pic.jpg" : "pic" + i + ".jpg";
+				c.addRow(videos ? new Object[] { 2, "clip", "clip.mp4", clip.getPath(), "5000" } : new Object[] { 1 + i, "pic", name, new File(dir, name).getPath(), null });
+			}
 			return c;
 		});
-		Activity sd = Phone.open(pickScreen());
-		GridView grid = sd.findViewById(R.id.upload_grid);
-		assertTrue(Phone.waitUntil(() -> grid.getCount() == 2, 10000));
-		for (int i : cells) {
-			grid.getAdapter().getView(i, null, grid).findViewById(R.id.upload_check_box).performClick();
-		}
-		sd.findViewById(R.id.upload_select_ok).performClick();
-		return Phone.open(next(sd, UploadActivity.class));
+		GridView grid = Phone.open(pickScreen()).findViewById(R.id.upload_grid);
+		assertTrue(Phone.waitUntil(() -> grid.getCount() == 1 + pictures, 10000));
+		return grid;
 	}
 
 	private static byte[] fetch(String url) throws Exception {
@@ -145,8 +161,47 @@ public class UploadTest {
 	}
 
 	@Test
-	public void onePickedFileWithTheServerDownToasts() throws Exception {
+	public void ticksOnALongCardSurviveScrollingAndAVideoAloneIsRecordedInSeconds() throws Exception {
+		GridView grid = card(30);
+		Phone.passTime(100);
+		Activity sd = (Activity) grid.getContext();
+		((CheckBox) grid.getChildAt(0).findViewById(R.id.upload_check_box)).performClick(); // clip.mp4
+		((CheckBox) grid.getChildAt(1).findViewById(R.id.upload_check_box)).performClick(); // pic.jpg
+		ShadowToast.reset();
+		grid.scrollListBy(3000);
+		grid.scrollListBy(-3000);
+		assertEquals("完成2/2", Phone.text(sd, R.id.upload_select_ok));
+		assertNull(Phone.toast());
+		((CheckBox) grid.getChildAt(1).findViewById(R.id.upload_check_box)).performClick(); // the picture after all not
+		Activity a = done(grid);
+		a.findViewById(R.id.activity_myupload).performClick();
+		post("我的小片", "", "");
+		UploadListData[] rows = new UploadListData[1];
+		assertTrue(Phone.waitUntil(() -> shows(a, 1, "我的小片") && !(rows[0] = (UploadListData) grid(a).getAdapter().getItem(0)).getPlayUrl().isEmpty(), 10000));
+		assertArrayEquals(video, fetch(rows[0].getPlayUrl()));
+		assertEquals("5", rows[0].getVideoTime());
+	}
+
+	@Test
+	public void aPickedPictureIsShrunkBesideItselfWhenTheScreenComesBack() throws Exception {
+		GridView grid = card(1);
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.upload_check_box).performClick(); // pic.jpg
+		Activity sd = (Activity) grid.getContext();
+		sd.findViewById(R.id.upload_select_ok).performClick();
+		ActivityController<UploadActivity> c = Robolectric.buildActivity(UploadActivity.class, next(sd, UploadActivity.class)).setup();
+		c.get().findViewById(R.id.activity_myupload).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.activity_show_upload_rule).performClick(); // the rules, and back
+		c.pause().stop().restart().start().resume();
+		assertTrue(new File(app.getExternalFilesDir(null), "upimage.jpg").exists());
+	}
+
+	@Test
+	public void withTheServerDownATextPostOrOnePickedFileToasts() throws Exception {
 		MyApplication.getInstance().setUgcUrl(DOWN + "/ugc");
+		openFromMain();
+		post("街头小景", "路口的老榕树", "");
+		assertTrue(Phone.toastSays("网络不稳定，上传失败！"));
+		ShadowToast.reset();
 		Activity a = pick(1);
 		a.findViewById(R.id.activity_myupload).performClick();
 		post("我的小片", "", "");
@@ -166,6 +221,11 @@ public class UploadTest {
 		assertEquals("生活", recent.getText().toString());
 		recent.performClick();
 		assertEquals("生活,", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.activity_show_upload_type)).getText().toString());
+		post("江边夜景", "灯火", "生活,新闻,"); // the chip's label and one typed after it
+		assertTrue(Phone.waitUntil(() -> shows(a, 2, "江边夜景"), 10000));
+		assertEquals("生活,新闻,", app.getSharedPreferences("preferences", Context.MODE_PRIVATE).getString("uploadhistory", ""));
+		a.findViewById(R.id.activity_myupload).performClick();
+		assertEquals("新闻", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.upload_near_1)).getText().toString());
 	}
 
 	@Test
@@ -182,6 +242,10 @@ public class UploadTest {
 		((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.activity_show_upload_checkBox)).setChecked(false);
 		post("标题", "说明", "");
 		assertEquals("请同意上传条款", Phone.toast());
+		ShadowDialog.getLatestDialog().findViewById(R.id.activity_show_upload_back).performClick();
+		a.findViewById(R.id.activity_myupload).performClick(); // a new dialog, its terms box ticked
+		post("标题", "说明", "");
+		assertTrue(Phone.toastSays("上传成功"));
 	}
 
 	@Test
@@ -195,7 +259,12 @@ public class UploadTest {
 		a.findViewById(R.id.activity_upload_edit).performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.activity_upload_delete_layout).getVisibility());
 		GridView grid = grid(a);
-		((CheckBox) grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_upload_check_box)).setChecked(true); // 乙, the newest
+		Phone.passTime(100);
+		((CheckBox) grid.getChildAt(0).findViewById(R.id.item_upload_check_box)).performClick(); // 乙, the newest
+		a.findViewById(R.id.activity_upload_edit).performClick(); // 完成, then 编辑 again: the rows are drawn anew
+		a.findViewById(R.id.activity_upload_edit).performClick();
+		Phone.passTime(100);
+		assertTrue(((CheckBox) grid.getChildAt(0).findViewById(R.id.item_upload_check_box)).isChecked());
 		a.findViewById(R.id.activity_upload_delete_btn).performClick();
 		assertEquals(1, grid.getAdapter().getCount());
 		Activity again = openFromMain();

@@ -260,29 +260,31 @@ public class UploadActivity extends BaseActivity implements
 	 */
 	private void saveData() {
 
-		String msg = videoType.getText().toString();
-		if (msg == null || msg.trim().length() == 0) {
-			return;
-		}
+		// The field holds comma-joined labels, e.g. "a,b," after history clicks; each is kept alone.
+		for (String msg : videoType.getText().toString().split(",")) {
+			if (msg == null || msg.trim().length() == 0) {
+				continue;
+			}
 
-		String history = preferences.getString("uploadhistory", "");
-		boolean contain = isContain(msg);
-		if (contain) {
-			return;
-		}
-		// If it exceeds three items ,the first one must be removed
-		if (mOriginalValues.size() >= 3) {
-			// Drops the oldest label by cutting through the first comma. With "d" added, "a,b,c,"
-			// becomes "b,c,d,". The list and the string must lose the same entry.
-			history = history.substring(history.indexOf(",") + 1);
-			mOriginalValues.remove(0);
-		}
-		StringBuilder sb = new StringBuilder(history);
+			String history = preferences.getString("uploadhistory", "");
+			boolean contain = isContain(msg);
+			if (contain) {
+				continue;
+			}
+			// If it exceeds three items ,the first one must be removed
+			if (mOriginalValues.size() >= 3) {
+				// Drops the oldest label by cutting through the first comma. With "d" added, "a,b,c,"
+				// becomes "b,c,d,". The list and the string must lose the same entry.
+				history = history.substring(history.indexOf(",") + 1);
+				mOriginalValues.remove(0);
+			}
+			StringBuilder sb = new StringBuilder(history);
 
-		sb.append(msg.trim() + ",");
+			sb.append(msg.trim() + ",");
 
-		preferences.edit().putString("uploadhistory", sb.toString()).commit();
-		mOriginalValues.add(msg.trim());
+			preferences.edit().putString("uploadhistory", sb.toString()).commit();
+			mOriginalValues.add(msg.trim());
+		}
 
 	}
 
@@ -352,7 +354,7 @@ public class UploadActivity extends BaseActivity implements
 				Bitmap bit2 = ThumbnailUtils
 						.createVideoThumbnail(path2, MediaStore.Video.Thumbnails.MICRO_KIND);
 				if (bit2 == null) {
-					bit2 = BitmapFactory.decodeFile(path1);
+					bit2 = BitmapFactory.decodeFile(path2);
 				}
 				upLoad2.setImageBitmap(bit2);
 				upLoad2.setDrawingCacheEnabled(true);
@@ -389,6 +391,8 @@ public class UploadActivity extends BaseActivity implements
 					
 				}
 				final File file = new File(path);
+				path1 = path;
+				uploadSize = "1";
 
 				mediaPlayer = new MediaPlayer();
 
@@ -400,8 +404,9 @@ public class UploadActivity extends BaseActivity implements
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				// The duration is whole seconds, e.g. 95,400 ms gives "95". If prepare fails,
-				// timeLength stays 0 and time1 becomes "0". size1 is the file length in bytes.
+				// The picked video becomes the one file to upload. The duration is whole seconds,
+				// e.g. 95,400 ms gives "95". If prepare fails, timeLength stays 0 and time1 becomes
+				// "0". size1 is the file length in bytes.
 				time1 = String.valueOf(timeLength / 1000);
 				size1 = String.valueOf(file.length());
 				showDialog();
@@ -475,6 +480,9 @@ public class UploadActivity extends BaseActivity implements
 	}
 
 	public void showDialog() {
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 		dialog = new Dialog(this, R.style.MyDialog);
 		Window window = dialog.getWindow();
 		window.setContentView(R.layout.dialog_show_upload);
@@ -666,9 +674,10 @@ public class UploadActivity extends BaseActivity implements
 						startActivity(intent);
 					}
 				});
-		// The box is checked before the listener is attached, so this does not fire it. isCheck
-		// keeps its value from any earlier dialog.
+		// The box is checked before the listener is attached, so this does not fire it; isCheck
+		// is set to match, whatever an earlier dialog left in it.
 		checkBox.setChecked(true);
+		isCheck = true;
 		checkBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
@@ -751,11 +760,11 @@ public class UploadActivity extends BaseActivity implements
 
 		}
 
-		// The output location comes from path1, not srcPath. The directory is joined to
-		// "upimage.jpg" with no separator: "/sdcard/DCIM/a.jpg" gives "/sdcard/DCIMupimage.jpg".
+		// The output location comes from path1, not srcPath: "upimage.jpg" in the same directory,
+		// so "/sdcard/DCIM/a.jpg" gives "/sdcard/DCIM/upimage.jpg".
 		int end = path1.lastIndexOf("/");
 
-		upPath = path1.substring(0, end) + "upimage.jpg";
+		upPath = path1.substring(0, end + 1) + "upimage.jpg";
 
 		FileOutputStream fos;
 		try {
@@ -933,6 +942,8 @@ public class UploadActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						AppUtils.showToast(UploadActivity.this,
+								"网络不稳定，上传失败！", 0);
 					}
 
 				});
