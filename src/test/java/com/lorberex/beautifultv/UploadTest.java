@@ -30,8 +30,8 @@ import java.util.function.*;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
@@ -99,14 +99,14 @@ public class UploadTest {
 		for (int i : cells) {
 			grid.getAdapter().getView(i, null, grid).findViewById(R.id.upload_check_box).performClick();
 		}
-		return done(grid);
+		return Phone.open(done(grid));
 	}
 
-	/** Taps 完成 on Upload_SearchSD and returns the screen it opens. */
-	private static Activity done(GridView grid) {
+	/** Taps 完成 on Upload_SearchSD; returns the intent of the upload screen it opens. */
+	private static Intent done(GridView grid) {
 		Activity sd = (Activity) grid.getContext();
 		sd.findViewById(R.id.upload_select_ok).performClick();
-		return Phone.open(next(sd, UploadActivity.class));
+		return next(sd, UploadActivity.class);
 	}
 
 	/** Upload_SearchSD on a card holding clip.mp4 (a 5 s video) and the pictures pic.jpg and more; returns its grid once filled. */
@@ -173,7 +173,7 @@ public class UploadTest {
 		assertEquals("完成2/2", Phone.text(sd, R.id.upload_select_ok));
 		assertNull(Phone.toast());
 		((CheckBox) grid.getChildAt(1).findViewById(R.id.upload_check_box)).performClick(); // the picture after all not
-		Activity a = done(grid);
+		Activity a = Phone.open(done(grid));
 		a.findViewById(R.id.activity_myupload).performClick();
 		post("我的小片", "", "");
 		UploadListData[] rows = new UploadListData[1];
@@ -186,9 +186,7 @@ public class UploadTest {
 	public void aPickedPictureIsShrunkBesideItselfWhenTheScreenComesBack() throws Exception {
 		GridView grid = card(1);
 		grid.getAdapter().getView(1, null, grid).findViewById(R.id.upload_check_box).performClick(); // pic.jpg
-		Activity sd = (Activity) grid.getContext();
-		sd.findViewById(R.id.upload_select_ok).performClick();
-		ActivityController<UploadActivity> c = Robolectric.buildActivity(UploadActivity.class, next(sd, UploadActivity.class)).setup();
+		ActivityController<UploadActivity> c = Robolectric.buildActivity(UploadActivity.class, done(grid)).setup();
 		c.get().findViewById(R.id.activity_myupload).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.activity_show_upload_rule).performClick(); // the rules, and back
 		c.pause().stop().restart().start().resume();
