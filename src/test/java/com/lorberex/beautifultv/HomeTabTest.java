@@ -4,6 +4,7 @@ import static com.lorberex.beautifultv.MainShellTest.*;
 import static org.junit.Assert.*;
 import static phone.Phone.*;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.*;
 import android.widget.*;
@@ -15,6 +16,7 @@ import com.lorberex.ladybug.R;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Home tab (FirstFragment): the mainIndex ads, taps through AdIntent, pull-down refresh, cache, server down. */
@@ -100,6 +102,15 @@ public class HomeTabTest {
 		assertEquals("国际", ((RadioButton) newsTabs.findViewById(newsTabs.getCheckedRadioButtonId())).getText().toString());
 		((View) carousel.getAdapter().instantiateItem(carousel, 4)).performClick();
 		assertEquals("我的", text(main, R.id.activity_title_name));
+	}
+
+	@Test
+	public void addMoreOpensTheChannelDialog() {
+		MainActivity main = home();
+		main.findViewById(R.id.activity_main_add_more).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog != null && dialog.isShowing());
+		assertTrue(((CheckBox) dialog.findViewById(R.id.add_dialog_channel_movie_checkbox)).isChecked());
 	}
 
 	@Test

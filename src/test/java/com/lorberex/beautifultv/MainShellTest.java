@@ -20,6 +20,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -130,6 +131,16 @@ public class MainShellTest {
 		waitUntil(() -> false, 100);
 		assertFalse(dialog.isShowing());
 		assertFalse(main.isFinishing());
+	}
+
+	@Test
+	public void leavingBeforeTheTabsAnswerEndsQuietly() {
+		ActivityController<MainActivity> ctl = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("bundle", (android.os.Bundle) null)).setup();
+		click(ctl.get(), R.id.activity_main_live_layout);
+		ctl.get().getSupportFragmentManager().executePendingTransactions();
+		ctl.pause().stop().destroy(); // the home ads and the live categories are still on their way
+		waitUntil(() -> false, 1000);
+		assertTrue(ctl.get().isDestroyed());
 	}
 
 	@Test

@@ -113,6 +113,9 @@ public class FirstFragment extends Fragment implements View.OnClickListener, Pul
      */
     @Override
     public void onHttpCallBack(String key, boolean success, String result) {
+        if (getActivity() == null) {
+            return;
+        }
         if (success) {
             setData(result);
         } else {
@@ -247,9 +250,9 @@ public class FirstFragment extends Fragment implements View.OnClickListener, Pul
         // Rebuilt on every data load so clicks resolve against the current map.
         adIntent = new AdIntent(getActivity(), adMap);
         adIntent.setJei(jei);
-        // The adapter is replaced on every load. It uses the activity's fragment manager, not a
-        // child manager.
-        viewPager.setAdapter(new FragmentPagerAdapter(getActivity().getSupportFragmentManager()) {
+        // The adapter is replaced on every load. Its pages live inside this fragment, so it uses the
+        // child fragment manager.
+        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int i) {
                 // Page 0 is the auto-scrolling ad pager built from the whole map. Pages 1 to 4 are
@@ -321,6 +324,9 @@ public class FirstFragment extends Fragment implements View.OnClickListener, Pul
                 break;
             case R.id.fragment_first_site4_7_title:
                 adIntent.setIntent(3, 6);
+                break;
+            case R.id.activity_main_add_more:
+                openDialog();
                 break;
 
             default:

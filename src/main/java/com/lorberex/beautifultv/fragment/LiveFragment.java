@@ -94,6 +94,9 @@ public class LiveFragment extends Fragment {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
+				if (getActivity() == null) {
+					return;
+				}
 				try {
 					JSONArray array = new JSONArray(arg0.result);
 					for (int i = 0; i < array.length(); i++) {
