@@ -119,6 +119,16 @@ public class MyCenterTest {
 	}
 
 	@Test
+	public void leavingBeforeTheBindingAnswerOpensNothing() {
+		Phone.logIn(phone);
+		myTab();
+		click(main, R.id.activity_my_center_account);
+		mainCtl.pause().stop().destroy(); // the binding answer is still on its way
+		Phone.waitUntil(() -> false, 1000);
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
 	public void myTabOrderRowLogsInThenLooksUpTheBinding() {
 		myTab();
 		Intent toLogin = click(main, R.id.activity_my_center_order);

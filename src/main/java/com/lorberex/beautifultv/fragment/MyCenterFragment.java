@@ -323,7 +323,9 @@ public class MyCenterFragment extends Fragment {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
-
+						if (getActivity() == null) {
+							return;
+						}
 						try {
 							JSONObject json = new JSONObject(arg0.result);
 
@@ -368,6 +370,9 @@ public class MyCenterFragment extends Fragment {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						if (getActivity() == null) {
+							return;
+						}
 						AppUtils.showToast(getActivity(), "查询失败",
 								Toast.LENGTH_SHORT);
 					}
@@ -439,6 +444,9 @@ public class MyCenterFragment extends Fragment {
 						// error still leaves the account row tappable.
 						dialog.dissDialog();
 						clickFlag = false;
+						if (getActivity() == null) {
+							return;
+						}
 						try {
 							JSONObject jsonObject = new JSONObject(arg0.result);
 

@@ -81,6 +81,9 @@ public class SpecialFragment extends Fragment {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (getActivity() == null) {
+                    return;
+                }
                 JSONArray array;
                 try {
                     array = new JSONArray(responseInfo.result);
