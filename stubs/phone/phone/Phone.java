@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.lorberex.beautifultv.activity.BindingIPTVActivity;
@@ -159,9 +160,11 @@ public class Phone {
 		return shadowOf(on).getNextStartedActivity();
 	}
 
-	/** Taps a row of a list or grid, as a finger on the row's view does. */
+	/** Taps a row of a list or grid, as a finger on the row's view does (a row that is not selectable takes no tap). */
 	public static void tap(AdapterView<?> list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		if (!(list.getAdapter() instanceof ListAdapter) || ((ListAdapter) list.getAdapter()).isEnabled(position)) {
+			list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		}
 	}
 
 	/** The text a TextView of the screen shows. */

@@ -2,11 +2,13 @@ package com.lorberex.beautifultv;
 
 import static com.lorberex.beautifultv.MainShellTest.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static phone.Phone.*;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.*;
 
 import com.lorberex.beautifultv.activity.*;
@@ -14,6 +16,7 @@ import com.lorberex.beautifultv.application.MyApplication;
 import com.lorberex.beautifultv.fragment.NewsFragment;
 import com.lorberex.ladybug.R;
 
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -24,6 +27,8 @@ import org.json.JSONObject;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendServer;
 
 /** News tab (NewsFragment and its pages) and live tab (LiveFragment and its pages). */
 @RunWith(RobolectricTestRunner.class)
@@ -82,16 +87,32 @@ public class NewsLiveTabsTest {
 		pull((View) list.getParent(), -300); // pull up: the next page is appended
 		waitUntil(() -> rows(list) == 21, 10000);
 		assertEquals(21, rows(list));
-		list.setSelection(0);
-		list.scrollListBy(-1000);
+		list.setSelection(0); // the first news row: the header rows are not selectable
 		waitUntil(() -> false, 300);
+		list.scrollListBy(-1000);
 		pull((View) list.getParent(), 300); // pull down: page 1 again
 		waitUntil(() -> rows(list) == 20, 10000);
 		assertEquals(20, rows(list));
+		tap(list, 1); // the ad header row is no news row
 		tap(list, list.getHeaderViewsCount());
 		Intent web = next(main, WebViewActivity.class);
 		assertEquals(server().base() + "/newscms/news/5001.html", web.getStringExtra("url"));
 		assertEquals("全国夏粮收购进度过半", web.getStringExtra("title"));
+	}
+
+	@Test
+	public void newsTabShowsTheCachedListWhileTheNetworkIsSlow() throws Exception {
+		MainActivity first = tab(R.id.activity_main_news_layout, R.id.news_tab_radiogroup, "要闻 国内 国际 娱乐");
+		waitUntil(() -> newsList(first) != null && rows(newsList(first)) == 20, 10000);
+		try (ServerSocket silent = new ServerSocket(0)) { // takes the connection and never answers
+			MainActivity main = main();
+			click(main, R.id.activity_main_news_layout);
+			main.getSupportFragmentManager().executePendingTransactions();
+			MyApplication.getInstance().setNewsCms("http://127.0.0.1:" + silent.getLocalPort()); // the category answer is on its way
+			waitUntil(() -> newsList(main) != null, 10000);
+			waitUntil(() -> false, 300);
+			assertEquals(20, rows(newsList(main))); // the cached rows
+		}
 	}
 
 	@Test
@@ -109,8 +130,16 @@ public class NewsLiveTabsTest {
 		assertEquals(server().base() + "/newscms/news/5101.html", next(main, WebViewActivity.class).getStringExtra("url"));
 		ListView list = page.findViewById(android.R.id.list);
 		waitUntil(() -> rows(list) == 2, 10000);
+		tap(list, 1); // the ad header row, beside its image
 		tap(list, list.getHeaderViewsCount() + 1);
 		assertEquals("乡村学校迎来新教室", next(main, WebViewActivity.class).getStringExtra("title"));
+		View ptr = (View) list.getParent();
+		pull(ptr, 300); // pull down: page 1 again, in place of the rows
+		assertTrue(waitUntil(() -> !texts(ptr).contains("正在刷新..."), 10000));
+		assertEquals(2, rows(list));
+		MyApplication.getInstance().setNewsCms(DOWN);
+		pull(ptr, 300); // the request fails; the pull still ends
+		assertTrue(waitUntil(() -> !texts(ptr).contains("正在刷新..."), 10000));
 	}
 
 	@Test
@@ -139,10 +168,27 @@ public class NewsLiveTabsTest {
 		assertEquals(guide.getString("curp"), text(row, R.id.item_fragment_live_right_now));
 		assertEquals(guide.getString("nextp"), text(row, R.id.item_fragment_live_next));
 		assertEquals(guide.getInt("progress"), ((ProgressBar) row.findViewById(R.id.item_fragment_live_progressbar)).getProgress(), 1);
+		tap(list, 1); // the carousel's header row is no channel
 		tap(list, list.getHeaderViewsCount() + 1);
 		Intent live = next(main, LiveFinalActivity.class);
 		assertEquals("2", live.getStringExtra("id"));
 		assertEquals("CCTV5", live.getStringExtra("title"));
+		pull((View) list.getParent(), 300); // pull down: the list is asked for again
+		assertTrue(waitUntil(() -> !texts((View) list.getParent()).contains("正在刷新..."), 10000));
+		assertEquals(3, rows(list));
+	}
+
+	@Test
+	public void liveTabOpenedAgainFromAHomeTileShowsItsCarousel() {
+		MainActivity main = tab(R.id.activity_main_live_layout, R.id.live_tab_radiogroup, "央视 卫视 广西");
+		assertTrue(waitUntil(() -> main.findViewById(R.id.live_first_viewpager).findViewById(R.id.auto_scroll_title) != null, 10000));
+		click(main, R.id.activity_main_logo);
+		ViewGroup home = main.findViewById(R.id.fragment_first_site3_layout);
+		waitUntil(() -> home.getChildCount() > 0, 10000);
+		home.getChildAt(0).findViewById(R.id.custome1_image5).performClick(); // 卫视: a new live tab on that category
+		ViewGroup content = main.findViewById(R.id.activity_main_content);
+		assertTrue(waitUntil(() -> content.getChildAt(content.getChildCount() - 1).findViewById(R.id.live_first_viewpager) != null
+				&& content.getChildAt(content.getChildCount() - 1).findViewById(R.id.live_first_viewpager).findViewById(R.id.auto_scroll_title) != null, 10000));
 	}
 
 	/** The live tab's other pages (their channel grids' pull views). */
@@ -182,16 +228,34 @@ public class NewsLiveTabsTest {
 	}
 
 	@Test
-	public void liveOtherTabsShowTheNoDataPanelWhenTheServerIsDown() {
+	public void liveOtherTabsShowTheNoDataPanelWhenTheServerIsDownAndReloadOnRefresh() throws Exception {
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
 		MainActivity main = main();
 		click(main, R.id.activity_main_live_layout);
 		main.getSupportFragmentManager().executePendingTransactions();
-		MyApplication.getInstance().setCmsUrl(DOWN); // the category answer is on its way; then the server goes
+		MyApplication app = MyApplication.getInstance();
+		app.setCmsUrl(app.getCmsUrl().replace(server().base(), "http://127.0.0.1:" + port)); // the category answer is on its way; then the server goes
 		waitUntil(() -> livePages(main).size() == 2
 				&& livePages(main).get(1).findViewById(R.id.live_other_nodata_layout).getVisibility() == View.VISIBLE, 10000);
 		for (View page : livePages(main)) {
 			assertEquals(View.VISIBLE, page.findViewById(R.id.live_other_nodata_layout).getVisibility());
 			assertEquals(View.GONE, page.findViewById(R.id.live_other_gridview).getVisibility());
+		}
+		BackendServer back = new BackendServer(port); // the server is back where the pages ask
+		back.start();
+		try {
+			for (View page : livePages(main)) {
+				page.findViewById(R.id.live_other_refersh_btn).performClick();
+			}
+			for (View page : livePages(main)) {
+				assertTrue(waitUntil(() -> page.findViewById(R.id.live_other_gridview).getVisibility() == View.VISIBLE, 10000));
+				assertEquals(2, grid(page).getCount());
+			}
+		} finally {
+			back.stop();
 		}
 	}
 }

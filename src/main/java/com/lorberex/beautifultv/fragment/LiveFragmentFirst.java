@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.lorberex.beautifultv.activity.LiveFinalActivity;
 import com.lorberex.beautifultv.adapter.LiveFragmentAdapter;
@@ -76,7 +77,7 @@ public class LiveFragmentFirst extends Fragment implements HttpManager.OnHttpCal
 		listView.setAdapter(liveFragmentAdapter);
 		View v = inflater.inflate(R.layout.live_list_vp_headerview, null);
 
-		listView.getRefreshableView().addHeaderView(v);
+		listView.getRefreshableView().addHeaderView(v, null, false);
         viewPager = (ViewPager)v.findViewById(R.id.live_first_viewpager);
 		viewPager.setOffscreenPageLimit(2);
 
@@ -115,7 +116,7 @@ public class LiveFragmentFirst extends Fragment implements HttpManager.OnHttpCal
 				Intent intent = new Intent(getActivity(),
 						LiveFinalActivity.class);
 				// listMaps is keyed by the row index as a string starting at "0", while the list
-				// reports positions two ahead of those keys.
+				// reports positions two ahead of those keys (its header rows are not selectable).
 				intent.putExtra("id",
 						listMaps.get((position - 2) + "").getId());
 				intent.putExtra("img",
@@ -124,6 +125,13 @@ public class LiveFragmentFirst extends Fragment implements HttpManager.OnHttpCal
 				intent.putExtra("title",
 						listMaps.get((position - 2) + "").getName());
 				startActivity(intent);
+			}
+		});
+		// A pull from either end reloads the list and the carousel.
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				getData(false);
 			}
 		});
 	}
@@ -142,6 +150,9 @@ public class LiveFragmentFirst extends Fragment implements HttpManager.OnHttpCal
 
 	@Override
 	public void onHttpCallBack(String key, boolean success, String result) {
+		if (getActivity() == null) {
+			return;
+		}
 		if (key.equals("cache_liveIndex")) {
 			if (success) {
 				adMap = JSONUtils.getAdResult(result);
@@ -158,6 +169,7 @@ public class LiveFragmentFirst extends Fragment implements HttpManager.OnHttpCal
 				listMaps.putAll(JSONUtils.getLiveResult(result));
 				liveFragmentAdapter.notifyDataSetChanged();
 			}
+			listView.onRefreshComplete();
 		}
 	}
 
@@ -174,7 +186,7 @@ public class LiveFragmentFirst extends Fragment implements HttpManager.OnHttpCal
 			adImageList.addAll(adMap.get("0"));
 
 			viewPager
-					.setAdapter(new FragmentPagerAdapter(getActivity().getSupportFragmentManager()) {
+					.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
 						@Override
 						public Fragment getItem(int i) {
 

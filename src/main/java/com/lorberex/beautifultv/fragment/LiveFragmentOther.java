@@ -136,11 +136,12 @@ public class LiveFragmentOther extends Fragment {
 	}
 
 	private void listener() {
-		// Only redraws the current entries and ends the refresh state. No new request is sent.
+		// Asks for the list again, redraws the current entries and ends the refresh state.
 		refreshBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
+				getData();
 				liveFragmentAdapter.notifyDataSetChanged();
 				liveGridView.onRefreshComplete();
 			}

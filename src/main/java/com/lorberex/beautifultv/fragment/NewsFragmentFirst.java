@@ -82,8 +82,8 @@ public class NewsFragmentFirst extends Fragment implements HttpManager.OnHttpCal
 		// 头部广告
 		View v = inflater.inflate(R.layout.news_list_vp_headerview, null);
 		// After this header is added, the list has two rows above the news items: the refresh
-		// header and the ad header.
-		newsListView.getRefreshableView().addHeaderView(v);
+		// header and the ad header, which is not a selectable item.
+		newsListView.getRefreshableView().addHeaderView(v, null, false);
 		viewPager = (ViewPager) v.findViewById(R.id.news_first_viewpager);
 		viewPager.setOffscreenPageLimit(2);
 		liveImage1 = (ImageView) v.findViewById(R.id.news_first_live_image1);
@@ -99,8 +99,8 @@ public class NewsFragmentFirst extends Fragment implements HttpManager.OnHttpCal
 			setAllViewData(manager.getCache("cache_newsIndex"));
 		}
 		if (manager.getCache("cache_newsHotList") != null) {
-			refreshList(manager.getCache("cache_newsHotList"));
 			list.clear();
+			refreshList(manager.getCache("cache_newsHotList"));
 		}
 
 		MyApplication application = (MyApplication) getActivity().getApplication();
@@ -156,7 +156,7 @@ public class NewsFragmentFirst extends Fragment implements HttpManager.OnHttpCal
 		liveImage2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (adMap.get("1") != null) {
+				if (adMap.get("1") != null && adMap.get("1").size() > 1) {
 					Intent intent = new Intent(getActivity(), LiveFinalActivity.class);
 					intent.putExtra("id", adMap.get("1").get(1).getGuid());
 					intent.putExtra("img", adMap.get("1").get(1).getImgUrl());
@@ -188,6 +188,9 @@ public class NewsFragmentFirst extends Fragment implements HttpManager.OnHttpCal
 	
 	@Override
 	public void onHttpCallBack(String key, boolean success, String result) {
+		if (getActivity() == null) {
+			return;
+		}
 		if (success) {
 			// Both requests share one manager and one listener, so the key identifies which reply
 			// arrived.
@@ -201,6 +204,7 @@ public class NewsFragmentFirst extends Fragment implements HttpManager.OnHttpCal
 			
 		} else {
 			AppUtils.showToast(getActivity(), "网络错误!", 0);
+			newsListView.onRefreshComplete();
 		}
 	}
 
@@ -249,7 +253,7 @@ public class NewsFragmentFirst extends Fragment implements HttpManager.OnHttpCal
     		// Entries under key "0" feed the rotating banner.
     		adImageList.addAll(adMap.get("0"));
     	 // 初始化Fragment
-        viewPager.setAdapter(new FragmentPagerAdapter(getActivity().getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 // Page 0 is the auto-scrolling banner built from adMap. Pages 1 to 4 are text
@@ -263,7 +267,7 @@ public class NewsFragmentFirst extends Fragment implements HttpManager.OnHttpCal
             }
         });
         // Both live slots read entries 0 and 1, so key "1" needs at least two entries.
-        if (adMap.get("1")!=null) {
+        if (adMap.get("1")!=null && adMap.get("1").size() > 1) {
         	bitmapUtils.display(liveImage1, adMap.get("1").get(0).getImgUrl());
         	bitmapUtils.display(liveImage2, adMap.get("1").get(1).getImgUrl());
         	titleText1.setText(adMap.get("1").get(0).getTitle());

@@ -73,7 +73,7 @@ public class NewsFragmentLianghui extends Fragment implements HttpManager.OnHttp
 		adapter = new NewsOtherGridAdapter(getActivity(), list);
 		newsListView.setAdapter(adapter);
 		View v = inflater.inflate(R.layout.news_lianghui_list_vp_headerview, null);
-		newsListView.getRefreshableView().addHeaderView(v);
+		newsListView.getRefreshableView().addHeaderView(v, null, false);
 		viewPager = (ViewPager) v.findViewById(R.id.news_first_viewpager);
 		// Keeps two pages on each side of the current one alive, so nearby ad pages are not
 		// rebuilt while swiping.
@@ -88,8 +88,8 @@ public class NewsFragmentLianghui extends Fragment implements HttpManager.OnHttp
 		}
 		String municache = manager.getCache("cache_newsHotList");
 		if (municache != null) {
-			refreshList(municache);
 			list.clear();
+			refreshList(municache);
 		}
 		// The base URLs must be read before getData and getNewsListData build their request URLs.
 		// The listener must be set before the first request so that its response reaches
@@ -106,8 +106,8 @@ public class NewsFragmentLianghui extends Fragment implements HttpManager.OnHttp
 
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				// Pull-down goes back to page 1 and pull-up asks for the next page. Either way,
-				// refreshList appends the response to list.
+				// Pull-down goes back to page 1, whose response replaces list; pull-up asks for the
+				// next page, whose response refreshList appends to it.
 				if(refreshView.isHeaderShown()){//下拉刷新
 					pageNo = 1;
 					getNewsListData();
@@ -123,8 +123,8 @@ public class NewsFragmentLianghui extends Fragment implements HttpManager.OnHttp
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent(getActivity(),WebViewActivity.class);
-				// Positions include the header rows above the news rows. Subtracting 2 maps the
-				// first news row to list index 0.
+				// Positions include the header rows above the news rows, which are not selectable.
+				// Subtracting 2 maps the first news row to list index 0.
 				intent.putExtra("url", list.get(position-2).get("newsUrl").toString());
 				intent.putExtra("imageUrl", list.get(position-2).get("image").toString());
 				intent.putExtra("title", list.get(position-2).get("title").toString());
@@ -158,6 +158,9 @@ public class NewsFragmentLianghui extends Fragment implements HttpManager.OnHttp
 	 */
 	@Override
 	public void onHttpCallBack(String key,boolean success, String result) {
+		if (getActivity() == null) {
+			return;
+		}
 		if(success){
 			if(key.equals("cache_newsHotList")){
 				refreshList(result);
@@ -168,6 +171,7 @@ public class NewsFragmentLianghui extends Fragment implements HttpManager.OnHttp
 			}
 		}else{
 			AppUtils.showToast(getActivity(), "网络错误!", 0);
+			newsListView.onRefreshComplete();
 		}
 	}
 	/**
@@ -176,9 +180,12 @@ public class NewsFragmentLianghui extends Fragment implements HttpManager.OnHttp
 	 */
 
 	private void refreshList(String result){
-		// Only appends to list and never clears it. If parsing fails partway, the rows added
-		// before the error stay, and the adapter is still notified and the refresh indicator
+		// Page 1 replaces the rows; later pages are appended. If parsing fails partway, the rows
+		// added before the error stay, and the adapter is still notified and the refresh indicator
 		// stopped.
+		if (pageNo == 1) {
+			list.clear();
+		}
 		JSONArray array;
 		try {
 			array = new JSONArray(result);
@@ -216,7 +223,7 @@ public class NewsFragmentLianghui extends Fragment implements HttpManager.OnHttp
         adImageList.addAll(adMap.get("0"));
         // Page 0 is the auto-scrolling ad fragment, which gets the whole map. Pages 1 to 4 are
         // text fragments, giving five pages in all.
-        viewPager.setAdapter(new FragmentPagerAdapter(getActivity().getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int i) {
                 switch (i) {

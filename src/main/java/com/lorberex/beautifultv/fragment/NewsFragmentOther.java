@@ -81,7 +81,7 @@ public class NewsFragmentOther extends Fragment {
 		newsListView.setAdapter(adapter);
 		View v = inflater.inflate(R.layout.news_list_image_headerview, null);
 		imageView = (ImageView) v.findViewById(R.id.list_header_image);
-		newsListView.getRefreshableView().addHeaderView(v);
+		newsListView.getRefreshableView().addHeaderView(v, null, false);
 		titleText = (TextView) v.findViewById(R.id.other_activity_viewpager_title);
 		descText = (TextView) v.findViewById(R.id.other_activity_viewpager_desc);
 		imageView.setOnClickListener(new View.OnClickListener() {
@@ -110,8 +110,8 @@ public class NewsFragmentOther extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent(getActivity(),WebViewActivity.class);
-				// Positions include the header rows above the news rows. Subtracting 2 maps the
-				// first news row to list index 0.
+				// Positions include the header rows above the news rows, which are not selectable.
+				// Subtracting 2 maps the first news row to list index 0.
 				intent.putExtra("url", list.get(position-2).get("newsUrl").toString());
 				intent.putExtra("imageUrl", list.get(position-2).get("image").toString());
 				intent.putExtra("title", list.get(position-2).get("title").toString());
@@ -177,6 +177,11 @@ public class NewsFragmentOther extends Fragment {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				// The failed page is asked for again by the next pull-up.
+				if (pageNo > 1) {
+					pageNo--;
+				}
+				newsListView.onRefreshComplete();
 			}
 
 			@Override
