@@ -238,6 +238,16 @@ public class LivePlaybackTest {
 	}
 
 	@Test
+	public void dayTabsWithoutTheWeekDatesDoNothing() {
+		app.setEpgUrl(MainShellTest.DOWN); // the week dates can't be had; the stream still plays
+		live = open("1", "CCTV1").get();
+		assertTrue(Phone.waitUntil(() -> video().isPlaying(), 10000));
+		live.findViewById(R.id.live_final_week1).performClick();
+		live.findViewById(R.id.live_final_week4).performClick();
+		assertEquals(0, list().getAdapter().getCount());
+	}
+
+	@Test
 	public void programmeNotYetAiredToasts() {
 		openCctv1();
 		live.findViewById(R.id.live_final_week7).performClick();

@@ -662,6 +662,7 @@ public class LiveFinalActivity extends BaseActivity implements OnClickListener, 
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 // Expects the weeklist response to hold at least seven entries; fewer throws
@@ -1256,6 +1257,10 @@ public class LiveFinalActivity extends BaseActivity implements OnClickListener, 
 
     @Override
     public void onClick(View v) {
+        // The day tabs stand for the weeklist dates; until those have come, a tap does nothing.
+        if (v.getParent() == weekLayout && dateList.isEmpty()) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.fullscreen_activity_live_final_share:
                 shareUrl();
@@ -1377,7 +1382,7 @@ public class LiveFinalActivity extends BaseActivity implements OnClickListener, 
                 if (map.size() != 0) {
                     programeList.clear();
                     if (map.get(currentDate) == null) {
-                        break;
+                        listViewAdapter.notifyDataSetChanged();
                     } else {
                         if (map.containsKey(currentDate)) {
                             programeList.addAll(map.get(currentDate));

@@ -352,7 +352,7 @@ public class VideoMovieFinalActivity extends BaseActivity  implements MediaPlaye
 		
 		seekBar.setProgress(0);
 		// The ticker reposts itself every second for as long as videoView is non-null, whether or
-		// not the video is playing.
+		// not the video is playing, until onDestroy removes it.
 		handler.postDelayed(mTimerTask, 1000);
 		
 		DamsUtil damsUtil = new DamsUtil() ;
@@ -496,6 +496,8 @@ public class VideoMovieFinalActivity extends BaseActivity  implements MediaPlaye
 						flag = false;
 					}
 				} else{
+				// The same URL resumes where it paused, so a seek armed in onRestart is dropped.
+				flag = false;
 				if (videoView.isPlaying()) {
 					videoView.pause();
 					playBtn.setBackgroundResource(R.drawable.play);
@@ -1109,6 +1111,7 @@ public class VideoMovieFinalActivity extends BaseActivity  implements MediaPlaye
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(mTimerTask);
 		if (null != videoView) {
 			videoView.stopPlayback();
 		}
@@ -1306,6 +1309,8 @@ public class VideoMovieFinalActivity extends BaseActivity  implements MediaPlaye
 		http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						// Cleared again here, so two requests in flight (a second tap) list it once.
+						tuijianList.clear();
 						try {
 							JSONArray jarr = new JSONArray(responseInfo.result);
 							for (int i = 0; i < jarr.length(); i++) {
@@ -1346,9 +1351,10 @@ public class VideoMovieFinalActivity extends BaseActivity  implements MediaPlaye
 	@Override
 	public void onPrepared(MediaPlayer mp) {
 		// playtime is in seconds and seekTo takes milliseconds, so "95" seeks to 95000 ms.
-		// playtime is never reset, so every later prepare seeks to the same point.
+		// playtime is reset after the seek, so a later prepare starts at the beginning.
 		if(playtime>0){
 			videoView.seekTo(playtime*1000);
+			playtime = 0;
 		}
 	}
 	

@@ -489,6 +489,8 @@ public class VideoTVFinalActivity extends BaseActivity implements MediaPlayer.On
                         flag = false;
                     }
                 } else {
+                    // The same URL resumes where it paused, so a seek armed in onRestart is dropped.
+                    flag = false;
                     if (videoView.isPlaying()) {
                         videoView.pause();
                         playBtn.setBackgroundResource(R.drawable.play);
@@ -551,10 +553,11 @@ public class VideoTVFinalActivity extends BaseActivity implements MediaPlayer.On
             public void onItemClick(AdapterView<?> arg0, View arg1,
                                     int position, long arg3) {
                 array2.clear();
-                // Every page but the last holds 60 episodes, and the last holds volumncount % 60.
+                // Every page but the last holds 60 episodes, and the last holds the rest.
                 // Example: 130 episodes give pages "1 - 60", "61 - 120", "121 - 130". Position 2
-                // lists 121 to 130, position 0 lists 1 to 60.
-                int min = Integer.valueOf(volumncount) % 60;
+                // lists 121 to 130, position 0 lists 1 to 60; with 120 episodes position 1 lists
+                // 61 to 120.
+                int min = Integer.valueOf(volumncount) - position * 60;
                 if (position != array1.size() - 1) {
                     for (int i = 0; i < 60; i++) {
                         array2.add((position * 60 + i + 1) + "");
@@ -853,6 +856,10 @@ public class VideoTVFinalActivity extends BaseActivity implements MediaPlayer.On
         }
         array1.clear();
         array2.clear();
+        // The grids are rebuilt on the first page, so the page index starts there again.
+        item = 0;
+        adapter1.setSeclection(0);
+        adapter2.setItem(0);
         tishiJiHuoLayout.setVisibility(View.GONE);
         tishiLoginLayout.setVisibility(View.GONE);
        videoRefresh.setVisibility(View.GONE);
@@ -894,6 +901,16 @@ public class VideoTVFinalActivity extends BaseActivity implements MediaPlayer.On
                     volumncount = object.getString("volumncount");
                     categoryId = object.getString("category_id");
                     primaryId = object.getString("primaryid");
+                    // The episodes' status, as getVideoData keeps it, for the episode-cell click.
+                    seriesList.clear();
+                    if (object.has("serieslist")) {
+                        JSONArray jsArray = new JSONArray(object.getString("serieslist"));
+                        for (int i = 0; i < Integer.parseInt(volumncount); i++) {
+                            HashMap<String, Object> hashMap = new HashMap<>();
+                            hashMap.put("status", jsArray.getJSONObject(i).getString("status"));
+                            seriesList.add(hashMap);
+                        }
+                    }
                     if (sequence.equals("null")) {
                         sequence = "1";
                     }
@@ -988,6 +1005,10 @@ public class VideoTVFinalActivity extends BaseActivity implements MediaPlayer.On
         // response arrives, or for good if it fails.
         array1.clear();
         array2.clear();
+        // The grids are rebuilt on the first page, so the page index starts there again.
+        item = 0;
+        adapter1.setSeclection(0);
+        adapter2.setItem(0);
         tishiJiHuoLayout.setVisibility(View.GONE);
         tishiLoginLayout.setVisibility(View.GONE);
         videoRefresh.setVisibility(View.GONE);
@@ -1257,7 +1278,7 @@ public class VideoTVFinalActivity extends BaseActivity implements MediaPlayer.On
                     }
                 }
                 // The task re-posts itself every second for as long as videoView is not null. It
-                // was first posted from onCreate.
+                // was first posted from onCreate and is removed in onDestroy.
                 handler.postDelayed(mTimerTask, 1000);
             }
 
@@ -1386,6 +1407,7 @@ public class VideoTVFinalActivity extends BaseActivity implements MediaPlayer.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(mTimerTask);
         if (videoView != null) {
             videoView.stopPlayback();
         }
@@ -1410,8 +1432,10 @@ public class VideoTVFinalActivity extends BaseActivity implements MediaPlayer.On
     public void onPrepared(MediaPlayer mp) {
         // playtime is in seconds, taken from the two-screen intent, and seekTo takes ms. Example:
         // "90" seeks to 90000.
+        // It is reset after the seek, so later episodes start at their beginning.
         if(playtime > 0){
             videoView.seekTo(playtime*1000);
+            playtime = 0;
         }
 
     }
@@ -1582,6 +1606,8 @@ public class VideoTVFinalActivity extends BaseActivity implements MediaPlayer.On
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                // Cleared again here, so two requests in flight (a second tap) list it once.
+                tuijianList.clear();
                 try {
 
                     JSONArray array = new JSONArray(responseInfo.result);

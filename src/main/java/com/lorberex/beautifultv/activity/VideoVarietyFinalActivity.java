@@ -504,6 +504,8 @@ public class VideoVarietyFinalActivity extends BaseActivity implements OnClickLi
 					}
 
 				} else {
+					// The same URL resumes where it paused, so a seek armed in onRestart is dropped.
+					flag = false;
 					if (videoView.isPlaying()) {
 						videoView.pause();
 						playBtn.setBackgroundResource(R.drawable.play);
@@ -662,8 +664,9 @@ public class VideoVarietyFinalActivity extends BaseActivity implements OnClickLi
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				array2.clear();
 				// Episode numbers in a group start at position * 60 + 1. The last group holds only
-				// the remainder: for 130 episodes, group 2 lists 121 to 130.
-				int remainder = Integer.valueOf(volumncount) % 60;//得余数
+				// the rest: for 130 episodes, group 2 lists 121 to 130, for 120 group 1 lists 61
+				// to 120.
+				int remainder = Integer.valueOf(volumncount) - position * 60;//得余数
 				if (position != (array1.size() - 1)) {
 					for (int i = 0; i < 60; i++) {
 						array2.add((position * 60 + i + 1) + "");
@@ -677,6 +680,7 @@ public class VideoVarietyFinalActivity extends BaseActivity implements OnClickLi
 				// handler.
 				item = position;
 				adapter1.setSeclection(item);
+				adapter2.setItem(item);
 				
 				//回调：显示新数据
 				adapter1.notifyDataSetChanged();
@@ -854,6 +858,10 @@ public class VideoVarietyFinalActivity extends BaseActivity implements OnClickLi
 		//防止出现数据重复
 		array1.clear();
 		array2.clear();
+		// The grids are rebuilt on the first group, so the group index starts there again.
+		item = 0;
+		adapter1.setSeclection(0);
+		adapter2.setItem(0);
 		
 		tishiJiHuoLayout.setVisibility(View.GONE);
 		tishiLoginLayout.setVisibility(View.GONE);
@@ -869,8 +877,7 @@ public class VideoVarietyFinalActivity extends BaseActivity implements OnClickLi
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
-					// This variant looks up by code and never fills seriesList. Until getVideoData
-					// has run, episode grid clicks take the "该集未更新" branch.
+					// This variant looks up by code; it fills seriesList as getVideoData does.
 					JSONArray array = new JSONArray(responseInfo.result);
 					JSONObject object = array.getJSONObject(0);
 					String name = object.getString("name");
@@ -900,6 +907,16 @@ public class VideoVarietyFinalActivity extends BaseActivity implements OnClickLi
 					
 					categoryId = object.getString("category_id");
 					primaryId = object.getString("primaryid");
+					
+					if (object.has("serieslist")) {
+						JSONArray jsArray = new JSONArray(object.getString("serieslist"));
+						seriesList.clear();
+						for (int i = 0; i < Integer.parseInt(volumncount); i++) {
+							HashMap<String,Object> hashMap = new HashMap<String,Object>();
+							hashMap.put("status",jsArray.getJSONObject(i).getString("status"));
+							seriesList.add(hashMap);
+						}
+					}
 					
 					if (sequence.equals("null")) {
 						sequence = "1";
@@ -989,6 +1006,10 @@ public class VideoVarietyFinalActivity extends BaseActivity implements OnClickLi
 		//防止出现数据重复
 		array1.clear();
 		array2.clear();
+		// The grids are rebuilt on the first group, so the group index starts there again.
+		item = 0;
+		adapter1.setSeclection(0);
+		adapter2.setItem(0);
 		
 		tishiJiHuoLayout.setVisibility(View.GONE);
 		tishiLoginLayout.setVisibility(View.GONE);
@@ -1405,6 +1426,7 @@ public class VideoVarietyFinalActivity extends BaseActivity implements OnClickLi
 	protected void onDestroy() {
 		super.onDestroy();
 		System.out.println("***********VideoVarietyFinalActivity*****************onDestroy()");
+		handler.removeCallbacks(mTimerTask);
 		if (videoView != null) {
 			// This releases the player when the activity is destroyed.
 			videoView.stopPlayback();
@@ -1429,8 +1451,9 @@ public class VideoVarietyFinalActivity extends BaseActivity implements OnClickLi
 	
 	Runnable mTimerTask = new Runnable(){
 	    // This runs on the main thread through handler and reposts itself every 1000 ms as long as
-	    // videoView is non-null; onCreate posts the first run. seekBar's max is set to the
-	    // duration in ms, so its progress uses the same unit as getCurrentPosition.
+	    // videoView is non-null; onCreate posts the first run and onDestroy removes it. seekBar's
+	    // max is set to the duration in ms, so its progress uses the same unit as
+	    // getCurrentPosition.
 	    public void run(){
 	        total = videoView.getDuration();//获取播放视频中的总时间
 	        seekBar.setMax((int)total);//播放的最大长度
@@ -1679,6 +1702,8 @@ public class VideoVarietyFinalActivity extends BaseActivity implements OnClickLi
 		http.send(HttpMethod.GET, url, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				// Cleared again here, so two requests in flight (a second tap) list it once.
+				tuijianList.clear();
 				try {
 					JSONArray array = new JSONArray(responseInfo.result);
 					for (int i = 0; i < array.length(); i++) {
@@ -1717,9 +1742,9 @@ public class VideoVarietyFinalActivity extends BaseActivity implements OnClickLi
 		if (playtime > 0) {
 			
 			// playtime holds seconds from the "playTime" extra, and seekTo takes ms, so "95" seeks
-			// to 95000. This runs on every prepare, including after a URL change. A value of 0
-			// starts from the beginning.
+			// to 95000. It is reset after the seek, so a later URL starts from the beginning.
 			videoView.seekTo(playtime*1000);
+			playtime = 0;
 		}
 	}
 
