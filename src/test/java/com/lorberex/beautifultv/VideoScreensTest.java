@@ -7,7 +7,9 @@ import static phone.Phone.text;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.lorberex.beautifultv.activity.*;
 import com.lorberex.beautifultv.db.DBAdapter;
@@ -179,6 +181,7 @@ public class VideoScreensTest {
 		AdapterView<?> groups = a.findViewById(R.id.videovariety_final_xuanji_gridview1), episodes = a.findViewById(R.id.videovariety_final_xuanji_gridview2);
 		tap(groups, 1);
 		assertEquals(60, episodes.getCount());
+		assertEquals(Color.WHITE, ((TextView) episodes.getAdapter().getView(15, null, episodes).findViewById(R.id.video_tv_grid_item2)).getCurrentTextColor()); // 76: not out, so drawn so
 		tap(episodes, 5);
 		assertEquals("正在为您加载第66集", Phone.toast());
 		assertTrue(Phone.waitUntil(() -> player.getVideoURI().toString().endsWith("/media/vod/3102/66.mp4"), 10000));
