@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.*;
 
 import com.lorberex.beautifultv.activity.*;
+import com.lorberex.beautifultv.application.MyApplication;
 import com.lorberex.ladybug.R;
 
 import org.junit.*;
@@ -116,6 +117,17 @@ public class SearchTest {
 		waitUntil(() -> live(again).getCount() == 3, 10000);
 		assertEquals("CCTV-5 体育", text(live(again), 1, R.id.item_search_live_title));
 		assertEquals(1, ((ListView) search().findViewById(R.id.search_history_list_view)).getAdapter().getCount());
+	}
+
+	@Test
+	public void aFailedSearchLeavesNoOldTiles() {
+		SearchActivity s = search();
+		searchFor(s, "西", 2, 1);
+		MyApplication.getInstance().setCmsUrl(DOWN);
+		click(s, R.id.search_back_search_btn);
+		waitUntil(() -> false, 500);
+		assertEquals(0, live(s).getCount());
+		assertEquals(0, vod(s).getCount());
 	}
 
 	@Test

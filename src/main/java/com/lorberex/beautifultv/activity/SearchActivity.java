@@ -222,6 +222,8 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 				allButton.setChecked(true);
 				liveMaps.clear();
 				pointlist.clear();
+				liveAdapter.notifyDataSetChanged();
+				pointAdapter.notifyDataSetChanged();
 				hideKey();
 				search(searchText);
 			}
@@ -303,6 +305,8 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 			allButton.setChecked(true);
 			liveMaps.clear();
 			pointlist.clear();
+			liveAdapter.notifyDataSetChanged();
+			pointAdapter.notifyDataSetChanged();
 			hideKey();
 			search(searchText);
 			break;
@@ -408,6 +412,8 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 				searchTextView.setText(searchText);
 				liveMaps.clear();
 				pointlist.clear();
+				liveAdapter.notifyDataSetChanged();
+				pointAdapter.notifyDataSetChanged();
 				historyButton.setVisibility(View.GONE);
 				scrollView.setVisibility(View.VISIBLE);
 				historyLayout.setVisibility(View.GONE);
