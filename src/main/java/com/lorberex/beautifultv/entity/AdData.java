@@ -1,7 +1,7 @@
 package com.lorberex.beautifultv.entity;
 
 /**
- * 广告位数据，由 JSONUtils.getAdResult 填充（startTime 先取 startTimemill，再被 startDayTime 覆盖）。
+ * 广告位数据，由 JSONUtils.getAdResult 填充（startTime 取 startTimemill，startDayTime 取 startDayTime）。
  */
 public class AdData {
 	private String actionType;
@@ -18,6 +18,7 @@ public class AdData {
 	private String seriesflag;
 	private String endTime;
 	private String startTime;
+	private String startDayTime;
 	private String startDay;
 	private String name;
 	private String parentId;
@@ -114,6 +115,10 @@ public class AdData {
 
 	public void setStartTime(String startTime) {
 		this.startTime = startTime;
+	}
+
+	public void setStartDayTime(String startDayTime) {
+		this.startDayTime = startDayTime;
 	}
 
 	public void setStartDay(String startDay) {

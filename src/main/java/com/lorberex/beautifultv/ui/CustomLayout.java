@@ -115,8 +115,8 @@ public class CustomLayout extends FrameLayout {
 
 			@Override
 			public void onClick(View v) {
-			// The header only opens item 0 when that item has a category id.
-			if(adMap.get(listIndex).get(0).getCategoryid()!=null){
+			// The header only opens item 0 when there are ads and that item has a category id.
+			if(adMap!=null&&adMap.get(listIndex).get(0).getCategoryid()!=null){
 				// listIndex must parse as an integer, or this click throws NumberFormatException.
 				adIntent.setIntent(Integer.parseInt(listIndex), 0);
 			}
@@ -128,28 +128,32 @@ public class CustomLayout extends FrameLayout {
 
 			@Override
 			public void onClick(View v) {
-				adIntent.setIntent(Integer.parseInt(listIndex), 1);
+				if(adMap!=null)
+					adIntent.setIntent(Integer.parseInt(listIndex), 1);
 			}
 		});
 		layout2.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				adIntent.setIntent(Integer.parseInt(listIndex), 2);
+				if(adMap!=null)
+					adIntent.setIntent(Integer.parseInt(listIndex), 2);
 			}
 		});
 		layout3.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				adIntent.setIntent(Integer.parseInt(listIndex), 3);
+				if(adMap!=null)
+					adIntent.setIntent(Integer.parseInt(listIndex), 3);
 			}
 		});
 		layout4.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				adIntent.setIntent(Integer.parseInt(listIndex), 4);
+				if(adMap!=null)
+					adIntent.setIntent(Integer.parseInt(listIndex), 4);
 			}
 		});
 	

@@ -186,7 +186,9 @@ public class AdIntent {
 					intent.putExtra("path", "FirstNews");
 					intent.putExtra("title", "新闻抢鲜报");
 				}
-				context.startActivity(intent);
+				if (intent != null) {
+					context.startActivity(intent);
+				}
 			}
 		}else{
 			// An empty map, when no ads are loaded or parsing failed at once, shows toast code

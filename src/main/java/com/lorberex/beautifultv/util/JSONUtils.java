@@ -51,7 +51,7 @@ public class JSONUtils {
 					data.setSeriesflag(object.getString("seriesflag"));
 					data.setEndTime(object.getString("endTimemill"));
 					data.setStartTime(object.getString("startTimemill"));
-					data.setStartTime(object.getString("startDayTime"));
+					data.setStartDayTime(object.getString("startDayTime"));
 					data.setStartDay(object.getString("startDay"));
 					
 					data.setName(object.getString("name"));
