@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -84,6 +85,7 @@ public class BackendServer {
 	private final List<String> twoScreenPushes = new ArrayList<>();
 	private final List<String> readMarks = new ArrayList<>();
 	private final List<String> devices = new ArrayList<>();
+	private final List<String> requestLog = new ArrayList<>(); // each request's address (path and query), as an access log keeps it
 	private String offerVersion, offerMessage = "";
 	private boolean offerEnforce;
 	private int counter;
@@ -199,6 +201,10 @@ public class BackendServer {
 		return new ArrayList<>(readMarks);
 	}
 
+	public synchronized List<String> requestLog() {
+		return new ArrayList<>(requestLog);
+	}
+
 	/** Offers a newer version to the update check (null withdraws it); the APK is served at its downloadurl. */
 	public synchronized void offerUpdate(String version, String message, boolean enforce) {
 		offerVersion = version;
@@ -212,6 +218,9 @@ public class BackendServer {
 		String type = "application/json;charset=UTF-8";
 		int status = 200;
 		try {
+			synchronized (this) {
+				requestLog.add(ex.getRequestURI().toString());
+			}
 			String path = ex.getRequestURI().getRawPath();
 			String prefix = "";
 			for (String[] b : BASES) {
@@ -222,6 +231,13 @@ public class BackendServer {
 				}
 			}
 			Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+			// a url-encoded form body (the password of log-in, register and new password) adds to the query's parameters
+			if (String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).startsWith("application/x-www-form-urlencoded")) {
+				for (String kv : new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
+					String[] p = kv.split("=", 2);
+					q.putIfAbsent(URLDecoder.decode(p[0], StandardCharsets.UTF_8), p.length > 1 ? URLDecoder.decode(p[1], StandardCharsets.UTF_8) : "");
+				}
+			}
 			if (path.startsWith("/img/")) {
 				body = png(path);
 				type = "image/png";

@@ -1,7 +1,8 @@
 // Stand-in for xUtils 2 (com.lidroid.xutils) HttpUtils, which the registry does not serve: real HTTP with
 // HttpURLConnection on a small thread pool, callbacks on the main looper. onSuccess only for 2xx (body as UTF-8
 // text, or the downloaded File); onFailure for a URL java.net.URI rejects, a connection error or another status.
-// A POST sends its RequestParams files as multipart/form-data (with upload progress), else an empty body.
+// A POST sends its RequestParams files as multipart/form-data (with upload progress), else its text parameters as a
+// UTF-8 url-encoded form (text parameters beside files are not sent).
 // No GET cache; download always writes the whole file (no resume or rename).
 package com.lidroid.xutils;
 
@@ -14,6 +15,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -96,8 +98,20 @@ public class HttpUtils {
 	private static void writeBody(HttpURLConnection c, RequestParams params, RequestCallBack<?> cb, Handler main) throws Exception {
 		c.setDoOutput(true);
 		if (params == null || params.files.isEmpty()) {
-			c.setFixedLengthStreamingMode(0);
-			c.getOutputStream().close();
+			StringBuilder form = new StringBuilder();
+			if (params != null) {
+				for (Map.Entry<String, String> e : params.texts.entrySet()) {
+					form.append(form.length() > 0 ? "&" : "").append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
+				}
+			}
+			byte[] bytes = form.toString().getBytes(StandardCharsets.UTF_8);
+			if (bytes.length > 0) {
+				c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+			}
+			c.setFixedLengthStreamingMode(bytes.length);
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(bytes);
+			}
 			return;
 		}
 		String boundary = "----xutils" + System.currentTimeMillis();

@@ -16,6 +16,7 @@ import com.lorberex.beautifultv.activity.ForgetPasswordActivity;
 import com.lorberex.beautifultv.activity.LoginActivity;
 import com.lorberex.beautifultv.activity.RegisterActivity;
 import com.lorberex.beautifultv.activity.UpdateUserInfoActivity;
+import com.lorberex.beautifultv.application.MyApplication;
 import com.lorberex.ladybug.R;
 
 import org.junit.Before;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.BackendServer;
 import phone.Phone;
 
 /** Issue 14 jobs 1–4: log in, register, forget password, update user info. */
@@ -127,6 +129,34 @@ public class AccountTest {
 		assertEquals(nick, Phone.server().nickname(phone));
 		Phone.passTime(61000);
 		assertEquals("获取验证码", get.getText().toString());
+		assertTrue(Phone.server().requestLog().stream().noneMatch(a -> a.contains("abc12345"))); // the password went in the bodies
+	}
+
+	@Test
+	public void registerAndLoginSayNetworkErrorWhenTheServerGoes() {
+		BackendServer gone = new BackendServer(0);
+		gone.start();
+		MyApplication.getInstance().setAaa(gone.base() + "/aaa");
+		LoginActivity login = (LoginActivity) Phone.open(loginIntent());
+		RegisterActivity reg = register(login);
+		String phone = Phone.freshPhone();
+		type(reg, R.id.register_phonenumber_edit, phone);
+		type(reg, R.id.register_nickname_edit, "新人" + phone.substring(7));
+		type(reg, R.id.register_password_edit, "abc12345");
+		type(reg, R.id.register_repassword_edit, "abc12345");
+		reg.findViewById(R.id.register_yanzhengma_button).performClick();
+		Phone.waitUntil(() -> gone.lastCode(phone) != null, 10000);
+		type(reg, R.id.register_yanzhengma_edit, gone.lastCode(phone));
+		Phone.waitUntil(() -> gone.requestLog().stream().anyMatch(a -> a.contains("checkRegCode")), 10000);
+		Phone.waitUntil(() -> false, 300); // the code check's answer
+		gone.stop();
+		reg.findViewById(R.id.register_submit_btn).performClick();
+		assertTrue(Phone.toastSays("网络错误！"));
+		assertFalse(reg.isFinishing());
+		type(login, R.id.login_phonenumber_edit, "13800138000");
+		type(login, R.id.login_password_edit, "123456");
+		assertEquals("网络错误！", Phone.toastAfter(login.findViewById(R.id.login_submit_btn)::performClick));
+		assertEquals("", pref("user", "user_key"));
 	}
 
 	@Test
@@ -203,6 +233,7 @@ public class AccountTest {
 		LoginActivity login = Phone.fillLogIn(loginIntent(), phone, "newpass9");
 		assertTrue(Phone.waitUntil(login::isFinishing, 10000));
 		assertEquals("登录成功!", Phone.toast());
+		assertTrue(Phone.server().requestLog().stream().noneMatch(a -> a.contains("newpass9"))); // the password went in the bodies
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import com.lorberex.beautifultv.util.Constant;
 import com.lorberex.ladybug.R;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -152,15 +153,16 @@ public class ForgetPasswordActivity extends BaseActivity {
 		String url = aaaUrl
 				+ Constant.changePassword(
 						phoneNumberEdit.getText().toString(),
-						System.currentTimeMillis(), passwordEdit.getText()
-								.toString(), this, "");
+						System.currentTimeMillis(), this, "");
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("user_password", passwordEdit.getText().toString());
 		AppUtils.logUtil(TAG, "修改密码请求地址", "1");
-		httpUtils.send(HttpRequest.HttpMethod.GET, url,
+		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						AppUtils.showToast(ForgetPasswordActivity.this, "网络错误！", 1);
 					}
 
 					@Override

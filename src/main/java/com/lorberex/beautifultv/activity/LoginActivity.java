@@ -23,6 +23,7 @@ import com.lorberex.beautifultv.util.ToastUtil;
 import com.lorberex.ladybug.R;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -151,11 +152,13 @@ public class LoginActivity extends BaseActivity {
 	private void login() {
 		HttpUtils http = new HttpUtils();
 
-		String url = aaaUrl + Constant.login(phoneNumberEdit.getText().toString(), System.currentTimeMillis(), passwordEdit.getText().toString(), this, "");
+		String url = aaaUrl + Constant.login(phoneNumberEdit.getText().toString(), System.currentTimeMillis(), this, "");
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("user_password", passwordEdit.getText().toString());
 
 		AppUtils.logUtil(TAG, "登录请求地址:" + aaaUrl, "1");
 
-		http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
@@ -254,6 +257,7 @@ public class LoginActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				AppUtils.showToast(LoginActivity.this, "网络错误！", 1);
 			}
 
 		});

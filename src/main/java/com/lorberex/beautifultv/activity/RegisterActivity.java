@@ -23,6 +23,7 @@ import com.lorberex.beautifultv.util.ToastUtil;
 import com.lorberex.ladybug.R;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -279,12 +280,13 @@ public class RegisterActivity extends BaseActivity {
 		HttpUtils http = new HttpUtils();
 		String url = aaaUrl
 				+ Constant.register(phoneNumberEdit.getText().toString(),
-						System.currentTimeMillis(), passwordEdit.getText()
-								.toString(), nicknameEdit.getText().toString(),
+						System.currentTimeMillis(), nicknameEdit.getText().toString(),
 						refereeEdit.getText().toString(), this, "");
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("user_password", passwordEdit.getText().toString());
 		AppUtils.logUtil(TAG, "注册请求地址:" + aaaUrl, "1");
 
-		http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
@@ -320,7 +322,7 @@ public class RegisterActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				AppUtils.showToast(RegisterActivity.this, "网络错误！", 1);
 			}
 		});
 	}
@@ -338,10 +340,11 @@ public class RegisterActivity extends BaseActivity {
 		}
 		String requestUrl = aaaUrl
 				+ Constant.login(phoneNumberEdit.getText().toString(),
-						System.currentTimeMillis(), passwordEdit.getText()
-								.toString(), this, "");
+						System.currentTimeMillis(), this, "");
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("user_password", passwordEdit.getText().toString());
 		AppUtils.logUtil(TAG, "登录请求地址:" + aaaUrl, "1");
-		http.send(HttpRequest.HttpMethod.GET, requestUrl,
+		http.send(HttpRequest.HttpMethod.POST, requestUrl, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -385,7 +388,7 @@ public class RegisterActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						AppUtils.showToast(RegisterActivity.this, "网络错误！", 1);
 					}
 				});
 	}

@@ -119,13 +119,14 @@ public class Constant {
 		return url;
 	}
 
-	public static final String login(String phone, long time, String password, Context context, String categoryType) {
-		String url = LOGIN + "?user_id=" + phone + "&user_password=" + password + "&deviceType=android" + getCount(context, time) + "&devicetoken=" + AppUtils.getPhoneInfo(context);
+	// login、register、changePassword 的密码不进地址，由调用方放在 POST 请求体的 user_password 里
+	public static final String login(String phone, long time, Context context, String categoryType) {
+		String url = LOGIN + "?user_id=" + phone + "&deviceType=android" + getCount(context, time) + "&devicetoken=" + AppUtils.getPhoneInfo(context);
 		return url;
 	}
 
-	public static final String register(String phone, long time, String password, String nickName, String referee_code, Context context, String categoryType) {
-		String url = REGISTER + "?user_id=" + phone + "&user_password=" + password + "&user_nickname=" + nickName + "&referee=" + referee_code + "&deviceType=android&pageId=ums_updateInterfaceforReg&updateType=1" + getCount(context, time) + "&devicetoken=" + AppUtils.getPhoneInfo(context);
+	public static final String register(String phone, long time, String nickName, String referee_code, Context context, String categoryType) {
+		String url = REGISTER + "?user_id=" + phone + "&user_nickname=" + nickName + "&referee=" + referee_code + "&deviceType=android&pageId=ums_updateInterfaceforReg&updateType=1" + getCount(context, time) + "&devicetoken=" + AppUtils.getPhoneInfo(context);
 		return url;
 	}
 
@@ -134,8 +135,8 @@ public class Constant {
 		return url;
 	}
 
-	public static final String changePassword(String phone, long time, String password, Context context, String categoryType) {
-		String url = REGISTER + "?user_id=" + phone + "&user_password=" + password + "&deviceType=android&pageId=ums_updateInterfaceForRebackpwd&updateType=1" + getCount(context, time) + "&devicetoken=" + AppUtils.getPhoneInfo(context);
+	public static final String changePassword(String phone, long time, Context context, String categoryType) {
+		String url = REGISTER + "?user_id=" + phone + "&deviceType=android&pageId=ums_updateInterfaceForRebackpwd&updateType=1" + getCount(context, time) + "&devicetoken=" + AppUtils.getPhoneInfo(context);
 
 		return url;
 	}
