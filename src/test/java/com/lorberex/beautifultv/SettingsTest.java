@@ -119,6 +119,21 @@ public class SettingsTest {
 		}
 	}
 
+	@Test
+	public void settingsUpdateDownloadLostClosesTheProgressAndSaysSo() {
+		BackendServer gone = new BackendServer(0);
+		gone.start();
+		gone.offerUpdate("9.9", "修复若干问题", false);
+		openSettings();
+		MyApplication.getInstance().setTms(gone.base() + "/tms");
+		click(R.id.setting_update_layout);
+		assertTrue(Phone.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
+		gone.stop();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertTrue(Phone.toastSays("下载失败！"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	// ---- job 9: About
 	@Test
 	public void aboutOnlyFiveQuickTapsSetTheAddressTheNextStartUses() {

@@ -147,7 +147,7 @@ public class UpdateUtil {
 		HttpUtils http = new HttpUtils();
 		AppUtils.logUtil(TAG, "---------------downloadUrl------"+downloadUrl, "1");
 		http.download(downloadUrl, savePathString, true, // 如果目标文件存在，接着未完成的部分继续下载。服务器不支持RANGE时将从新下载。
-				true, // 如果从请求返回信息中获取到文件名，下载完成后自动重命名。
+				false, // 不按请求返回的文件名重命名，安装时仍在固定路径找到安装包。
 				new RequestCallBack<File>() {
 
 					@Override
@@ -175,7 +175,8 @@ public class UpdateUtil {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						progressDialog.dismiss();
+						AppUtils.showToast(context, "下载失败！", 1);
 					}
 				});
 	}
