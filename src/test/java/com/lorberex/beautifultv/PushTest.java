@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.*;
+import android.os.Bundle;
 
 import com.lorberex.beautifultv.activity.*;
 import com.lorberex.beautifultv.service.PushService;
@@ -17,11 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import phone.Phone;
 
-/** Push: a message queued on the push server reaches MainActivity's dialog through the app's PushService. */
+/** Push: a message queued on the push server reaches MainActivity's dialog through the app's PushService; a notification's message shows once. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
@@ -66,5 +68,21 @@ public class PushTest {
 			}
 		}
 		assertEquals("6", app.getSharedPreferences(Params.DEFAULT_PRE_NAME, Context.MODE_PRIVATE).getString(Params.RECEIVE_PKGS, ""));
+	}
+
+	@Test
+	public void aNotificationsMessageShowsOnceNotAgainOnResume() throws Exception {
+		Phone.startApp();
+		Bundle push = new Bundle();
+		push.putString("cn.jpush.android.EXTRA", new JSONObject().put("msgid", "n1").put("seriesflag", "0").put("guid", "1101")
+				.put("title", "通知").put("img", "").put("actionType", "2").put("actionURL", "").toString());
+		// the notification's tap starts the app with the message, which the splash hands to MainActivity
+		Intent main = Phone.splash(Robolectric.buildActivity(LoadingActivity.class, new Intent().putExtra("bundle", push)).setup().get());
+		ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class, main).setup();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("通知", shadowOf(dialog).getTitle().toString());
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shown.pause().resume();
+		assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
 	}
 }

@@ -683,10 +683,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 									
-							System.exit(0);
 							// 停留时长统计
 							DamsUtil damsUtil = new DamsUtil();
 							damsUtil.startDams(MainActivity.this, System.currentTimeMillis(),"liangtvandroid_end");
+							System.exit(0);
 						}
 					}).setCancelable(true).create().show();
 		}
@@ -748,6 +748,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			String json = bundle.getString("cn.jpush.android.EXTRA");
 			AppUtils.logUtil(TAG, "推送消息json值： =================== " + json, "1");
 			parseJSON(json,true);
+			bundle = null;
 		}
 		MobclickAgent.onResume(this);
 		
