@@ -61,11 +61,11 @@ public class CommentsTest {
 	public void sentCommentShowsInTheList() {
 		String phone = Phone.newUser();
 		Phone.logIn(phone);
-		CommentUpActivity up = post("1202", "囧途", "笑到停不下来");
+		CommentUpActivity up = post("1202", "囧途", "笑到 停不下来 & 100%");
 		assertEquals("评论成功！！", Phone.toast());
 		assertTrue(up.isFinishing());
 		String screen = Phone.texts(commentTab("1202", "囧途"));
-		assertTrue(screen, screen.contains(Phone.server().nickname(phone)) && screen.contains("笑到停不下来"));
+		assertTrue(screen, screen.contains(Phone.server().nickname(phone)) && screen.contains("笑到 停不下来 & 100%"));
 	}
 
 	@Test

@@ -69,10 +69,9 @@ public class CommentUpActivity extends BaseActivity {
                 if(!tempToken.equals("")&&tempToken==null){
                 }
 				String usernickname=preferences.getString("user_nickname", "");
-				// The content is sent in a GET query string. "%" becomes "%25" so a typed percent
-				// sign is not read as an escape, e.g. "50% off" becomes "50%25 off". Newlines are
-				// dropped after trimming, so line breaks inside the text disappear as well.
-				String content=commentText.getText().toString().trim().replace("%", "%25").replace("\n", "");
+				// The content is sent in a GET query string, which Constant.addOrReplay encodes.
+				// Newlines are dropped after trimming, so line breaks inside the text disappear as well.
+				String content=commentText.getText().toString().trim().replace("\n", "");
 				// Whitespace-only input stops here and nothing is sent.
 				if(content.equals("")||content==null){
 					AppUtils.showToast(CommentUpActivity.this, "评论内容不合法！", 0);

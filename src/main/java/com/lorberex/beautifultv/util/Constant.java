@@ -4,6 +4,9 @@ import android.content.Context;
 
 import com.lorberex.dpush.udp.Util;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * 链接地址
  * 
@@ -370,7 +373,7 @@ public class Constant {
 	                                 String usernickname, String useraddress, String content,
 	                                 String commenttype, String commentobjcettype, String businessid,
 	                                 String terminaltype, long time, Context context, long currentTime, String categoryType) {
-		String url = ADDANDREPLAY + "?commentobjectid=" + commentobjectid + "&title=" + title.replaceAll(" ", "%20") + "&commentid=" + commentid + "&usernickname=" + usernickname + "&useraddress=" + useraddress + "&content=" + content + "&commenttype=" + commenttype + "&commentobjecttype=" + commentobjcettype +
+		String url = ADDANDREPLAY + "?commentobjectid=" + commentobjectid + "&title=" + encode(title) + "&commentid=" + commentid + "&usernickname=" + encode(usernickname) + "&useraddress=" + useraddress + "&content=" + encode(content) + "&commenttype=" + commenttype + "&commentobjecttype=" + commentobjcettype +
 				"&businessid=" + businessid + "&terminaltype=" + terminaltype + "&md5str=" + MD5.encrypt("RIDDLE_SALT_PLACEHOLDER" + time) + "&timestamp=" + time + getCount(context, currentTime);
 		AppUtils.logUtil("Constant", "--------添加评论或回复---------" + url, "1");
 		return url;
@@ -438,13 +441,22 @@ public class Constant {
 		return url;
 	}
 
+	// 用户输入的参数值按 UTF-8 编码后再拼进地址；本协议里 + 原样传递，空格须写作 %20
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
+
 	public static String getCount(Context context, long time) {
 		String count = "&pageID=pctvandroid_" + AppUtils.pageID(context) + getCountLocal(context, time);
 		return count;
 	}
 
 	public static String getCountLocal(Context context, long time) {
-		String count = "&time=" + time + "&riddle=" + MD5.encrypt("RIDDLE_SALT_PLACEHOLDER" + time) + "&devicetoken=" + AppUtils.getPhoneInfo(context) + "&temptoken=" + AppUtils.getTempToken(context) + "&nickName=" + AppUtils.getNickName(context) + "&orignal=1&protal=" + AppUtils.getNetWorkType(context) + "&mac=" + AppUtils.getLocalMacAddress(context);
+		String count = "&time=" + time + "&riddle=" + MD5.encrypt("RIDDLE_SALT_PLACEHOLDER" + time) + "&devicetoken=" + AppUtils.getPhoneInfo(context) + "&temptoken=" + AppUtils.getTempToken(context) + "&nickName=" + encode(AppUtils.getNickName(context)) + "&orignal=1&protal=" + AppUtils.getNetWorkType(context) + "&mac=" + AppUtils.getLocalMacAddress(context);
 		return count;
 	}
 
