@@ -2,11 +2,13 @@ package com.lorberex.beautifultv;
 
 import static com.lorberex.beautifultv.MainShellTest.*;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static phone.Phone.*;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.*;
 
 import com.lorberex.beautifultv.activity.*;
@@ -24,6 +26,9 @@ import org.json.JSONObject;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+import phone.Phone;
 
 /** News tab (NewsFragment and its pages) and live tab (LiveFragment and its pages). */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +97,23 @@ public class NewsLiveTabsTest {
 		Intent web = next(main, WebViewActivity.class);
 		assertEquals(server().base() + "/newscms/news/5001.html", web.getStringExtra("url"));
 		assertEquals("全国夏粮收购进度过半", web.getStringExtra("title"));
+	}
+
+	@Test
+	public void newsPageTakesItsTitleAndOpensOtherSitesOutside() {
+		String page = server().base() + "/newscms/news/5001.html", next = server().base() + "/newscms/news/5002.html";
+		WebViewActivity web = (WebViewActivity) open(intent(WebViewActivity.class, "url", page, "title", "全国夏粮收购进度过半", "imageUrl", ""));
+		WebView view = web.findViewById(R.id.video_webview);
+		ShadowWebView browser = shadowOf(view); // what the browser engine reports, as a page loads and links are tapped
+		browser.getWebChromeClient().onReceivedTitle(view, "全国夏粮收购进度过半");
+		assertEquals("全国夏粮收购进度过半", text(web, R.id.activity_webview_title_text));
+		browser.getWebViewClient().shouldOverrideUrlLoading(view, next);
+		assertEquals(next, browser.getLastLoadedUrl());
+		browser.getWebViewClient().shouldOverrideUrlLoading(view, "http://elsewhere.example/page.html");
+		assertEquals(next, browser.getLastLoadedUrl());
+		Intent out = Phone.next(web, 1000);
+		assertEquals(Intent.ACTION_VIEW, out.getAction());
+		assertEquals("http://elsewhere.example/page.html", out.getDataString());
 	}
 
 	@Test

@@ -46,6 +46,8 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.umeng.socialize.controller.UMSocialService;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -233,7 +235,6 @@ public class WebViewActivity extends BaseActivity implements OnClickListener {
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		
 		webView.addJavascriptInterface(getHtmlObject(), "jsObj");
-		webView.setWebChromeClient(new WebChromeClient());
 
 	}
 
@@ -444,7 +445,13 @@ public class WebViewActivity extends BaseActivity implements OnClickListener {
 					intent.putExtra("WebCl", true);
 					WebViewActivity.this.startActivity(intent);
 				} else {
+					// 等查询答复（在主线程回调）到了再返回结果
+					bindLatch = new CountDownLatch(1);
 					searchBind();
+					try {
+						bindLatch.await();
+					} catch (InterruptedException e) {
+					}
 				}
 				return bindResult;
 			}
@@ -464,7 +471,7 @@ public class WebViewActivity extends BaseActivity implements OnClickListener {
 	}
 
 	/**
-	 * 页面内链接在本页打开，视频链接交给外部程序播放
+	 * 与所开页面同站的链接在本页打开（网页 JS 接口只对本站页面可用），外站链接和视频链接交给外部程序
 	 * */
 	public class xWebViewClientent extends WebViewClient {
 		
@@ -475,7 +482,8 @@ public class WebViewActivity extends BaseActivity implements OnClickListener {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			if(url.indexOf(".3gp")==-1&&url.indexOf(".mp4")==-1&&url.indexOf(".flv")==-1){
+			String host = Uri.parse(url).getHost();
+			if(url.indexOf(".3gp")==-1&&url.indexOf(".mp4")==-1&&url.indexOf(".flv")==-1&&host!=null&&host.equals(Uri.parse(WebViewActivity.this.url).getHost())){
 				view.loadUrl(url);
 			}else
 			{
@@ -621,6 +629,7 @@ public class WebViewActivity extends BaseActivity implements OnClickListener {
 
 	// 查询绑定
 	private String baseAaa;
+	private CountDownLatch bindLatch;
 
 	private void searchBind() {
 
@@ -646,6 +655,8 @@ public class WebViewActivity extends BaseActivity implements OnClickListener {
 						AppUtils.showToast(WebViewActivity.this,
 								"获取数据失败，请稍后再试！",
 								0);
+						bindResult = "#$#";
+						bindLatch.countDown();
 					}
 
 					@Override
@@ -667,6 +678,7 @@ public class WebViewActivity extends BaseActivity implements OnClickListener {
 							}
 						} catch (JSONException e) {
 						}
+						bindLatch.countDown();
 					}
 				});
 
