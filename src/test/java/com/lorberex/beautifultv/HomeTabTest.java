@@ -2,6 +2,7 @@ package com.lorberex.beautifultv;
 
 import static com.lorberex.beautifultv.MainShellTest.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 import static phone.Phone.*;
 
 import android.content.Intent;
@@ -100,6 +101,9 @@ public class HomeTabTest {
 		assertEquals("国际", ((RadioButton) newsTabs.findViewById(newsTabs.getCheckedRadioButtonId())).getText().toString());
 		((View) carousel.getAdapter().instantiateItem(carousel, 4)).performClick();
 		assertEquals("我的", text(main, R.id.activity_title_name));
+		// a fixed-page ad naming a screen this version lacks opens nothing
+		main.findViewById(R.id.fragment_first_site4_7_title).performClick();
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test
