@@ -2,13 +2,11 @@ package com.lorberex.beautifultv;
 
 import static com.lorberex.beautifultv.MainShellTest.*;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 import static phone.Phone.*;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.*;
 
 import com.lorberex.beautifultv.activity.*;
@@ -27,8 +25,6 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
-
-import phone.Phone;
 
 /** News tab (NewsFragment and its pages) and live tab (LiveFragment and its pages). */
 @RunWith(RobolectricTestRunner.class)
@@ -100,23 +96,6 @@ public class NewsLiveTabsTest {
 	}
 
 	@Test
-	public void newsPageTakesItsTitleAndOpensOtherSitesOutside() {
-		String page = server().base() + "/newscms/news/5001.html", next = server().base() + "/newscms/news/5002.html";
-		WebViewActivity web = (WebViewActivity) open(intent(WebViewActivity.class, "url", page, "title", "全国夏粮收购进度过半", "imageUrl", ""));
-		WebView view = web.findViewById(R.id.video_webview);
-		ShadowWebView browser = shadowOf(view); // what the browser engine reports, as a page loads and links are tapped
-		browser.getWebChromeClient().onReceivedTitle(view, "全国夏粮收购进度过半");
-		assertEquals("全国夏粮收购进度过半", text(web, R.id.activity_webview_title_text));
-		browser.getWebViewClient().shouldOverrideUrlLoading(view, next);
-		assertEquals(next, browser.getLastLoadedUrl());
-		browser.getWebViewClient().shouldOverrideUrlLoading(view, "http://elsewhere.example/page.html");
-		assertEquals(next, browser.getLastLoadedUrl());
-		Intent out = Phone.next(web, 1000);
-		assertEquals(Intent.ACTION_VIEW, out.getAction());
-		assertEquals("http://elsewhere.example/page.html", out.getDataString());
-	}
-
-	@Test
 	public void newsOtherTabShowsItsHeaderAdAndList() {
 		MainActivity main = tab(R.id.activity_main_news_layout, R.id.news_tab_radiogroup, "要闻 国内 国际 娱乐");
 		((RadioGroup) main.findViewById(R.id.news_tab_radiogroup)).getChildAt(1).performClick();
@@ -141,6 +120,23 @@ public class NewsLiveTabsTest {
 		MainActivity main = main();
 		assertEquals("网络错误!", toastAfter(() -> click(main, R.id.activity_main_news_layout)));
 		assertEquals(0, ((RadioGroup) main.findViewById(R.id.news_tab_radiogroup)).getChildCount());
+	}
+
+	@Test
+	public void newsPageTakesItsTitleAndOpensOtherSitesOutside() {
+		String page = server().base() + "/newscms/news/5001.html", sameSite = server().base() + "/newscms/news/5002.html";
+		WebViewActivity web = (WebViewActivity) open(intent(WebViewActivity.class, "url", page, "title", "全国夏粮收购进度过半", "imageUrl", ""));
+		android.webkit.WebView view = web.findViewById(R.id.video_webview);
+		ShadowWebView browser = org.robolectric.Shadows.shadowOf(view); // what the browser engine reports, as a page loads and links are tapped
+		browser.getWebChromeClient().onReceivedTitle(view, "全国夏粮收购进度过半");
+		assertEquals("全国夏粮收购进度过半", text(web, R.id.activity_webview_title_text));
+		browser.getWebViewClient().shouldOverrideUrlLoading(view, sameSite);
+		assertEquals(sameSite, browser.getLastLoadedUrl());
+		browser.getWebViewClient().shouldOverrideUrlLoading(view, "http://elsewhere.example/page.html");
+		assertEquals(sameSite, browser.getLastLoadedUrl());
+		Intent out = next(web, 1000);
+		assertEquals(Intent.ACTION_VIEW, out.getAction());
+		assertEquals("http://elsewhere.example/page.html", out.getDataString());
 	}
 
 	@Test
