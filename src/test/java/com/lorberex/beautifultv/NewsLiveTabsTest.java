@@ -27,6 +27,7 @@ import org.json.JSONObject;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
 
 import backend.BackendServer;
 
@@ -148,6 +149,23 @@ public class NewsLiveTabsTest {
 		MainActivity main = main();
 		assertEquals("网络错误!", toastAfter(() -> click(main, R.id.activity_main_news_layout)));
 		assertEquals(0, ((RadioGroup) main.findViewById(R.id.news_tab_radiogroup)).getChildCount());
+	}
+
+	@Test
+	public void newsPageTakesItsTitleAndOpensOtherSitesOutside() {
+		String page = server().base() + "/newscms/news/5001.html", sameSite = server().base() + "/newscms/news/5002.html";
+		WebViewActivity web = (WebViewActivity) open(intent(WebViewActivity.class, "url", page, "title", "全国夏粮收购进度过半", "imageUrl", ""));
+		android.webkit.WebView view = web.findViewById(R.id.video_webview);
+		ShadowWebView browser = org.robolectric.Shadows.shadowOf(view); // what the browser engine reports, as a page loads and links are tapped
+		browser.getWebChromeClient().onReceivedTitle(view, "全国夏粮收购进度过半");
+		assertEquals("全国夏粮收购进度过半", text(web, R.id.activity_webview_title_text));
+		browser.getWebViewClient().shouldOverrideUrlLoading(view, sameSite);
+		assertEquals(sameSite, browser.getLastLoadedUrl());
+		browser.getWebViewClient().shouldOverrideUrlLoading(view, "http://elsewhere.example/page.html");
+		assertEquals(sameSite, browser.getLastLoadedUrl());
+		Intent out = next(web, 1000);
+		assertEquals(Intent.ACTION_VIEW, out.getAction());
+		assertEquals("http://elsewhere.example/page.html", out.getDataString());
 	}
 
 	@Test
