@@ -5,7 +5,9 @@ import static phone.Phone.text;
 import static com.lorberex.beautifultv.MainShellTest.DOWN;
 import static com.lorberex.beautifultv.MainShellTest.inner;
 import static com.lorberex.beautifultv.MainShellTest.next;
+import static com.lorberex.beautifultv.MainShellTest.pull;
 import static com.lorberex.beautifultv.MainShellTest.text;
+import static com.lorberex.beautifultv.MainShellTest.touch;
 import static org.junit.Assert.*;
 
 import android.app.*;
@@ -82,9 +84,17 @@ public class GiftMallTest {
 		assertEquals("金币：0", text(gift, R.id.activity_guangxi_news_gift_coin));
 		assertTrue(Phone.waitUntil(() -> list.getAdapter().getCount() == 5 && text(list, 1, R.id.gift_bagNum).equals("库存：" + (stock - 1)), 10000));
 		done.findViewById(R.id.textView_left).performClick(); // 去看看
-		Activity bag = Phone.open(next(gift, GuangXiNewsMyBagActivity.class));
+		ActivityController<GuangXiNewsMyBagActivity> myBag = Robolectric.buildActivity(GuangXiNewsMyBagActivity.class,
+				next(gift, GuangXiNewsMyBagActivity.class)).setup();
+		Activity bag = myBag.get();
 		assertTrue(Phone.waitUntil(() -> Phone.texts(bag).contains("定制水杯"), 10000));
 		assertTrue(Phone.texts(bag).contains("兑换码：G901-"));
+		ListView rows = inner(bag.findViewById(R.id.activity_guangxi_news_my_bag_listview));
+		pull((View) rows.getParent(), -300); // pull up: page 2 is empty
+		assertTrue(Phone.waitUntil(() -> !Phone.texts(bag).contains("加载更多"), 10000));
+		myBag.pause().stop().restart().resume(); // away and back: page 1 again, its row tapped while it loads
+		touch(rows, rows.getChildCount() - 1);
+		assertTrue(Phone.waitUntil(() -> Phone.texts(bag).contains("定制水杯"), 10000));
 		bag.findViewById(R.id.activity_guangxi_news_my_bag_help).performClick();
 		next(bag, GiftWebView.class);
 	}

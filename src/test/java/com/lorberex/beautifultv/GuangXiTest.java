@@ -1,7 +1,10 @@
 package com.lorberex.beautifultv;
 
+import static com.lorberex.beautifultv.MainShellTest.DOWN;
 import static com.lorberex.beautifultv.MainShellTest.inner;
 import static com.lorberex.beautifultv.MainShellTest.next;
+import static com.lorberex.beautifultv.MainShellTest.pull;
+import static com.lorberex.beautifultv.MainShellTest.touch;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static phone.Phone.intent;
@@ -15,6 +18,7 @@ import android.view.*;
 import android.widget.*;
 
 import com.lorberex.beautifultv.activity.*;
+import com.lorberex.beautifultv.application.MyApplication;
 import com.lorberex.ladybug.R;
 
 import org.junit.Before;
@@ -49,6 +53,13 @@ public class GuangXiTest {
 
 	private static void tile(GridView grid, int i) {
 		grid.getChildAt(i).findViewById(R.id.item_activity_guangxi_news_icon).performClick();
+	}
+
+	/** The remote's OK on a list: it opens the row the list has selected. */
+	private static void ok(ListView list) {
+		list.requestFocus();
+		list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+		list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
 	}
 
 	@Test
@@ -130,18 +141,30 @@ public class GuangXiTest {
 				Intent row = next(a, WebViewActivity.class);
 				assertEquals(news("6001"), row.getStringExtra("url"));
 				assertEquals("南宁地铁新线试运行", row.getStringExtra("title"));
+				ok(list); // the remote selects the first row, not the header
+				assertEquals(news("6001"), next(a, WebViewActivity.class).getStringExtra("url"));
 			}
 		}
 	}
 
 	@Test
-	public void reportHeaderWithoutAdOpensNothing() {
-		Activity a = Phone.open(intent(GuangXiNewsReportActivity.class, "id", "222206", "path", "none", "title", "报"));
-		ListView list = inner(a.findViewById(R.id.activity_guangxi_news_report_gridview));
-		assertTrue(Phone.waitUntil(() -> count(list) == 4, 10000));
-		a.findViewById(R.id.list_header_image).performClick();
-		Phone.waitUntil(() -> false, 500);
-		assertNull(shadowOf(a).getNextStartedActivity());
+	public void headersWithoutAnAdOpenNothing() {
+		// "none" has no ads; "gx_food" has none in its first slot (the header's), one in its second
+		Object[][] screens = { { GuangXiNewsReportActivity.class, R.id.activity_guangxi_news_report_gridview, "222206" },
+				{ GuangXiNewsGuideActivity.class, R.id.activity_guangxi_news_guide_listview, "74" },
+				{ GuangXiNewsShopActivity.class, R.id.activity_guangxi_news_shop_gridview, "74" },
+				{ GuangXiNewsActivityActivity.class, R.id.activity_guangxi_activity_list_view, "74" } };
+		for (Object[] s : screens) {
+			for (String path : new String[] { "none", "gx_food" }) {
+				Activity a = Phone.open(intent((Class<?>) s[0], "id", (String) s[2], "path", path, "title", "报"));
+				ListView list = inner(a.findViewById((Integer) s[1]));
+				assertTrue(Phone.waitUntil(() -> count(list) == 4, 10000));
+				Phone.waitUntil(() -> false, 500); // the ad answer too
+				a.findViewById(R.id.list_header_image).performClick();
+				Phone.waitUntil(() -> false, 100);
+				assertNull(path, shadowOf(a).getNextStartedActivity());
+			}
+		}
 	}
 
 	@Test
@@ -204,7 +227,41 @@ public class GuangXiTest {
 				assertTrue(screens[k].getSimpleName(), Phone.waitUntil(() -> header.getDrawable() != null, 10000));
 				header.performClick();
 				assertEquals(news("6001"), next(a, WebViewActivity.class).getStringExtra("url"));
+				ok(list); // the remote selects the first row, not the header
+				assertEquals(news("6001"), next(a, WebViewActivity.class).getStringExtra("url"));
 			}
+		}
+	}
+
+	@Test
+	public void newsListsKeepTheirRowsOnAPullUpAndEndEveryPullDown() {
+		String cms = MyApplication.getInstance().getNewsCms();
+		Object[][] screens = { { GuangXiNewsEatActivity.class, R.id.activity_guangxi_news_eat_gridview, "74", 4 },
+				{ GuangXiNewsGuideActivity.class, R.id.activity_guangxi_news_guide_listview, "74", 4 },
+				{ GuangXiNewsShopActivity.class, R.id.activity_guangxi_news_shop_gridview, "74", 4 },
+				{ GuangXiNewsActivityActivity.class, R.id.activity_guangxi_activity_list_view, "74", 4 },
+				{ GuangXiNewsBlackOutActivity.class, R.id.activity_guangxi_news_black_out_list_view, "77", 3 },
+				{ GuangXiNewsReportActivity.class, R.id.activity_guangxi_news_report_gridview, "74", 4 } };
+		for (Object[] s : screens) {
+			MyApplication.getInstance().setNewsCms(cms);
+			Activity a = Phone.open(intent((Class<?>) s[0], "id", (String) s[2], "path", "gx_report", "title", "报"));
+			View ptr = a.findViewById((Integer) s[1]);
+			ListView list = inner(ptr);
+			String name = ((Class<?>) s[0]).getSimpleName();
+			assertTrue(name, Phone.waitUntil(() -> count(list) == (Integer) s[3], 10000));
+			list.setSelection(list.getCount() - 1);
+			Phone.waitUntil(() -> false, 300);
+			pull(ptr, -300); // pull up at the end: page 2 is empty, so the rows stay
+			assertTrue(name, Phone.waitUntil(() -> !Phone.texts(a).contains("加载更多"), 10000));
+			assertEquals(name, s[3], count(list));
+			list.scrollListBy(-1000);
+			Phone.waitUntil(() -> false, 300);
+			pull(ptr, 300); // pull down at the top: page 1 again, and a row tapped while it loads
+			touch(list, list.getChildCount() - 1);
+			assertTrue(name, Phone.waitUntil(() -> count(list) == (Integer) s[3] && !Phone.texts(a).contains("正在刷新"), 10000));
+			MyApplication.getInstance().setNewsCms(DOWN);
+			pull(ptr, 300); // pull down with the server gone: the refresh ends
+			assertTrue(name, Phone.waitUntil(() -> !Phone.texts(a).contains("正在刷新"), 10000));
 		}
 	}
 }

@@ -67,6 +67,15 @@ public class MainShellTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, y + dy, 0));
 	}
 
+	/** A finger's tap on the shown part of the k-th row or cell of a list or grid. */
+	static void touch(AdapterView<?> list, int k) {
+		View row = list.getChildAt(k);
+		long t = SystemClock.uptimeMillis();
+		float x = row.getLeft() + row.getWidth() / 2f, y = (row.getTop() + Math.min(row.getBottom(), list.getHeight())) / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
 	@Before
 	public void start() {
 		startApp();

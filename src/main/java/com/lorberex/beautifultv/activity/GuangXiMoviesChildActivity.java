@@ -90,6 +90,7 @@ public class GuangXiMoviesChildActivity extends BaseActivity {
                 // Clearing before every reload makes each response replace the grid instead of
                 // appending to it.
                 list.clear();
+                adapter.notifyDataSetChanged();
                 if (refreshView.isHeaderShown()) {
                     pageNo = 1;
                     getData();

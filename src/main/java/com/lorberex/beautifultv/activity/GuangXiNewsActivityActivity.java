@@ -71,8 +71,8 @@ public class GuangXiNewsActivityActivity extends BaseActivity implements View.On
 		imageView = (ImageView) v.findViewById(R.id.list_header_image);
 		bitmapUtils = new BitmapUtils(this);
 		// Added before setAdapter, because older ListView versions reject headers added
-		// afterwards.
-		activityListView.getRefreshableView().addHeaderView(v);
+		// afterwards. Not selectable: only its image answers a tap.
+		activityListView.getRefreshableView().addHeaderView(v, null, false);
 		list = new ArrayList<HashMap<String, Object>>();
 		adapter = new GuangXiActivityAdapter(this, list);
 		activityListView.setAdapter(adapter);
@@ -156,9 +156,8 @@ public class GuangXiNewsActivityActivity extends BaseActivity implements View.On
 	private void setAllViewData(String result) {
 		adMap.clear();//确保数据为最新获取
 		adMap.putAll(JSONUtils.getAdResult(result));
-		// The image is shown only when at least one ad group came back, and that group is read
-		// under key "0".
-		if (adMap != null && adMap.size() != 0) {
+		// The image is shown only when the ad group under key "0" holds an ad.
+		if (adMap.get("0") != null && !adMap.get("0").isEmpty()) {
 			bitmapUtils.display(imageView, adMap.get("0").get(0).getImgUrl());
 		}
 		
@@ -166,9 +165,11 @@ public class GuangXiNewsActivityActivity extends BaseActivity implements View.On
 	/*加载最新新闻列表*/
 	private void getData(){
 
-		// Each load replaces the list, so a pull-up shows only the requested page rather than
-		// appending it.
-		list.clear();
+		// A load of page 1 replaces the list; a pull-up appends the next page to it.
+		if (pageNo == 1) {
+			list.clear();
+			adapter.notifyDataSetChanged();
+		}
 		MyApplication myapp = (MyApplication) getApplication();
 		String baseUrl = myapp.getNewsCms();
 		String url = baseUrl + Constant.getNewsList(System.currentTimeMillis(),getIntent().getStringExtra("id"), String.valueOf(pageNo), this,"");
@@ -207,6 +208,11 @@ public class GuangXiNewsActivityActivity extends BaseActivity implements View.On
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				// a failed pull-up asks for the same page again next time
+				if (pageNo > 1) {
+					pageNo--;
+				}
+				activityListView.onRefreshComplete();
 			}
 		});
 	}

@@ -97,8 +97,11 @@ public class GuangXiNewsBlackOutActivity extends BaseActivity implements
 	/* 加载最新新闻列表 */
 	private void getData() {
 
-		// Each load replaces the list, so a pulled-up page is shown on its own, not appended.
-		list.clear();
+		// A load of page 1 replaces the list; a pull-up appends the next page to it.
+		if (pageNo == 1) {
+			list.clear();
+			adapter.notifyDataSetChanged();
+		}
 		MyApplication myapp = (MyApplication) getApplication();
 		String baseUrl = myapp.getNewsCms();
 		String url = baseUrl
@@ -141,6 +144,11 @@ public class GuangXiNewsBlackOutActivity extends BaseActivity implements
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				// a failed pull-up asks for the same page again next time
+				if (pageNo > 1) {
+					pageNo--;
+				}
+				listView.onRefreshComplete();
 			}
 		});
 	}

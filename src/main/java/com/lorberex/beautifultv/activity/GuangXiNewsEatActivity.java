@@ -105,8 +105,11 @@ public class GuangXiNewsEatActivity extends BaseActivity implements
 	/* 加载最新新闻列表 */
 	private void getData() {
 
-		// Replaces rather than appends, so only the requested page is listed.
-		list.clear();
+		// A load of page 1 replaces the list; a pull-up appends the next page to it.
+		if (pageNo == 1) {
+			list.clear();
+			adapter.notifyDataSetChanged();
+		}
 		MyApplication myapp = (MyApplication) getApplication();
 		String baseUrl = myapp.getNewsCms();
 		String url = baseUrl
@@ -147,6 +150,11 @@ public class GuangXiNewsEatActivity extends BaseActivity implements
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				// a failed pull-up asks for the same page again next time
+				if (pageNo > 1) {
+					pageNo--;
+				}
+				listView.onRefreshComplete();
 			}
 		});
 	}

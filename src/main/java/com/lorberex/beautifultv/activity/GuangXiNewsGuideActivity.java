@@ -35,8 +35,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * News list for the programme guide, with an ad image as the list header. Both pull directions
- * replace the list with a single page.
+ * News list for the programme guide, with an ad image as the list header. A pull-down reloads page
+ * 1 and a pull-up appends the next page.
  */
 public class GuangXiNewsGuideActivity extends BaseActivity implements View.OnClickListener{
 
@@ -77,8 +77,8 @@ public class GuangXiNewsGuideActivity extends BaseActivity implements View.OnCli
 				R.layout.news_list_image_headerview, null);
 		imageView = (ImageView) view.findViewById(R.id.list_header_image);
 		// The ad header sits ahead of the data rows in the inner ListView, so item positions are
-		// offset. See onItemClick.
-		listView.getRefreshableView().addHeaderView(view);
+		// offset. See onItemClick. Not selectable: only its image answers a tap.
+		listView.getRefreshableView().addHeaderView(view, null, false);
 		
 
 		list = new ArrayList<HashMap<String,Object>>();
@@ -125,7 +125,7 @@ public class GuangXiNewsGuideActivity extends BaseActivity implements View.OnCli
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				if (refreshView.isHeaderShown()) {
-					// No clear is needed here because getData clears the list itself.
+					// No clear is needed here because getData clears the list for page 1.
 					pageNo = 1;
 					getData();
 				} else {
@@ -159,8 +159,8 @@ public class GuangXiNewsGuideActivity extends BaseActivity implements View.OnCli
 
 		adMap.clear();
 		adMap.putAll(JSONUtils.getAdResult(result));
-		// An empty ad result leaves the header image unset.
-		if (adMap == null||adMap.size()==0) {
+		// An ad result without an ad under key "0" leaves the header image unset.
+		if (adMap.get("0") == null || adMap.get("0").isEmpty()) {
 			return;
 		} else {
 			//设置头部广告图
@@ -170,9 +170,11 @@ public class GuangXiNewsGuideActivity extends BaseActivity implements View.OnCli
 	
 	//请求数据
 	private void getData(){
-		// Clearing at request time means each response replaces the rows, so pull-up shows only
-		// the requested page rather than adding to the earlier ones.
-		list.clear();
+		// A load of page 1 replaces the list; a pull-up appends the next page to it.
+		if (pageNo == 1) {
+			list.clear();
+			adapter.notifyDataSetChanged();
+		}
 		
 		MyApplication app = (MyApplication) getApplication();
 		String base = app.getNewsCms();
@@ -185,6 +187,11 @@ public class GuangXiNewsGuideActivity extends BaseActivity implements View.OnCli
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				// a failed pull-up asks for the same page again next time
+				if (pageNo > 1) {
+					pageNo--;
+				}
+				listView.onRefreshComplete();
 			}
 
 			@Override

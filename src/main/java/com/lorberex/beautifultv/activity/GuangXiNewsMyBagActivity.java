@@ -61,10 +61,12 @@ public class GuangXiNewsMyBagActivity extends BaseActivity implements View.OnCli
 	}
 	@Override
 	protected void onRestart() {
-		// The list is emptied first so the refetched page replaces the rows instead of being
-		// appended to them. The key is read again to pick up a login or logout made on another
-		// screen while this one was stopped.
+		// The list is emptied first and reloaded from page 1, so the refetched page replaces the
+		// rows instead of being appended to them. The key is read again to pick up a login or
+		// logout made on another screen while this one was stopped.
 		list.clear();
+		adapter.notifyDataSetChanged();
+		pageNo = 1;
 		key32 = getSharedPreferences("user",Context.MODE_PRIVATE).getString("user_key", "");
 		getData();
 		super.onRestart();
@@ -186,6 +188,9 @@ public class GuangXiNewsMyBagActivity extends BaseActivity implements View.OnCli
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				// A network failure shows toast 1005 and leaves the rows and pageNo as they were.
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				ToastUtil.showToast(GuangXiNewsMyBagActivity.this, 1005, 1);
 				listView.onRefreshComplete();
 			}

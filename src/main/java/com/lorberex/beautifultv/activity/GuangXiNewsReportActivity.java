@@ -83,8 +83,8 @@ public class GuangXiNewsReportActivity extends BaseActivity implements View.OnCl
 		adTitle = (TextView) view.findViewById(R.id.other_activity_viewpager_title);
 		adDesc = (TextView) view.findViewById(R.id.other_activity_viewpager_desc);
 		// The header is added before setAdapter below. Older ListView versions reject
-		// addHeaderView once an adapter is set.
-		listView.getRefreshableView().addHeaderView(view);
+		// addHeaderView once an adapter is set. Not selectable: only its image answers a tap.
+		listView.getRefreshableView().addHeaderView(view, null, false);
 		list = new ArrayList<HashMap<String,Object>>();
 		
 		adapter = new GuangXiNewsReportAdapter(GuangXiNewsReportActivity.this, list);
@@ -119,8 +119,8 @@ public class GuangXiNewsReportActivity extends BaseActivity implements View.OnCl
 			
 			@Override
 			public void onClick(View arg0) {
-				// Tapping the header does nothing until slot "0" has been loaded.
-				if (adMap.get("0")!=null) {
+				// Tapping the header does nothing until slot "0" has been loaded with an ad.
+				if (adMap.get("0")!=null && !adMap.get("0").isEmpty()) {
 					intentType(GuangXiNewsReportActivity.this);
 				}
 				
@@ -144,12 +144,12 @@ public class GuangXiNewsReportActivity extends BaseActivity implements View.OnCl
 
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				// Pull-down resets to page 1 and clears the rows. The adapter is only notified
-				// when the response arrives, so the old rows stay visible until then. Pull-up
-				// appends the next page.
+				// Pull-down resets to page 1 and clears the rows, so they are gone until the
+				// response arrives. Pull-up appends the next page.
 				if (refreshView.isHeaderShown()) {
 					pageNo = 1;
 					list.clear();
+					adapter.notifyDataSetChanged();
 					getData();
 				}else{
 					pageNo = pageNo + 1;
@@ -182,9 +182,8 @@ public class GuangXiNewsReportActivity extends BaseActivity implements View.OnCl
 	private void setAllViewData(String result){
 		adMap.clear();
 		adMap.putAll(JSONUtils.getAdResult(result));
-		// Any parsed slot counts here, yet the header always reads the first ad of slot "0". So a
-		// result without that slot throws.
-		if (adMap.size()>0) {
+		// The header reads the first ad of slot "0", so it is filled only when that slot has one.
+		if (adMap.get("0")!=null && !adMap.get("0").isEmpty()) {
 			bitmapUtils.display(imageView, adMap.get("0").get(0).getImgUrl());
 			adTitle.setText(adMap.get("0").get(0).getTitle());
 			adDesc.setText(adMap.get("0").get(0).getDesc());
@@ -230,6 +229,10 @@ public class GuangXiNewsReportActivity extends BaseActivity implements View.OnCl
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				// a failed pull-up asks for the same page again next time
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listView.onRefreshComplete();
 			}
 		});

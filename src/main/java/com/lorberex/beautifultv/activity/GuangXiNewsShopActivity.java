@@ -35,8 +35,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists one page of news items under an ad image header, with pull down to reload page 1 and pull
- * up to load the next page.
+ * Lists news items under an ad image header, with pull down to reload page 1 and pull up to append
+ * the next page.
  */
 public class GuangXiNewsShopActivity extends BaseActivity implements View.OnClickListener {
 	private static final String TAG="GuangXiNewsShopActivity";
@@ -70,8 +70,8 @@ public class GuangXiNewsShopActivity extends BaseActivity implements View.OnClic
 		View header= getLayoutInflater().inflate(R.layout.news_list_image_headerview, null);
 		imageView=(ImageView) header.findViewById(R.id.list_header_image);
 		// The header must be added before the adapter is set, because it shifts every item's list
-		// position.
-		listView.getRefreshableView().addHeaderView(header);
+		// position. Not selectable: only its image answers a tap.
+		listView.getRefreshableView().addHeaderView(header, null, false);
 		list = new ArrayList<>();
 		adapter = new GuangXiNewsReportAdapter(this, list);
 		listView.setAdapter(adapter);
@@ -85,7 +85,7 @@ public class GuangXiNewsShopActivity extends BaseActivity implements View.OnClic
 			public void onClick(View v) {
 				// Only the first ad stored under key "0" drives both the header image and what a
 				// tap opens.
-				if (adMap.get("0").get(0).getActionType()!=null) {// 判断跳转类型
+				if (adMap.get("0") != null && !adMap.get("0").isEmpty() && adMap.get("0").get(0).getActionType()!=null) {// 判断跳转类型
 					intentType(GuangXiNewsShopActivity.this);
 				}
 			}
@@ -137,21 +137,23 @@ public class GuangXiNewsShopActivity extends BaseActivity implements View.OnClic
 	
 	/**
 	 * Replaces adMap's contents with the parsed result, then shows the image of the first ad under
-	 * key "0" when the map is not empty.
+	 * key "0" when there is one.
 	 */
 	private void setAllViewData(String result) {
 		adMap.clear();
 		adMap.putAll(JSONUtils.getAdResult(result));
-		if(adMap!=null&& adMap.size()!=0){
+		if(adMap.get("0")!=null&& !adMap.get("0").isEmpty()){
 			bitmapUtils.display(imageView, adMap.get("0").get(0).getImgUrl());
 		}
 		
 	}
 
 	private void getData() {
-		// The list is emptied before the request, so each fetch shows only the page for the
-		// current pageNo rather than appending to it.
-		list.clear();
+		// A load of page 1 replaces the list; a pull-up appends the next page to it.
+		if (pageNo == 1) {
+			list.clear();
+			adapter.notifyDataSetChanged();
+		}
 		MyApplication app = (MyApplication) getApplication();
 		// The "id" extra and pageNo select which page of the news list is returned.
 		String url = app.getNewsCms() + Constant.getNewsList(System.currentTimeMillis(), getIntent().getStringExtra("id"), String.valueOf(pageNo), this, "");
@@ -160,7 +162,11 @@ public class GuangXiNewsShopActivity extends BaseActivity implements View.OnClic
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, null, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				// a failed pull-up asks for the same page again next time
+				if (pageNo > 1) {
+					pageNo--;
+				}
+				listView.onRefreshComplete();
 			}
 			@Override
 			public void onLoading(long total, long current, boolean isUploading) {

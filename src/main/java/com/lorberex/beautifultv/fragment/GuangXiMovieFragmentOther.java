@@ -92,6 +92,7 @@ public class GuangXiMovieFragmentOther extends Fragment {
 		// Each request replaces the grid's contents, so a new page is shown in place of the
 		// previous one, not appended after it.
 		list.clear();
+		adapter.notifyDataSetChanged();
 		application = (MyApplication) getActivity().getApplication();
 		String base = application.getNewsCms();
 		HttpUtils http = new HttpUtils();
