@@ -62,13 +62,19 @@ public class GuangXiNewsActivityAdapter extends BaseAdapter {
 		// to reinflate it. We only inflate a new View when the view supplied
 		// by ListView is null.
 		if (convertView == null) {
-			// The image and the click listener are bound only here, when a new view is inflated,
-			// not on the reuse path below.
 			convertView = View.inflate(mContext, R.layout.item_activity_guangxi_news, null);
 
 			holder = new ViewHolder();
 			holder.icon = (ImageView) convertView.findViewById(R.id.item_activity_guangxi_news_icon);
-			
+			// Bind the data efficiently with the holder.
+			convertView.setTag(holder);
+		} else {
+			// Get the ViewHolder back to get fast access to the TextView
+			// and the ImageView.
+			holder = (ViewHolder) convertView.getTag();
+		}
+			// The image and the click listener are bound for this position on every call, so a
+			// reused view shows and opens its new entry.
 			bitmapUtils.display(holder.icon, list.get(position).get("titleImg").toString());
 			
 			holder.icon.setOnClickListener(new View.OnClickListener() {
@@ -184,13 +190,6 @@ public class GuangXiNewsActivityAdapter extends BaseAdapter {
 
 				}
 			});
-			// Bind the data efficiently with the holder.
-			convertView.setTag(holder);
-		} else {
-			// Get the ViewHolder back to get fast access to the TextView
-			// and the ImageView.
-			holder = (ViewHolder) convertView.getTag();
-		}
 
 		return convertView;
 	}
