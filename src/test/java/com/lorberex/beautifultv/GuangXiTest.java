@@ -24,8 +24,10 @@ import com.lorberex.ladybug.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import phone.Phone;
@@ -60,6 +62,13 @@ public class GuangXiTest {
 		list.requestFocus();
 		list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
 		list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+	}
+
+	/** The title the channel's first page shows on its ad pager (null while it shows none). */
+	private static String ad(Activity a) {
+		View pager = a.findViewById(R.id.channel_first_viewpager);
+		TextView title = pager == null ? null : pager.findViewById(R.id.auto_scroll_title);
+		return title == null ? null : title.getText().toString();
 	}
 
 	@Test
@@ -120,6 +129,25 @@ public class GuangXiTest {
 		assertEquals(base + "/img/news/6601.png", web.getStringExtra("imageUrl"));
 		a.findViewById(R.id.activity_guangxi_channel_title_mycenter).performClick();
 		next(a, MyCenterActivity.class);
+	}
+
+	@Test
+	public void channelFirstPageLoadsItsAdAgainAfterFarTabs() {
+		ActivityController<GuangXiChannelMovieActivity> c = Robolectric.buildActivity(GuangXiChannelMovieActivity.class,
+				intent(GuangXiChannelMovieActivity.class, "id", "222210", "path", "gx_movie", "title", "看电影")).setup();
+		Activity a = c.get();
+		RadioGroup tabs = a.findViewById(R.id.activity_guangxi_channel_tab_radiogroup);
+		assertTrue(Phone.waitUntil(() -> tabs.getChildCount() == 4 && "战狼行动".equals(ad(a)), 10000));
+		tabs.getChildAt(2).performClick();
+		tabs.getChildAt(3).performClick(); // three pages away: the first page is let go
+		assertNull(ad(a));
+		tabs.getChildAt(0).performClick(); // and made again: it asks for its ads
+		assertTrue(Phone.waitUntil(() -> "战狼行动".equals(ad(a)), 10000));
+		tabs.getChildAt(2).performClick();
+		tabs.getChildAt(3).performClick();
+		tabs.getChildAt(0).performClick();
+		c.pause().stop().destroy(); // left before they come
+		Phone.waitUntil(() -> false, 1000);
 	}
 
 	@Test

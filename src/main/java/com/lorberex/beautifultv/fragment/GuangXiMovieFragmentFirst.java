@@ -71,6 +71,10 @@ public class GuangXiMovieFragmentFirst extends Fragment implements PullToRefresh
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				// a reply that comes after the page was left has nowhere to go
+				if (getActivity() == null) {
+					return;
+				}
 				// Each response replaces the map object instead of refilling it.
 				adMap = JSONUtils.getAdResult(responseInfo.result);
 				if (adMap.size() != 0) {
@@ -78,7 +82,7 @@ public class GuangXiMovieFragmentFirst extends Fragment implements PullToRefresh
 					// An exception while setting the adapter is swallowed, so the group layouts
 					// are still added.
 					try {
-						viewPager.setAdapter(new FragmentPagerAdapter(getActivity().getSupportFragmentManager()) {
+						viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
 							@Override
 							public Fragment getItem(int i) {
 								return i == 0 ? new AutoScrollPagerFragment(getActivity(), adMap) : TextFragment.newInstance("Fragment " + i, getActivity());
