@@ -1,7 +1,10 @@
 package com.lorberex.beautifultv;
 
+import static com.lorberex.beautifultv.MainShellTest.DOWN;
 import static com.lorberex.beautifultv.MainShellTest.inner;
 import static com.lorberex.beautifultv.MainShellTest.next;
+import static com.lorberex.beautifultv.MainShellTest.pull;
+import static com.lorberex.beautifultv.MainShellTest.touch;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static phone.Phone.intent;
@@ -15,13 +18,16 @@ import android.view.*;
 import android.widget.*;
 
 import com.lorberex.beautifultv.activity.*;
+import com.lorberex.beautifultv.application.MyApplication;
 import com.lorberex.ladybug.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import phone.Phone;
@@ -49,6 +55,20 @@ public class GuangXiTest {
 
 	private static void tile(GridView grid, int i) {
 		grid.getChildAt(i).findViewById(R.id.item_activity_guangxi_news_icon).performClick();
+	}
+
+	/** The remote's OK on a list: it opens the row the list has selected. */
+	private static void ok(ListView list) {
+		list.requestFocus();
+		list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+		list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+	}
+
+	/** The title the channel's first page shows on its ad pager (null while it shows none). */
+	private static String ad(Activity a) {
+		View pager = a.findViewById(R.id.channel_first_viewpager);
+		TextView title = pager == null ? null : pager.findViewById(R.id.auto_scroll_title);
+		return title == null ? null : title.getText().toString();
 	}
 
 	@Test
@@ -112,6 +132,25 @@ public class GuangXiTest {
 	}
 
 	@Test
+	public void channelFirstPageLoadsItsAdAgainAfterFarTabs() {
+		ActivityController<GuangXiChannelMovieActivity> c = Robolectric.buildActivity(GuangXiChannelMovieActivity.class,
+				intent(GuangXiChannelMovieActivity.class, "id", "222210", "path", "gx_movie", "title", "看电影")).setup();
+		Activity a = c.get();
+		RadioGroup tabs = a.findViewById(R.id.activity_guangxi_channel_tab_radiogroup);
+		assertTrue(Phone.waitUntil(() -> tabs.getChildCount() == 4 && "战狼行动".equals(ad(a)), 10000));
+		tabs.getChildAt(2).performClick();
+		tabs.getChildAt(3).performClick(); // three pages away: the first page is let go
+		assertNull(ad(a));
+		tabs.getChildAt(0).performClick(); // and made again: it asks for its ads
+		assertTrue(Phone.waitUntil(() -> "战狼行动".equals(ad(a)), 10000));
+		tabs.getChildAt(2).performClick();
+		tabs.getChildAt(3).performClick();
+		tabs.getChildAt(0).performClick();
+		c.pause().stop().destroy(); // left before they come
+		Phone.waitUntil(() -> false, 1000);
+	}
+
+	@Test
 	public void reportHeaderAdOpensByActionTypeAndRowsOpenPages() {
 		// the report screens as the hub's tiles and the ad fixedurl open them; each header ad has another actionType
 		Object[][] cases = { { "74", "gx_report", "南宁地铁新线试运行", WebViewActivity.class }, { "222206", "gx_youliao", "囧途", VideoMovieFinalActivity.class },
@@ -130,18 +169,30 @@ public class GuangXiTest {
 				Intent row = next(a, WebViewActivity.class);
 				assertEquals(news("6001"), row.getStringExtra("url"));
 				assertEquals("南宁地铁新线试运行", row.getStringExtra("title"));
+				ok(list); // the remote selects the first row, not the header
+				assertEquals(news("6001"), next(a, WebViewActivity.class).getStringExtra("url"));
 			}
 		}
 	}
 
 	@Test
-	public void reportHeaderWithoutAdOpensNothing() {
-		Activity a = Phone.open(intent(GuangXiNewsReportActivity.class, "id", "222206", "path", "none", "title", "报"));
-		ListView list = inner(a.findViewById(R.id.activity_guangxi_news_report_gridview));
-		assertTrue(Phone.waitUntil(() -> count(list) == 4, 10000));
-		a.findViewById(R.id.list_header_image).performClick();
-		Phone.waitUntil(() -> false, 500);
-		assertNull(shadowOf(a).getNextStartedActivity());
+	public void headersWithoutAnAdOpenNothing() {
+		// "none" has no ads; "gx_food" has none in its first slot (the header's), one in its second
+		Object[][] screens = { { GuangXiNewsReportActivity.class, R.id.activity_guangxi_news_report_gridview, "222206" },
+				{ GuangXiNewsGuideActivity.class, R.id.activity_guangxi_news_guide_listview, "74" },
+				{ GuangXiNewsShopActivity.class, R.id.activity_guangxi_news_shop_gridview, "74" },
+				{ GuangXiNewsActivityActivity.class, R.id.activity_guangxi_activity_list_view, "74" } };
+		for (Object[] s : screens) {
+			for (String path : new String[] { "none", "gx_food" }) {
+				Activity a = Phone.open(intent((Class<?>) s[0], "id", (String) s[2], "path", path, "title", "报"));
+				ListView list = inner(a.findViewById((Integer) s[1]));
+				assertTrue(Phone.waitUntil(() -> count(list) == 4, 10000));
+				Phone.waitUntil(() -> false, 500); // the ad answer too
+				a.findViewById(R.id.list_header_image).performClick();
+				Phone.waitUntil(() -> false, 100);
+				assertNull(path, shadowOf(a).getNextStartedActivity());
+			}
+		}
 	}
 
 	@Test
@@ -204,7 +255,41 @@ public class GuangXiTest {
 				assertTrue(screens[k].getSimpleName(), Phone.waitUntil(() -> header.getDrawable() != null, 10000));
 				header.performClick();
 				assertEquals(news("6001"), next(a, WebViewActivity.class).getStringExtra("url"));
+				ok(list); // the remote selects the first row, not the header
+				assertEquals(news("6001"), next(a, WebViewActivity.class).getStringExtra("url"));
 			}
+		}
+	}
+
+	@Test
+	public void newsListsKeepTheirRowsOnAPullUpAndEndEveryPullDown() {
+		String cms = MyApplication.getInstance().getNewsCms();
+		Object[][] screens = { { GuangXiNewsEatActivity.class, R.id.activity_guangxi_news_eat_gridview, "74", 4 },
+				{ GuangXiNewsGuideActivity.class, R.id.activity_guangxi_news_guide_listview, "74", 4 },
+				{ GuangXiNewsShopActivity.class, R.id.activity_guangxi_news_shop_gridview, "74", 4 },
+				{ GuangXiNewsActivityActivity.class, R.id.activity_guangxi_activity_list_view, "74", 4 },
+				{ GuangXiNewsBlackOutActivity.class, R.id.activity_guangxi_news_black_out_list_view, "77", 3 },
+				{ GuangXiNewsReportActivity.class, R.id.activity_guangxi_news_report_gridview, "74", 4 } };
+		for (Object[] s : screens) {
+			MyApplication.getInstance().setNewsCms(cms);
+			Activity a = Phone.open(intent((Class<?>) s[0], "id", (String) s[2], "path", "gx_report", "title", "报"));
+			View ptr = a.findViewById((Integer) s[1]);
+			ListView list = inner(ptr);
+			String name = ((Class<?>) s[0]).getSimpleName();
+			assertTrue(name, Phone.waitUntil(() -> count(list) == (Integer) s[3], 10000));
+			list.setSelection(list.getCount() - 1);
+			Phone.waitUntil(() -> false, 300);
+			pull(ptr, -300); // pull up at the end: page 2 is empty, so the rows stay
+			assertTrue(name, Phone.waitUntil(() -> !Phone.texts(a).contains("加载更多"), 10000));
+			assertEquals(name, s[3], count(list));
+			list.scrollListBy(-1000);
+			Phone.waitUntil(() -> false, 300);
+			pull(ptr, 300); // pull down at the top: page 1 again, and a row tapped while it loads
+			touch(list, list.getChildCount() - 1);
+			assertTrue(name, Phone.waitUntil(() -> count(list) == (Integer) s[3] && !Phone.texts(a).contains("正在刷新"), 10000));
+			MyApplication.getInstance().setNewsCms(DOWN);
+			pull(ptr, 300); // pull down with the server gone: the refresh ends
+			assertTrue(name, Phone.waitUntil(() -> !Phone.texts(a).contains("正在刷新"), 10000));
 		}
 	}
 }
