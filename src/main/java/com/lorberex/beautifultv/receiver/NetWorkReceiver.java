@@ -23,9 +23,8 @@ public class NetWorkReceiver extends BroadcastReceiver {
             if (info == null) {
                 AppUtils.showToast(context, "未检测到网络连接，请检查手机网络状态！", Toast.LENGTH_LONG);
             } else {
-                // Type 0 is ConnectivityManager.TYPE_MOBILE, so the data usage warning shows only
-                // on a carrier network.
-                if (info.getType() == 0) {
+                // The data usage warning shows only on a carrier network.
+                if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
                     AppUtils.showToast(context, "您正在使用运营商网络访问，如观看视频请注意流量使用情况！",
                             Toast.LENGTH_LONG);
                 }
