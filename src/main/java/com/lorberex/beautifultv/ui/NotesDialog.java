@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorberex.beautifultv.application.MyApplication;
 import com.lorberex.beautifultv.util.AES;
@@ -140,10 +141,10 @@ public class NotesDialog {
 					JSONObject jsonObject = new JSONObject(arg0.result);
 					String string = jsonObject.getString("result");
 					if (string.equals("1000")) {
-						AppUtils.showToast(activity, "解除绑定成功", 0);
+						AppUtils.showToast(activity, "解除绑定成功", Toast.LENGTH_SHORT);
 						activity.finish();
 					}else {
-						AppUtils.showToast(activity, "解除绑定失败", 0);
+						AppUtils.showToast(activity, "解除绑定失败", Toast.LENGTH_SHORT);
 					}
 					loadingDialog.dissDialog();
 				} catch (JSONException e) {

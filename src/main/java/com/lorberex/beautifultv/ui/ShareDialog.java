@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.widget.Toast;
 
 import com.lorberex.beautifultv.util.AppUtils;
 import com.lorberex.ladybug.R;
@@ -136,13 +137,13 @@ public class ShareDialog {
 				// 200 means success. -101 adds a no-authorization note, and any other code shows
 				// only the number.
 				if (eCode == 200) {
-                    AppUtils.showToast(context, "分享成功.", 0);
+                    AppUtils.showToast(context, "分享成功.", Toast.LENGTH_SHORT);
                 } else {
                     String eMsg = "";
                     if (eCode == -101){
                         eMsg = "没有授权";
                     }
-                    AppUtils.showToast(context, "分享失败[" + eCode + "] " + eMsg, 0);
+                    AppUtils.showToast(context, "分享失败[" + eCode + "] " + eMsg, Toast.LENGTH_SHORT);
                 }
 			}
 		});

@@ -2,6 +2,7 @@ package com.lorberex.beautifultv.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.lorberex.beautifultv.Interface.JEventInterface;
 import com.lorberex.beautifultv.activity.AboutUsActivity;
@@ -193,7 +194,7 @@ public class AdIntent {
 		}else{
 			// An empty map, when no ads are loaded or parsing failed at once, shows toast code
 			// 1004 instead of navigating.
-			ToastUtil.showToast(context, 1004, 1);
+			ToastUtil.showToast(context, 1004, Toast.LENGTH_LONG);
 		}
 	}
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.KeyEvent;
+import android.widget.Toast;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -60,7 +61,7 @@ public class UpdateUtil {
 										downloadUrl, enforce);
 							} else {
 								if(!isMain){
-									AppUtils.showToast(context, "当前为最新版本！", 1);
+									AppUtils.showToast(context, "当前为最新版本！", Toast.LENGTH_LONG);
 								}
 							}
 						} catch (JSONException e) {
@@ -176,7 +177,7 @@ public class UpdateUtil {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						progressDialog.dismiss();
-						AppUtils.showToast(context, "下载失败！", 1);
+						AppUtils.showToast(context, "下载失败！", Toast.LENGTH_LONG);
 					}
 				});
 	}
