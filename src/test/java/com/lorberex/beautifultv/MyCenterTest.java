@@ -10,6 +10,7 @@ import static phone.Phone.click;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -69,7 +70,7 @@ public class MyCenterTest {
 		click(main, R.id.activity_my_center_register);
 		assertEquals("注销成功", Phone.toast());
 		assertFalse(nick.isShown());
-		assertEquals("", main.getSharedPreferences("user", 0).getString("user_key", "x"));
+		assertEquals("", main.getSharedPreferences("user", Context.MODE_PRIVATE).getString("user_key", "x"));
 	}
 
 	@Test
@@ -184,7 +185,7 @@ public class MyCenterTest {
 		click(c, R.id.activity_my_center_account);
 		assertEquals(ActiveActivity.class.getName(), Phone.next(c, 10000).getComponent().getClassName());
 		click(c, R.id.activity_my_center_register);
-		assertEquals("", c.getSharedPreferences("user", 0).getString("user_key", "x"));
+		assertEquals("", c.getSharedPreferences("user", Context.MODE_PRIVATE).getString("user_key", "x"));
 		assertFalse(c.findViewById(R.id.activity_my_center_nickname).isShown());
 	}
 }

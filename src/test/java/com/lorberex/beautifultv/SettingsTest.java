@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -155,7 +156,7 @@ public class SettingsTest {
 		((EditText) dialog.findViewById(R.id.dialog_ip_edittext)).setText(Phone.server().base());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Phone.passTime(10);
-		assertEquals(Phone.server().base(), about.getSharedPreferences("ip", 0).getString("ip", ""));
+		assertEquals(Phone.server().base(), about.getSharedPreferences("ip", Context.MODE_PRIVATE).getString("ip", ""));
 		Phone.splash();
 		assertEquals(Phone.server().base() + "/aaa", MyApplication.getInstance().getAaa());
 	}
