@@ -42,8 +42,7 @@ public class HttpManager {
 	 * @return
 	 */
 	public String getCache(String key) {
-		String result = mCache.getAsString(key);
-		return result;
+		return mCache.getAsString(key);
 	}
 
 	/**
