@@ -155,8 +155,8 @@ public class Constant {
 		return url;
 	}
 
-	public static final String getBackLook(long time, Long name, Long time1, String liveId, String type, Context context, String categoryType) {
-		String url = BACKLOOK + "?startTime=" + name + "&endTime=" + time1 + "&vo.primarykey=" + liveId + "&bitratetype=" + type + getCount(context, time);
+	public static final String getBackLook(long time, Long startTime, Long endTime, String liveId, String type, Context context, String categoryType) {
+		String url = BACKLOOK + "?startTime=" + startTime + "&endTime=" + endTime + "&vo.primarykey=" + liveId + "&bitratetype=" + type + getCount(context, time);
 
 		AppUtils.logUtil("Constant", "------回看接口地址-------------" + url, "1");
 		return url;
