@@ -139,8 +139,8 @@ public class NotesDialog {
 					// Only a result of "1000" counts as unbound, and then the activity is closed.
 					// Any other value keeps it open.
 					JSONObject jsonObject = new JSONObject(arg0.result);
-					String string = jsonObject.getString("result");
-					if (string.equals("1000")) {
+					String result = jsonObject.getString("result");
+					if (result.equals("1000")) {
 						AppUtils.showToast(activity, "解除绑定成功", Toast.LENGTH_SHORT);
 						activity.finish();
 					}else {
