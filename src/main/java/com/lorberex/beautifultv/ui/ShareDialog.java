@@ -124,9 +124,9 @@ public class ShareDialog {
 	/**
 	 * 发起分享并提示分享结果
 	 */
-	protected void startShare(SHARE_MEDIA e,final Dialog dialog) {
+	protected void startShare(SHARE_MEDIA media,final Dialog dialog) {
 		// The dialog closes as soon as posting starts, not when it finishes.
-		mController.postShare(context, e, new SocializeListeners.SnsPostListener() {
+		mController.postShare(context, media, new SocializeListeners.SnsPostListener() {
 			@Override
 			public void onStart() {
 				dialog.dismiss();
