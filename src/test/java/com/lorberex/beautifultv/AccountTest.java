@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 import phone.Phone;
 
-/** Issue 14 jobs 1–4: log in, register, forget password, update user info. */
+/** Log in, register, forget password, update user info. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -61,7 +61,7 @@ public class AccountTest {
 		}, 10000));
 	}
 
-	// ---- job 1: Login
+	// ---- Login
 
 	@Test
 	public void loginFromMyTabStoresUserAndReturnsCenterOk() {
@@ -89,7 +89,7 @@ public class AccountTest {
 		assertEquals("", pref("user", "user_key"));
 	}
 
-	// ---- job 2: Register
+	// ---- Register
 
 	/** RegisterActivity as LoginActivity's 注册 link opens it. */
 	static RegisterActivity register(LoginActivity login) {
@@ -208,7 +208,7 @@ public class AccountTest {
 		assertEquals(null, Phone.server().nickname(phone));
 	}
 
-	// ---- job 3: Forget password
+	// ---- Forget password
 
 	static ForgetPasswordActivity forget(String phone) {
 		LoginActivity login = (LoginActivity) Phone.open(loginIntent());
@@ -256,7 +256,7 @@ public class AccountTest {
 		assertFalse(f.isFinishing());
 	}
 
-	// ---- job 4: Update user info
+	// ---- Update user info
 
 	static UpdateUserInfoActivity update(String phone, String nick) {
 		UpdateUserInfoActivity u = (UpdateUserInfoActivity) Phone.open(

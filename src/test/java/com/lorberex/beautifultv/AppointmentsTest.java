@@ -32,12 +32,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import phone.Phone;
 
-/** Jobs 2 (the booked alarm's notification) and 6 (the appointments screen) of issue 13. */
+/** The booked alarm's notification and the appointments screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppointmentsTest {
 	private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
 
-	// job 2
+	// the booked alarm's notification
 
 	@Test
 	public void alarmRefillsTheBasesAndItsNotificationOpensTheAppointments() throws Exception {
@@ -53,7 +53,7 @@ public class AppointmentsTest {
 		assertTrue(Phone.open(tapped) instanceof MyCenterAppointmentsActivity);
 	}
 
-	// job 6
+	// the appointments screen
 
 	/** Books tomorrow's 00:00 programme on CCTV1 in the live screen, and adds two earlier bookings whose time has come. */
 	private void bookings() {
@@ -116,7 +116,7 @@ public class AppointmentsTest {
 		assertNull(db.queryAllData("Appointments"));
 	}
 
-	// error path of job 6: nothing booked
+	// error path of the appointments screen: nothing booked
 
 	@Test
 	public void withNoBookingsTheListIsEmptyAndEditDoesNothing() {

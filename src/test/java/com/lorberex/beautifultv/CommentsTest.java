@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import phone.Phone;
 
-/** Job 4 of issue 13: the comment tab of the video screens and CommentUpActivity (jobs.md C12). */
+/** The comment tab of the video screens and CommentUpActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
 	@Before

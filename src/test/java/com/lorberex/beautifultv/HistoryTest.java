@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import phone.Phone;
 
-/** Job 5 of issue 13: history and favourites (MyCenterHistoryActivity, jobs.md D16). */
+/** History and favourites (MyCenterHistoryActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 	private DBAdapter db;

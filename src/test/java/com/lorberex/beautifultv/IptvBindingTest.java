@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import phone.Phone;
 
-/** Issue 14 jobs 6 (QR scan → bind) and 7 (activation, activated and unbind screens). */
+/** QR scan → bind, and the activation, activated and unbind screens. */
 @RunWith(RobolectricTestRunner.class)
 public class IptvBindingTest {
 
@@ -84,7 +84,7 @@ public class IptvBindingTest {
 		return nv21;
 	}
 
-	// ---- job 6: QR scan → bind
+	// ---- QR scan → bind
 
 	@Test
 	public void scanIptvCodeLogsInThenBinds() throws Exception {
@@ -151,7 +151,7 @@ public class IptvBindingTest {
 		assertNull(Phone.server().boundIptv(phone));
 	}
 
-	// ---- job 7: Activation screens
+	// ---- Activation screens
 
 	@Test
 	public void activeScreenAgreeBoxAndRulePage() {

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import phone.Phone;
 
-/** Job 1 of issue 13: live playback with programme guide, replay, time-shift, collect, booking, fullscreen, network change. */
+/** Live playback with programme guide, replay, time-shift, collect, booking, fullscreen, network change. */
 @RunWith(RobolectricTestRunner.class)
 public class LivePlaybackTest {
 	private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
@@ -227,7 +227,7 @@ public class LivePlaybackTest {
 		assertEquals(View.GONE, live.findViewById(R.id.live_week_layout).getVisibility());
 	}
 
-	// error paths of job 1
+	// error paths of live playback
 
 	@Test
 	public void unknownChannelShowsRetryAndNoProgrammeGuide() {

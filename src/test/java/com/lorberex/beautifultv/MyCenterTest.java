@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import phone.Phone;
 
-/** Job 5: the My tab (MyCenterFragment) and MyCenterActivity. */
+/** The My tab (MyCenterFragment) and MyCenterActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCenterTest {
 	private String phone;

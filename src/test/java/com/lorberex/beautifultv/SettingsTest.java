@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import backend.BackendServer;
 import phone.Phone;
 
-/** Jobs 8–11: Settings, About, Feedback, Guide. */
+/** Settings, About, Feedback, Guide. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	private SettingActivity settings;
@@ -65,7 +65,7 @@ public class SettingsTest {
 		return i.getComponent().getClassName();
 	}
 
-	// ---- job 8: Settings
+	// ---- Settings
 	@Test
 	public void settingsKeeps3GBoxOpensRowsAndClearsCache() throws Exception {
 		openSettings();
@@ -135,7 +135,7 @@ public class SettingsTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	// ---- job 9: About
+	// ---- About
 	@Test
 	public void aboutOnlyFiveQuickTapsSetTheAddressTheNextStartUses() {
 		Phone.pointAppAt(DOWN);
@@ -161,7 +161,7 @@ public class SettingsTest {
 		assertEquals(Phone.server().base() + "/aaa", MyApplication.getInstance().getAaa());
 	}
 
-	// ---- job 10: Feedback
+	// ---- Feedback
 	private Activity feedback(String text) {
 		openSettings();
 		Activity fb = Phone.open(click(R.id.setting_feedback_layout));
@@ -199,7 +199,7 @@ public class SettingsTest {
 		assertFalse(fb.isFinishing());
 	}
 
-	// ---- job 11: Guide
+	// ---- Guide
 	private static Intent startGuideButton(Activity guide) {
 		((ViewPager) guide.findViewById(R.id.guide_viewpager)).setCurrentItem(2);
 		Phone.passTime(500);

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import phone.Phone;
 
-/** Job 8 of issue 13: the share dialog from the live, video and web screens (jobs.md G4). */
+/** The share dialog from the live, video and web screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 	private static final String SHARE_PAGE = "http://pc.share.example:86/pctv/sharepages/beautitvshare.jsp?mediaid=";

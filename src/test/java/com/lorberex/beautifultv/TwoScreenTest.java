@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import phone.Phone;
 
-/** Job 7 of issue 13: two-screen push (双屏) from the live and video screens to the bound IPTV box. */
+/** Two-screen push (双屏) from the live and video screens to the bound IPTV box. */
 @RunWith(RobolectricTestRunner.class)
 public class TwoScreenTest {
 	private String phone;
@@ -79,7 +79,7 @@ public class TwoScreenTest {
 		assertTrue(lastPush(), lastPush().matches("iptv=07710132;type=9;contentid=1101;contentcode=V1101;title=战狼行动;.*timepoint=6[45]"));
 	}
 
-	// error path of job 7: logged in through the 双屏 gate, but no box bound
+	// error path: logged in through the 双屏 gate, but no box bound
 
 	@Test
 	public void withoutABoundBoxTheGateLogsInThenSaysNotBound() {

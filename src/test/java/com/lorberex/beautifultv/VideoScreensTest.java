@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import backend.BackendServer;
 import phone.Phone;
 
-/** Job 3 of issue 13: the movie, TV-series and variety detail screens (jobs.md C9–C11, C13). */
+/** The movie, TV-series and variety detail screens. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoScreensTest {
 
