@@ -3,7 +3,6 @@
 // push), UGMS (gold coins) and mall services, plus the images, news pages, media and update APK they hand out.
 // One JDK HttpServer on 127.0.0.1; every base of the entrance answer is base() + a prefix ("/epg", "/cms", ...).
 // Content comes from seed.json beside this file; answers are computed from it and from in-memory state.
-// The request shapes and the answers each parser expects are those of ../shared/api.md.
 // It also starts PushServer (the UDP push stand-in) on port 9966, the port MainActivity fixes.
 package backend;
 
