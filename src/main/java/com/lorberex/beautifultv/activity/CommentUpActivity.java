@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorberex.beautifultv.application.MyApplication;
 import com.lorberex.beautifultv.base.BaseActivity;
@@ -74,7 +75,7 @@ public class CommentUpActivity extends BaseActivity {
 				String content=commentText.getText().toString().trim().replace("\n", "");
 				// Whitespace-only input stops here and nothing is sent.
 				if(content.equals("")||content==null){
-					AppUtils.showToast(CommentUpActivity.this, "评论内容不合法！", 0);
+					AppUtils.showToast(CommentUpActivity.this, "评论内容不合法！", Toast.LENGTH_SHORT);
 				}else{
 					dialog.showDialog();
 					String url=baseComment+
@@ -95,21 +96,21 @@ public class CommentUpActivity extends BaseActivity {
 								// screen open with the text intact. Every branch dismisses the
 								// dialog.
 								if(returncode.equals("66")){
-									AppUtils.showToast(CommentUpActivity.this, "评论成功！！", 1);
+									AppUtils.showToast(CommentUpActivity.this, "评论成功！！", Toast.LENGTH_LONG);
 									dialog.dissDialog();
 									finish();
 								}else if(returncode.equals("300")){
-									AppUtils.showToast(CommentUpActivity.this, "您没有权限评论！！", 1);
+									AppUtils.showToast(CommentUpActivity.this, "您没有权限评论！！", Toast.LENGTH_LONG);
 									dialog.dissDialog();
 								}else if(returncode.equals("304")){
-									AppUtils.showToast(CommentUpActivity.this, "您评论过于频繁！！", 1);
+									AppUtils.showToast(CommentUpActivity.this, "您评论过于频繁！！", Toast.LENGTH_LONG);
 									dialog.dissDialog();
 								}else if(returncode.equals("303")){
-									AppUtils.showToast(CommentUpActivity.this, "评论内容过长！！", 1);
+									AppUtils.showToast(CommentUpActivity.this, "评论内容过长！！", Toast.LENGTH_LONG);
 									dialog.dissDialog();
 								}
 								else {
-									AppUtils.showToast(CommentUpActivity.this, "您评论失败！！", 1);
+									AppUtils.showToast(CommentUpActivity.this, "您评论失败！！", Toast.LENGTH_LONG);
 									dialog.dissDialog();
 								}
 							} catch (JSONException e) {
@@ -123,7 +124,7 @@ public class CommentUpActivity extends BaseActivity {
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
 							dialog.dissDialog();
-							AppUtils.showToast(CommentUpActivity.this, "评论失败，请稍后重试", 1);
+							AppUtils.showToast(CommentUpActivity.this, "评论失败，请稍后重试", Toast.LENGTH_LONG);
 						}
 					});
 					AppUtils.logUtil(TAG, "上传评论url---------------------------", "1");

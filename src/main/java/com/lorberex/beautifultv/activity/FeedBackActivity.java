@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorberex.beautifultv.application.MyApplication;
 import com.lorberex.beautifultv.base.BaseActivity;
@@ -54,7 +55,7 @@ public class FeedBackActivity extends BaseActivity {
 	private void submit() {
 		String content = contentEdit.getText().toString().trim();
 		if (content.equals("")) {
-			AppUtils.showToast(this, "请输入反馈内容", 0);
+			AppUtils.showToast(this, "请输入反馈内容", Toast.LENGTH_SHORT);
 			return;
 		}
 		String url;
@@ -73,20 +74,20 @@ public class FeedBackActivity extends BaseActivity {
 				submitBtn.setEnabled(true);
 				try {
 					if (new JSONObject(responseInfo.result).getString("result").equals("1000")) {
-						AppUtils.showToast(FeedBackActivity.this, "提交成功，感谢您的反馈", 0);
+						AppUtils.showToast(FeedBackActivity.this, "提交成功，感谢您的反馈", Toast.LENGTH_SHORT);
 						finish();
 						return;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				AppUtils.showToast(FeedBackActivity.this, "提交失败，请稍后重试", 0);
+				AppUtils.showToast(FeedBackActivity.this, "提交失败，请稍后重试", Toast.LENGTH_SHORT);
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				submitBtn.setEnabled(true);
-				AppUtils.showToast(FeedBackActivity.this, "网络错误!", 0);
+				AppUtils.showToast(FeedBackActivity.this, "网络错误!", Toast.LENGTH_SHORT);
 			}
 		});
 	}

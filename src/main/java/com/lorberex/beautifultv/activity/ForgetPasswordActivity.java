@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorberex.beautifultv.application.MyApplication;
 import com.lorberex.beautifultv.base.BaseActivity;
@@ -85,29 +86,29 @@ public class ForgetPasswordActivity extends BaseActivity {
 									} else {
 										AppUtils.showToast(
 												ForgetPasswordActivity.this,
-												"两次密码输入不一致！", 0);
+												"两次密码输入不一致！", Toast.LENGTH_SHORT);
 									}
 								} else {
 									AppUtils.showToast(
 											ForgetPasswordActivity.this,
-											"密码不能为空！", 0);
+											"密码不能为空！", Toast.LENGTH_SHORT);
 								}
 							} else {
 								AppUtils.showToast(ForgetPasswordActivity.this,
-										"验证码不正确！", 0);
+										"验证码不正确！", Toast.LENGTH_SHORT);
 							}
 						} else {
 							AppUtils.showToast(ForgetPasswordActivity.this,
-									"请输入6至16位的数字、英文！", 0);
+									"请输入6至16位的数字、英文！", Toast.LENGTH_SHORT);
 						}
 
 					} else {
 						AppUtils.showToast(ForgetPasswordActivity.this,
-								"请输入正确的11位手机号！", 0);
+								"请输入正确的11位手机号！", Toast.LENGTH_SHORT);
 					}
 				} else {
 					AppUtils.showToast(ForgetPasswordActivity.this, "手机号不可为空！",
-							0);
+							Toast.LENGTH_SHORT);
 				}
 
 			}
@@ -121,7 +122,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 					getYanzhegma();
 				} else {
 					AppUtils.showToast(ForgetPasswordActivity.this,
-							"请输入正确的11位手机号！", 0);
+							"请输入正确的11位手机号！", Toast.LENGTH_SHORT);
 				}
 
 			}
@@ -162,7 +163,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						AppUtils.showToast(ForgetPasswordActivity.this, "网络错误！", 1);
+						AppUtils.showToast(ForgetPasswordActivity.this, "网络错误！", Toast.LENGTH_LONG);
 					}
 
 					@Override
@@ -173,12 +174,12 @@ public class ForgetPasswordActivity extends BaseActivity {
 							AppUtils.logUtil(TAG, "修改密码返回数据：" + result, "1");
 							if (result.equals("ok")) {
 								AppUtils.showToast(ForgetPasswordActivity.this,
-										"修改成功!", 1);
+										"修改成功!", Toast.LENGTH_LONG);
 								finish();
 								return;
 							} else if (result.equals("no")) {
 								AppUtils.showToast(ForgetPasswordActivity.this,
-										"修改失败!", 1);
+										"修改失败!", Toast.LENGTH_LONG);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -214,18 +215,18 @@ public class ForgetPasswordActivity extends BaseActivity {
 							String result = object.getString("result");
 							if (result.equals("ok")) {
 								AppUtils.showToast(ForgetPasswordActivity.this,
-										"获取验证码成功,请稍后!", 0);
+										"获取验证码成功,请稍后!", Toast.LENGTH_SHORT);
 							} else if (result.equals("no")) {
 								AppUtils.showToast(ForgetPasswordActivity.this,
-										"获取验证码失败,请重新获取!", 0);
+										"获取验证码失败,请重新获取!", Toast.LENGTH_SHORT);
 							} else if (result.equals("not_exist")) {
 								AppUtils.showToast(ForgetPasswordActivity.this,
-										"用户不存在，请注册用户!", 0);
+										"用户不存在，请注册用户!", Toast.LENGTH_SHORT);
 								time.cancel();
 								time.onFinish();
 							} else if (result.equals("userStatusNotAvailable")) {
 								AppUtils.showToast(ForgetPasswordActivity.this,
-										"用户状态不可用!", 0);
+										"用户状态不可用!", Toast.LENGTH_SHORT);
 							}
 
 						} catch (JSONException e) {

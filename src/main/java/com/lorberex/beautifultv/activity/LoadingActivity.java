@@ -134,7 +134,7 @@ public class LoadingActivity extends BaseActivity {
 				// A failed lookup still leads on to the next screen, after a toast, so the splash
 				// never stalls.
 				initData(false);
-				ToastUtil.showToast(LoadingActivity.this, 1001, 1);
+				ToastUtil.showToast(LoadingActivity.this, 1001, Toast.LENGTH_LONG);
 			}
 
 			@Override

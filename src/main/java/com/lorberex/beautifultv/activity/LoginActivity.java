@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorberex.beautifultv.application.MyApplication;
 import com.lorberex.beautifultv.base.BaseActivity;
@@ -85,7 +86,7 @@ public class LoginActivity extends BaseActivity {
 		qqLoginImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ToastUtil.showToast(LoginActivity.this, 1002, 0);
+				ToastUtil.showToast(LoginActivity.this, 1002, Toast.LENGTH_SHORT);
 
 			}
 		});
@@ -93,7 +94,7 @@ public class LoginActivity extends BaseActivity {
 		weiboLoginImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ToastUtil.showToast(LoginActivity.this, 1002, 0);
+				ToastUtil.showToast(LoginActivity.this, 1002, Toast.LENGTH_SHORT);
 
 			}
 		});
@@ -106,11 +107,11 @@ public class LoginActivity extends BaseActivity {
 					if (!(passwordEdit.getText().toString().equals(""))) {
 						login();
 					} else {
-						AppUtils.showToast(LoginActivity.this, "请输入6-16位的数字、英文密码", 0);
+						AppUtils.showToast(LoginActivity.this, "请输入6-16位的数字、英文密码", Toast.LENGTH_SHORT);
 					}
 
 				} else {
-					AppUtils.showToast(LoginActivity.this, "请输入正确的手机号码", 0);
+					AppUtils.showToast(LoginActivity.this, "请输入正确的手机号码", Toast.LENGTH_SHORT);
 				}
 			}
 		});
@@ -169,7 +170,7 @@ public class LoginActivity extends BaseActivity {
 					AppUtils.logUtil(TAG, "登录返回昵称：" + nickname, "1");
 
 					if (temptoken.equals("")) {
-						AppUtils.showToast(LoginActivity.this, "用户名或密码错误！", 1);
+						AppUtils.showToast(LoginActivity.this, "用户名或密码错误！", Toast.LENGTH_LONG);
 					} else {
 						SharedPreferences sp = getSharedPreferences("user", Context.MODE_PRIVATE);
 						Editor edit = sp.edit();
@@ -177,7 +178,7 @@ public class LoginActivity extends BaseActivity {
 						edit.putString("user_nickname", nickname);
 						edit.commit();
 
-						AppUtils.showToast(LoginActivity.this, "登录成功!", 1);
+						AppUtils.showToast(LoginActivity.this, "登录成功!", Toast.LENGTH_LONG);
 
 						// 判断是否来自个人中心登录页面
 						if (getIntent().getStringExtra("isCenter") != null && getIntent().getStringExtra("isCenter").equals("center")) {
@@ -257,7 +258,7 @@ public class LoginActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				AppUtils.showToast(LoginActivity.this, "网络错误！", 1);
+				AppUtils.showToast(LoginActivity.this, "网络错误！", Toast.LENGTH_LONG);
 			}
 
 		});
@@ -279,7 +280,7 @@ public class LoginActivity extends BaseActivity {
 					JSONObject jsonObject = new JSONObject(arg0.result);
 					String temptoken = jsonObject.getString("result");
 					if (temptoken.equals("no")) {
-						AppUtils.showToast(LoginActivity.this, "第三方登录失败!", 1);
+						AppUtils.showToast(LoginActivity.this, "第三方登录失败!", Toast.LENGTH_LONG);
 					} else {
 
 						SharedPreferences sp = getSharedPreferences("user", Context.MODE_PRIVATE);
@@ -287,7 +288,7 @@ public class LoginActivity extends BaseActivity {
 						edit.putString("user_key", temptoken);
 						edit.commit();
 
-						AppUtils.showToast(LoginActivity.this, "第三方登录成功!", 1);
+						AppUtils.showToast(LoginActivity.this, "第三方登录成功!", Toast.LENGTH_LONG);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -321,7 +322,7 @@ public class LoginActivity extends BaseActivity {
 				if (!TextUtils.isEmpty(uid)) {
 					getUserInfo(platform);
 				} else {
-					AppUtils.showToast(LoginActivity.this, "授权失败...", 0);
+					AppUtils.showToast(LoginActivity.this, "授权失败...", Toast.LENGTH_SHORT);
 				}
 			}
 
@@ -341,7 +342,7 @@ public class LoginActivity extends BaseActivity {
 			public void onComplete(int status, Map<String, Object> info) {
 				AppUtils.logUtil(TAG, "第三方详情" + info, "1");
 				if (info != null) {
-					AppUtils.showToast(LoginActivity.this, info.toString(), 0);
+					AppUtils.showToast(LoginActivity.this, info.toString(), Toast.LENGTH_SHORT);
 				}
 			}
 		});

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorberex.beautifultv.application.MyApplication;
 import com.lorberex.beautifultv.base.BaseActivity;
@@ -116,7 +117,7 @@ public class RegisterActivity extends BaseActivity {
 					getYanzhegma();
 				} else {
 					AppUtils.showToast(RegisterActivity.this, "请输入正确的11位手机号！",
-							0);
+							Toast.LENGTH_SHORT);
 				}
 
 			}
@@ -144,42 +145,42 @@ public class RegisterActivity extends BaseActivity {
 												} else {
 													AppUtils.showToast(
 															RegisterActivity.this,
-															"昵称不能为空！", 0);
+															"昵称不能为空！", Toast.LENGTH_SHORT);
 												}
 											} else {
 												AppUtils.showToast(
 														RegisterActivity.this,
-														"两次密码输入不一致！", 0);
+														"两次密码输入不一致！", Toast.LENGTH_SHORT);
 											}
 										} else {
 											AppUtils.showToast(
 													RegisterActivity.this,
-													"验证码不正确！", 0);
+													"验证码不正确！", Toast.LENGTH_SHORT);
 										}
 									} else {
 										AppUtils.showToast(
 												RegisterActivity.this,
-												"请输入6到16位的数字、英文！", 0);
+												"请输入6到16位的数字、英文！", Toast.LENGTH_SHORT);
 									}
 
 								} else {
 									AppUtils.showToast(RegisterActivity.this,
-											"用户昵称不合法！", 0);
+											"用户昵称不合法！", Toast.LENGTH_SHORT);
 								}
 							} else {
 								AppUtils.showToast(RegisterActivity.this,
-										"请输入用户昵称！", 0);
+										"请输入用户昵称！", Toast.LENGTH_SHORT);
 							}
 						} else {
 							AppUtils.showToast(RegisterActivity.this, "密码不能为空！",
-									0);
+									Toast.LENGTH_SHORT);
 						}
 					} else {
 						AppUtils.showToast(RegisterActivity.this,
-								"请输入正确的11位手机号！", 0);
+								"请输入正确的11位手机号！", Toast.LENGTH_SHORT);
 					}
 				} else {
-					AppUtils.showToast(RegisterActivity.this, "手机号不可为空！", 0);
+					AppUtils.showToast(RegisterActivity.this, "手机号不可为空！", Toast.LENGTH_SHORT);
 				}
 
 			}
@@ -189,7 +190,7 @@ public class RegisterActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				ToastUtil.showToast(RegisterActivity.this, 1002, 0);
+				ToastUtil.showToast(RegisterActivity.this, 1002, Toast.LENGTH_SHORT);
 			}
 
 		});
@@ -198,7 +199,7 @@ public class RegisterActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				ToastUtil.showToast(RegisterActivity.this, 1002, 0);
+				ToastUtil.showToast(RegisterActivity.this, 1002, Toast.LENGTH_SHORT);
 			}
 
 		});
@@ -251,13 +252,13 @@ public class RegisterActivity extends BaseActivity {
 
 					} else if (result.equals("no")) {
 						AppUtils.showToast(RegisterActivity.this,
-								"获取验证码失败,请重新获取！", 1);
+								"获取验证码失败,请重新获取！", Toast.LENGTH_LONG);
 						time.cancel();
 						yanzhengmaBtn.setText("获取验证码");
 						yanzhengmaBtn.setClickable(true);
 					} else if (result.equals("exist")) {
 						AppUtils.showToast(RegisterActivity.this, "该手机号已经注册过！",
-								1);
+								Toast.LENGTH_LONG);
 						time.cancel();
 						yanzhengmaBtn.setText("获取验证码");
 						yanzhengmaBtn.setClickable(true);
@@ -269,7 +270,7 @@ public class RegisterActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				AppUtils.showToast(RegisterActivity.this, "网络错误！", 1);
+				AppUtils.showToast(RegisterActivity.this, "网络错误！", Toast.LENGTH_LONG);
 				AppUtils.logUtil(TAG, "**************************************网络错误**************************************\n"+msg, "1");
 			}
 
@@ -293,7 +294,7 @@ public class RegisterActivity extends BaseActivity {
 					JSONObject jsonObject = new JSONObject(responseInfo.result);
 					String result = jsonObject.getString("result");
 					if (result.equals("ok")) {
-						AppUtils.showToast(RegisterActivity.this, "注册成功！", 0);
+						AppUtils.showToast(RegisterActivity.this, "注册成功！", Toast.LENGTH_SHORT);
 						login();
 						String apptype = "";
 						String appversion = "";
@@ -309,11 +310,11 @@ public class RegisterActivity extends BaseActivity {
 								System.currentTimeMillis());
 
 					} else if (result.equals("no")) {
-						AppUtils.showToast(RegisterActivity.this, "注册失败!", 1);
+						AppUtils.showToast(RegisterActivity.this, "注册失败!", Toast.LENGTH_LONG);
 					} else if (result.equals("nickname_exist")) {
 						nicknameEdit.setText("");
 						AppUtils.showToast(RegisterActivity.this,
-								"该昵称已经被注册过，请重新填写昵称并注册!", 1);
+								"该昵称已经被注册过，请重新填写昵称并注册!", Toast.LENGTH_LONG);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -322,7 +323,7 @@ public class RegisterActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				AppUtils.showToast(RegisterActivity.this, "网络错误！", 1);
+				AppUtils.showToast(RegisterActivity.this, "网络错误！", Toast.LENGTH_LONG);
 			}
 		});
 	}
@@ -357,7 +358,7 @@ public class RegisterActivity extends BaseActivity {
 							AppUtils.logUtil(TAG, "登录返回昵称：" + nickname, "1");
 							if (temptoken.equals("")) {
 								AppUtils.showToast(RegisterActivity.this,
-										"登录失败!", 1);
+										"登录失败!", Toast.LENGTH_LONG);
 
 							} else {
 								SharedPreferences userPreferences = getSharedPreferences(
@@ -388,7 +389,7 @@ public class RegisterActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						AppUtils.showToast(RegisterActivity.this, "网络错误！", 1);
+						AppUtils.showToast(RegisterActivity.this, "网络错误！", Toast.LENGTH_LONG);
 					}
 				});
 	}
@@ -416,12 +417,12 @@ public class RegisterActivity extends BaseActivity {
 								verityIsTrue = true;
 							} else if (result.equals("no")) {
 								AppUtils.showToast(RegisterActivity.this,
-										"验证码校验错误,请重新错误!", 1);
+										"验证码校验错误,请重新错误!", Toast.LENGTH_LONG);
 								yanzhengmaText.setText("验证码不正确");
 								verityIsTrue = false;
 							} else if (result.equals("-1")) {
 								AppUtils.showToast(RegisterActivity.this,
-										"验证码校验错误,请重新错误!", 1);
+										"验证码校验错误,请重新错误!", Toast.LENGTH_LONG);
 								yanzhengmaText.setText("验证码已经超时，请重新请求");
 								verityIsTrue = false;
 							}

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorberex.beautifultv.adapter.SpecialGridAdapter;
 import com.lorberex.beautifultv.application.MyApplication;
@@ -274,7 +275,7 @@ public class SpecialActivity extends BaseActivity {
 					@Override
 					public void onClick(View arg0) {
 						// Both upload options show the same toast 1002 and start nothing else.
-						ToastUtil.showToast(SpecialActivity.this, 1002, 0);
+						ToastUtil.showToast(SpecialActivity.this, 1002, Toast.LENGTH_SHORT);
 					}
 				});
 		window.findViewById(R.id.upload_select_video).setOnClickListener(
@@ -282,7 +283,7 @@ public class SpecialActivity extends BaseActivity {
 
 					@Override
 					public void onClick(View arg0) {
-						ToastUtil.showToast(SpecialActivity.this, 1002, 0);
+						ToastUtil.showToast(SpecialActivity.this, 1002, Toast.LENGTH_SHORT);
 					}
 				});
 		// Gravity is set before show() so the dialog appears at the bottom.

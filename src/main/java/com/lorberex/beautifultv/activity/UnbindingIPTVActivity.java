@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorberex.beautifultv.application.MyApplication;
 import com.lorberex.beautifultv.base.BaseActivity;
@@ -103,7 +104,7 @@ public class UnbindingIPTVActivity extends BaseActivity {
 													String arg1) {
 												AppUtils.showToast(
 														UnbindingIPTVActivity.this,
-														"解绑失败", 0);
+														"解绑失败", Toast.LENGTH_SHORT);
 												// On a network failure the screen closes after the
 												// toast.
 												finish();
@@ -127,13 +128,13 @@ public class UnbindingIPTVActivity extends BaseActivity {
 													if (type.equals("1000")) {
 														AppUtils.showToast(
 																UnbindingIPTVActivity.this,
-																"解绑成功", 0);
+																"解绑成功", Toast.LENGTH_SHORT);
 
 														finish();
 													} else {
 														AppUtils.showToast(
 																UnbindingIPTVActivity.this,
-																"解绑失败", 0);
+																"解绑失败", Toast.LENGTH_SHORT);
 														finish();
 													}
 

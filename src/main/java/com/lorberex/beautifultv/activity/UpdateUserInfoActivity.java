@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.lorberex.beautifultv.application.MyApplication;
 import com.lorberex.beautifultv.base.BaseActivity;
@@ -57,7 +58,7 @@ private final String TAG = "UpdateUserInfoActivity";
 			@Override
 			public void onClick(View arg0) {
 				// The back button only shows this reminder and does not finish the screen.
-				AppUtils.showToast(UpdateUserInfoActivity.this, "请提交个人信息！", 1);
+				AppUtils.showToast(UpdateUserInfoActivity.this, "请提交个人信息！", Toast.LENGTH_LONG);
 			}
 		});
 
@@ -99,10 +100,10 @@ private final String TAG = "UpdateUserInfoActivity";
 					// Only "ok" closes the screen. "no" shows a toast and stays open. Any other
 					// value, a parse error or a network failure gives no feedback.
 					if (result.equals("ok")) {
-						AppUtils.showToast(UpdateUserInfoActivity.this, "提交成功！", 1);
+						AppUtils.showToast(UpdateUserInfoActivity.this, "提交成功！", Toast.LENGTH_LONG);
 						finish();
 					}else if (result.equals("no")) {
-						AppUtils.showToast(UpdateUserInfoActivity.this, "提交失败！", 1);
+						AppUtils.showToast(UpdateUserInfoActivity.this, "提交失败！", Toast.LENGTH_LONG);
 
 					}
 				} catch (JSONException e) {
@@ -119,7 +120,7 @@ private final String TAG = "UpdateUserInfoActivity";
 	public boolean onKeyDown(int keyCode, KeyEvent event) { 
 		 switch(keyCode) {
 		 case  KeyEvent.KEYCODE_BACK: //返回键时提示提交个人信息
-			 AppUtils.showToast(this, "请提交个人信息！", 1);
+			 AppUtils.showToast(this, "请提交个人信息！", Toast.LENGTH_LONG);
 			 break;
 		 }
 		 return super.onKeyDown(keyCode, event);

@@ -29,6 +29,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorberex.beautifultv.application.MyApplication;
 import com.lorberex.beautifultv.base.BaseActivity;
@@ -622,7 +623,7 @@ public class WebViewActivity extends BaseActivity implements OnClickListener {
 			shareDialog.showDialog(title, url, imageUrl, "");
 			break;
 		case R.id.activity_webview_comment:
-			ToastUtil.showToast(this, 1002, 1);
+			ToastUtil.showToast(this, 1002, Toast.LENGTH_LONG);
 			break;
 		}
 	}
@@ -654,7 +655,7 @@ public class WebViewActivity extends BaseActivity implements OnClickListener {
 						System.out.print("绑定查询地址失败" + msg);
 						AppUtils.showToast(WebViewActivity.this,
 								"获取数据失败，请稍后再试！",
-								0);
+								Toast.LENGTH_SHORT);
 						bindResult = "#$#";
 						bindLatch.countDown();
 					}
