@@ -347,7 +347,7 @@ public class WebViewActivity extends BaseActivity implements OnClickListener {
 
 	// 供网页JS调用的接口对象
 	private Object getHtmlObject() {
-		Object insertObj = new Object() {
+		return new Object() {
 			@JavascriptInterface
 			public String gotoLogin() {
 				WebViewActivity.this.runOnUiThread(new Runnable() {
@@ -359,8 +359,7 @@ public class WebViewActivity extends BaseActivity implements OnClickListener {
 						WebViewActivity.this.startActivity(intent);
 					}
 				});
-				String gotoLogin = "进入登录页";
-				return gotoLogin;
+				return "进入登录页";
 			}
 
 			@JavascriptInterface
@@ -377,8 +376,7 @@ public class WebViewActivity extends BaseActivity implements OnClickListener {
 						WebViewActivity.this.startActivity(intent);
 					}
 				});
-				String webFragmentToActivity = "Html call Java : " + str;
-				return webFragmentToActivity;
+				return "Html call Java : " + str;
 			}
 
 			@JavascriptInterface
@@ -468,7 +466,6 @@ public class WebViewActivity extends BaseActivity implements OnClickListener {
 			}
 
 		};
-		return insertObj;
 	}
 
 	/**
