@@ -123,9 +123,9 @@ public class LoadingActivity extends BaseActivity {
 	private void getServerUrl() {
 		// The entrance service host comes from the "ip" preference, falling back to the default
 		// shown here.
-		String dd = getSharedPreferences("ip", MODE_PRIVATE).getString("ip", "http://pc.server.example:93");
-		AppUtils.logUtil(TAG,"--d--"+dd, "1");
-		String path = dd + "/entranceservice/EntranceService?os=android";
+		String entranceBase = getSharedPreferences("ip", MODE_PRIVATE).getString("ip", "http://pc.server.example:93");
+		AppUtils.logUtil(TAG,"--d--"+entranceBase, "1");
+		String path = entranceBase + "/entranceservice/EntranceService?os=android";
 		HttpUtils h = new HttpUtils();
 		h.send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
 

@@ -349,8 +349,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					JSONObject object = new JSONObject(responseInfo.result);
 
 					if (object.getString("result").toString().equals("1000")) {
-						String i = object.getString("iptvid").toString();
-						AppUtils.showToast(MainActivity.this, "您已绑定" + i + "帐号",
+						String iptvid = object.getString("iptvid").toString();
+						AppUtils.showToast(MainActivity.this, "您已绑定" + iptvid + "帐号",
 								Toast.LENGTH_SHORT);
 					} else if (object.getString("result").toString()
 							.equals("1003")) {
@@ -788,9 +788,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			//互推影片
 			if (actionType.equals("9")) {
 
-				MyApplication m = (MyApplication) getApplication();
+				MyApplication application = (MyApplication) getApplication();
 
-				String baseUrl = m.getCmsUrl();
+				String baseUrl = application.getCmsUrl();
 				HttpUtils http = new HttpUtils();
 				String url = baseUrl + Constant.getVideoInfoScreen(code, seriesflag, System.currentTimeMillis(),
 				this, "2");

@@ -632,15 +632,15 @@ public class WebViewActivity extends BaseActivity implements OnClickListener {
 	private void searchBind() {
 
 		String phone = AppUtils.getPhoneInfo(this);
-		String s = Constant.paraBindSearch(phone, System.currentTimeMillis(),
+		String params = Constant.paraBindSearch(phone, System.currentTimeMillis(),
 				WebViewActivity.this, System.currentTimeMillis(), "");
 		SharedPreferences SP = getSharedPreferences("user", MODE_PRIVATE);
 		final String key = SP.getString("user_key", "");
 		final String nickname = SP.getString("user_nickname", "");
 		AES mAes = new AES();
-		s = mAes.encrypt(s);
+		params = mAes.encrypt(params);
 		String bindurl = baseAaa
-				+ Constant.bindSearch(s, WebViewActivity.this,
+				+ Constant.bindSearch(params, WebViewActivity.this,
 						System.currentTimeMillis(), "");
 		HttpUtils http = new HttpUtils();
 		System.out.print("绑定查询地址" + bindurl);
