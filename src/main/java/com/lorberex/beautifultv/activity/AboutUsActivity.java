@@ -84,9 +84,9 @@ public class AboutUsActivity extends BaseActivity{
 			builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				
 				public void onClick(DialogInterface dialog, int whichButton) {
-					EditText userName = (EditText) textEntryView.findViewById(R.id.dialog_ip_edittext);
-					String ip = userName.getText().toString();
-					AppUtils.logUtil(TAG, "IP：" + userName.getText().toString(),"1");
+					EditText ipEdit = (EditText) textEntryView.findViewById(R.id.dialog_ip_edittext);
+					String ip = ipEdit.getText().toString();
+					AppUtils.logUtil(TAG, "IP：" + ipEdit.getText().toString(),"1");
 					SharedPreferences preferences =
 							  getSharedPreferences("ip", MODE_PRIVATE); 
 								SharedPreferences.Editor editor = preferences.edit();
