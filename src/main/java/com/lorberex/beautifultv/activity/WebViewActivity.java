@@ -29,6 +29,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorberex.beautifultv.application.MyApplication;
 import com.lorberex.beautifultv.base.BaseActivity;
@@ -346,7 +347,7 @@ public class WebViewActivity extends BaseActivity implements OnClickListener {
 
 	// 供网页JS调用的接口对象
 	private Object getHtmlObject() {
-		Object insertObj = new Object() {
+		return new Object() {
 			@JavascriptInterface
 			public String gotoLogin() {
 				WebViewActivity.this.runOnUiThread(new Runnable() {
@@ -358,8 +359,7 @@ public class WebViewActivity extends BaseActivity implements OnClickListener {
 						WebViewActivity.this.startActivity(intent);
 					}
 				});
-				String gotoLogin = "进入登录页";
-				return gotoLogin;
+				return "进入登录页";
 			}
 
 			@JavascriptInterface
@@ -376,8 +376,7 @@ public class WebViewActivity extends BaseActivity implements OnClickListener {
 						WebViewActivity.this.startActivity(intent);
 					}
 				});
-				String webFragmentToActivity = "Html call Java : " + str;
-				return webFragmentToActivity;
+				return "Html call Java : " + str;
 			}
 
 			@JavascriptInterface
@@ -467,7 +466,6 @@ public class WebViewActivity extends BaseActivity implements OnClickListener {
 			}
 
 		};
-		return insertObj;
 	}
 
 	/**
@@ -622,7 +620,7 @@ public class WebViewActivity extends BaseActivity implements OnClickListener {
 			shareDialog.showDialog(title, url, imageUrl, "");
 			break;
 		case R.id.activity_webview_comment:
-			ToastUtil.showToast(this, 1002, 1);
+			ToastUtil.showToast(this, 1002, Toast.LENGTH_LONG);
 			break;
 		}
 	}
@@ -634,15 +632,15 @@ public class WebViewActivity extends BaseActivity implements OnClickListener {
 	private void searchBind() {
 
 		String phone = AppUtils.getPhoneInfo(this);
-		String s = Constant.paraBindSearch(phone, System.currentTimeMillis(),
+		String params = Constant.paraBindSearch(phone, System.currentTimeMillis(),
 				WebViewActivity.this, System.currentTimeMillis(), "");
 		SharedPreferences SP = getSharedPreferences("user", MODE_PRIVATE);
 		final String key = SP.getString("user_key", "");
 		final String nickname = SP.getString("user_nickname", "");
 		AES mAes = new AES();
-		s = mAes.encrypt(s);
+		params = mAes.encrypt(params);
 		String bindurl = baseAaa
-				+ Constant.bindSearch(s, WebViewActivity.this,
+				+ Constant.bindSearch(params, WebViewActivity.this,
 						System.currentTimeMillis(), "");
 		HttpUtils http = new HttpUtils();
 		System.out.print("绑定查询地址" + bindurl);
@@ -654,7 +652,7 @@ public class WebViewActivity extends BaseActivity implements OnClickListener {
 						System.out.print("绑定查询地址失败" + msg);
 						AppUtils.showToast(WebViewActivity.this,
 								"获取数据失败，请稍后再试！",
-								0);
+								Toast.LENGTH_SHORT);
 						bindResult = "#$#";
 						bindLatch.countDown();
 					}
