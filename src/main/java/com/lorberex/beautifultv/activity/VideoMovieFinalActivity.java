@@ -972,7 +972,7 @@ public class VideoMovieFinalActivity extends BaseActivity  implements MediaPlaye
 			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			videoView.setLayoutParams(layoutParams);
-			videoView.setVideoLayout(1, 0);
+			videoView.setVideoLayout(VideoView.VIDEO_LAYOUT_SCALE, 0);
 			isFullScreen = true;
 		} else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			full(false);
@@ -991,7 +991,7 @@ public class VideoMovieFinalActivity extends BaseActivity  implements MediaPlaye
 			lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 			videoView.setLayoutParams(lp);
 			videoView.getHolder().setFixedSize(windowWidth, videoViewHeight);
-			videoView.setVideoLayout(1, 0);
+			videoView.setVideoLayout(VideoView.VIDEO_LAYOUT_SCALE, 0);
 			isFullScreen = false;
 		}
 	}

@@ -1177,7 +1177,7 @@ public class VideoVarietyFinalActivity extends BaseActivity implements OnClickLi
 			params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			videoView.setLayoutParams(params);
-			videoView.setVideoLayout(1, 0);
+			videoView.setVideoLayout(VideoView.VIDEO_LAYOUT_SCALE, 0);
 			
 			isFullScreen = true;
 		} else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT){
@@ -1196,7 +1196,7 @@ public class VideoVarietyFinalActivity extends BaseActivity implements OnClickLi
 			params.addRule(RelativeLayout.CENTER_IN_PARENT);  
 			videoView.setLayoutParams(params);
 			videoView.getHolder().setFixedSize(windowWidth,videoViewHeight);
-			videoView.setVideoLayout(1, 0);
+			videoView.setVideoLayout(VideoView.VIDEO_LAYOUT_SCALE, 0);
 			
 			isFullScreen = false;
 		}
