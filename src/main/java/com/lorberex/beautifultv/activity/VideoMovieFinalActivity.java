@@ -337,7 +337,7 @@ public class VideoMovieFinalActivity extends BaseActivity  implements MediaPlaye
 		if(primaryId!=null&&!primaryId.equals("")){
 			dbAdepter.insert(history, "History");
 		}else{
-			ToastUtil.showToast(VideoMovieFinalActivity.this, 1003, 1);
+			ToastUtil.showToast(VideoMovieFinalActivity.this, 1003, Toast.LENGTH_LONG);
 		}
 		
 		if (dbAdepter.queryOneData(primaryId, "Collection") != null) {

@@ -24,6 +24,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorberex.beautifultv.adapter.VideoCommentListAdapter;
 import com.lorberex.beautifultv.adapter.VideoTuijianListAdapter;
@@ -377,14 +378,14 @@ public class VideoTVFinalActivity extends BaseActivity implements MediaPlayer.On
         commendImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ToastUtil.showToast(VideoTVFinalActivity.this, 1002, 0);
+                ToastUtil.showToast(VideoTVFinalActivity.this, 1002, Toast.LENGTH_SHORT);
             }
         });
         listenImage.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                ToastUtil.showToast(VideoTVFinalActivity.this, 1002, 0);
+                ToastUtil.showToast(VideoTVFinalActivity.this, 1002, Toast.LENGTH_SHORT);
 
             }
         });
@@ -595,13 +596,13 @@ public class VideoTVFinalActivity extends BaseActivity implements MediaPlayer.On
                     adapter2.setSeclection(position);
                     adapter2.setSequence(array2.get(position));
                     adapter2.notifyDataSetChanged();
-                    AppUtils.showToast(VideoTVFinalActivity.this, "正在为您加载第" + array2.get(position) + "集", 0);
+                    AppUtils.showToast(VideoTVFinalActivity.this, "正在为您加载第" + array2.get(position) + "集", Toast.LENGTH_SHORT);
 
                     // Loads the chosen episode through the normal detail request. playBtn then
                     // switches to the new playUrl because it differs from oldPlayUrl.
                     getVideoData(array2.get(position), primaryId);
                 } else {
-                    AppUtils.showToast(VideoTVFinalActivity.this, "该集未更新", 0);
+                    AppUtils.showToast(VideoTVFinalActivity.this, "该集未更新", Toast.LENGTH_SHORT);
                 }
 
             }
@@ -781,7 +782,7 @@ public class VideoTVFinalActivity extends BaseActivity implements MediaPlayer.On
 
                         screenColliding();
                     } else {
-                        AppUtils.showToast(VideoTVFinalActivity.this, "您还未绑定", 0);
+                        AppUtils.showToast(VideoTVFinalActivity.this, "您还未绑定", Toast.LENGTH_SHORT);
                     }
 
                 } catch (JSONException e) {
@@ -791,7 +792,7 @@ public class VideoTVFinalActivity extends BaseActivity implements MediaPlayer.On
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                AppUtils.showToast(VideoTVFinalActivity.this, "查询失败", 0);
+                AppUtils.showToast(VideoTVFinalActivity.this, "查询失败", Toast.LENGTH_SHORT);
 
             }
         });
@@ -818,7 +819,7 @@ public class VideoTVFinalActivity extends BaseActivity implements MediaPlayer.On
             @Override
             public void onFailure(HttpException arg0, String arg1) {
 
-                AppUtils.showToast(VideoTVFinalActivity.this, "推送失败", 0);
+                AppUtils.showToast(VideoTVFinalActivity.this, "推送失败", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -830,9 +831,9 @@ public class VideoTVFinalActivity extends BaseActivity implements MediaPlayer.On
                     String resultStr = infoJson.getString("result").toString();
                     // Only a result of "ok" counts as a successful push.
                     if (resultStr.equals("ok")) {
-                        AppUtils.showToast(VideoTVFinalActivity.this, "推送成功", 0);
+                        AppUtils.showToast(VideoTVFinalActivity.this, "推送成功", Toast.LENGTH_SHORT);
                     } else {
-                        AppUtils.showToast(VideoTVFinalActivity.this, "推送失败", 0);
+                        AppUtils.showToast(VideoTVFinalActivity.this, "推送失败", Toast.LENGTH_SHORT);
                     }
 
                 } catch (JSONException e) {
@@ -1206,7 +1207,7 @@ public class VideoTVFinalActivity extends BaseActivity implements MediaPlayer.On
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        AppUtils.showToast(VideoTVFinalActivity.this, "播放完成", 0);
+        AppUtils.showToast(VideoTVFinalActivity.this, "播放完成", Toast.LENGTH_SHORT);
 
     }
 
@@ -1500,13 +1501,13 @@ public class VideoTVFinalActivity extends BaseActivity implements MediaPlayer.On
             collectionImage.setText("收藏");
             orienCollect.setTextColor(getResources().getColor(R.color.white));
             orienCollect.setText("收藏");
-            AppUtils.showToast(VideoTVFinalActivity.this, "取消收藏", 0);
+            AppUtils.showToast(VideoTVFinalActivity.this, "取消收藏", Toast.LENGTH_SHORT);
         } else {
             collectionImage.setTextColor(getResources().getColor(R.color.oraga));
             collectionImage.setText("已收藏");
             orienCollect.setTextColor(getResources().getColor(R.color.oraga));
             orienCollect.setText("已收藏");
-            AppUtils.showToast(VideoTVFinalActivity.this, "收藏成功", 0);
+            AppUtils.showToast(VideoTVFinalActivity.this, "收藏成功", Toast.LENGTH_SHORT);
         }
     }
 
