@@ -1475,8 +1475,8 @@ public class VideoVarietyFinalActivity extends BaseActivity implements OnClickLi
 	        };
 	        totalTime.setText("/"+mm+":"+ss);//设置总时间程变量显示到控件上
 	        int cp = (int)videoView.getCurrentPosition();
-	        m=(int)((cp/1000)/60);//已播放的分钟
-	        s=(int)((cp%60000)/1000);//已播放的秒
+	        m=(cp/1000)/60;//已播放的分钟
+	        s=(cp%60000)/1000;//已播放的秒
 	        
 	        //本地赋值
 	        srceenMinutes = m<10?"0"+m : m + "";
