@@ -1242,31 +1242,31 @@ public class VideoTVFinalActivity extends BaseActivity implements MediaPlayer.On
             // The bar's max is the duration in milliseconds, so every progress value is a position
             // in ms. The seek listener and the progress update below depend on this.
             seekBar.setMax((int) total);
-            // Example: 125000 ms gives min 2 and sec 5 (125000 % 60000 = 5000), shown as "/02:05".
-            // Minutes are not capped at 59, so 3725000 ms shows "/62:05".
-            int min = (int) (total / 1000 / 60);
-            int sec = (int) (total % 60000 / 1000);
+            // Example: 125000 ms gives totalMin 2 and totalSec 5 (125000 % 60000 = 5000), shown as
+            // "/02:05". Minutes are not capped at 59, so 3725000 ms shows "/62:05".
+            int totalMin = (int) (total / 1000 / 60);
+            int totalSec = (int) (total % 60000 / 1000);
 
-            String min2 = min < 10 ? "0" + min : min + "";
-            String sec2 = sec < 10 ? "0" + sec : sec + "";
-            totalTime.setText("/" + min2 + ":" + sec2);
+            String totalMinText = totalMin < 10 ? "0" + totalMin : totalMin + "";
+            String totalSecText = totalSec < 10 ? "0" + totalSec : totalSec + "";
+            totalTime.setText("/" + totalMinText + ":" + totalSecText);
             int cur = (int) videoView.getCurrentPosition();
-            int min3 = (cur / 1000) / 60;
-            int sec3 = cur % 60000 / 1000;
-            String min4 = min3 < 10 ? "0" + min3 : min3 + "";
-            String sec4 = sec3 < 10 ? "0" + sec3 : sec3 + "";
+            int curMin = (cur / 1000) / 60;
+            int curSec = cur % 60000 / 1000;
+            String curMinText = curMin < 10 ? "0" + curMin : curMin + "";
+            String curSecText = curSec < 10 ? "0" + curSec : curSec + "";
 
             // These padded values are what the two-screen dialog shows as the current minute and
             // second, so they are only as fresh as the last tick of this task.
-            srceenMinutes = min3 < 10 ? "0" + min3 : min3 + "";
-            srceenSeconds = sec3 < 10 ? "0" + sec3 : sec3 + "";
+            srceenMinutes = curMin < 10 ? "0" + curMin : curMin + "";
+            srceenSeconds = curSec < 10 ? "0" + curSec : curSec + "";
 
-            // A position between -1000 and -1999 ms gives sec3 = -1, and the padding above turns
+            // A position between -1000 and -1999 ms gives curSec = -1, and the padding above turns
             // that into "0-1". It is shown as "00" instead.
-            if (sec4.equals("0-1")) {
-                sec4 = "00";
+            if (curSecText.equals("0-1")) {
+                curSecText = "00";
             }
-            curTime.setText(min4 + ":" + sec4);
+            curTime.setText(curMinText + ":" + curSecText);
 
             if (videoView != null) {
                 if (videoView.isPlaying()) {
