@@ -558,14 +558,14 @@ public class VideoTVFinalActivity extends BaseActivity implements MediaPlayer.On
                 // Example: 130 episodes give pages "1 - 60", "61 - 120", "121 - 130". Position 2
                 // lists 121 to 130, position 0 lists 1 to 60; with 120 episodes position 1 lists
                 // 61 to 120.
-                int min = Integer.valueOf(volumncount) - position * 60;
+                int remainder = Integer.valueOf(volumncount) - position * 60;
                 if (position != array1.size() - 1) {
                     for (int i = 0; i < 60; i++) {
                         array2.add((position * 60 + i + 1) + "");
                     }
 
                 } else {
-                    for (int i = 0; i < min; i++) {
+                    for (int i = 0; i < remainder; i++) {
                         array2.add((position * 60 + i + 1) + "");
                     }
                 }
@@ -939,17 +939,17 @@ public class VideoTVFinalActivity extends BaseActivity implements MediaPlayer.On
                         infoBtn.performClick();
                     }
 
-                    // Splits the episode count into 60-episode pages. Example: 130 gives min 2 and
-                    // min2 10, so the pages are "1 - 60", "61 - 120", "121 - 130", and the first
-                    // page lists 1 to 60. A count of 45 gives the single page "1 - 45". A count of
-                    // 120 gives exactly two pages, because the i == min pass adds nothing when
-                    // min2 is 0.
-                    int min = Integer.valueOf(volumncount) / 60;
-                    int min2 = Integer.valueOf(volumncount) % 60;
+                    // Splits the episode count into 60-episode pages. Example: 130 gives count 2
+                    // and remainder 10, so the pages are "1 - 60", "61 - 120", "121 - 130", and the
+                    // first page lists 1 to 60. A count of 45 gives the single page "1 - 45". A
+                    // count of 120 gives exactly two pages, because the i == count pass adds
+                    // nothing when remainder is 0.
+                    int count = Integer.valueOf(volumncount) / 60;
+                    int remainder = Integer.valueOf(volumncount) % 60;
 
-                    for (int i = 0; i < min + 1; i++) {
-                        if (i == min) {
-                            if (min2 != 0) {
+                    for (int i = 0; i < count + 1; i++) {
+                        if (i == count) {
+                            if (remainder != 0) {
                                 array1.add(i * 60 + 1 + " - " + volumncount);
                             }
                         } else {
@@ -957,13 +957,13 @@ public class VideoTVFinalActivity extends BaseActivity implements MediaPlayer.On
                         }
 
                     }
-                    if (min == 0) {
-                        for (int i = 0; i < min2; i++) {
+                    if (count == 0) {
+                        for (int i = 0; i < remainder; i++) {
                             array2.add((i + 1) + "");
                         }
 
                     } else {
-                        if (min != 0) {
+                        if (count != 0) {
                             for (int i = 0; i < 60; i++) {
                                 array2.add((i + 1) + "");
                             }
@@ -1106,15 +1106,15 @@ public class VideoTVFinalActivity extends BaseActivity implements MediaPlayer.On
                         infoBtn.performClick();
                     }
 
-                    // Same paging as the two-screen loader. Example: 130 episodes give min 2 and
-                    // min2 10, so three pages are built, the last being "121 - 130". The second
-                    // grid starts on the first page.
-                    int min = Integer.valueOf(volumncount) / 60;
-                    int min2 = Integer.valueOf(volumncount) % 60;
+                    // Same paging as the two-screen loader. Example: 130 episodes give count 2 and
+                    // remainder 10, so three pages are built, the last being "121 - 130". The
+                    // second grid starts on the first page.
+                    int count = Integer.valueOf(volumncount) / 60;
+                    int remainder = Integer.valueOf(volumncount) % 60;
 
-                    for (int i = 0; i < min + 1; i++) {
-                        if (i == min) {
-                            if (min2 != 0) {
+                    for (int i = 0; i < count + 1; i++) {
+                        if (i == count) {
+                            if (remainder != 0) {
                                 array1.add(i * 60 + 1 + " - " + volumncount);
                             }
                         } else {
@@ -1122,13 +1122,13 @@ public class VideoTVFinalActivity extends BaseActivity implements MediaPlayer.On
                         }
 
                     }
-                    if (min == 0) {
-                        for (int i = 0; i < min2; i++) {
+                    if (count == 0) {
+                        for (int i = 0; i < remainder; i++) {
                             array2.add((i + 1) + "");
                         }
 
                     } else {
-                        if (min != 0) {
+                        if (count != 0) {
                             for (int i = 0; i < 60; i++) {
                                 array2.add((i + 1) + "");
                             }
