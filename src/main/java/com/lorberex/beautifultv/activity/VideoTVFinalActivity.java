@@ -24,6 +24,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorberex.beautifultv.adapter.VideoCommentListAdapter;
 import com.lorberex.beautifultv.adapter.VideoTuijianListAdapter;
@@ -377,14 +378,14 @@ public class VideoTVFinalActivity extends BaseActivity implements MediaPlayer.On
         commendImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ToastUtil.showToast(VideoTVFinalActivity.this, 1002, 0);
+                ToastUtil.showToast(VideoTVFinalActivity.this, 1002, Toast.LENGTH_SHORT);
             }
         });
         listenImage.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                ToastUtil.showToast(VideoTVFinalActivity.this, 1002, 0);
+                ToastUtil.showToast(VideoTVFinalActivity.this, 1002, Toast.LENGTH_SHORT);
 
             }
         });
@@ -557,14 +558,14 @@ public class VideoTVFinalActivity extends BaseActivity implements MediaPlayer.On
                 // Example: 130 episodes give pages "1 - 60", "61 - 120", "121 - 130". Position 2
                 // lists 121 to 130, position 0 lists 1 to 60; with 120 episodes position 1 lists
                 // 61 to 120.
-                int min = Integer.valueOf(volumncount) - position * 60;
+                int remainder = Integer.valueOf(volumncount) - position * 60;
                 if (position != array1.size() - 1) {
                     for (int i = 0; i < 60; i++) {
                         array2.add((position * 60 + i + 1) + "");
                     }
 
                 } else {
-                    for (int i = 0; i < min; i++) {
+                    for (int i = 0; i < remainder; i++) {
                         array2.add((position * 60 + i + 1) + "");
                     }
                 }
@@ -595,13 +596,13 @@ public class VideoTVFinalActivity extends BaseActivity implements MediaPlayer.On
                     adapter2.setSeclection(position);
                     adapter2.setSequence(array2.get(position));
                     adapter2.notifyDataSetChanged();
-                    AppUtils.showToast(VideoTVFinalActivity.this, "正在为您加载第" + array2.get(position) + "集", 0);
+                    AppUtils.showToast(VideoTVFinalActivity.this, "正在为您加载第" + array2.get(position) + "集", Toast.LENGTH_SHORT);
 
                     // Loads the chosen episode through the normal detail request. playBtn then
                     // switches to the new playUrl because it differs from oldPlayUrl.
                     getVideoData(array2.get(position), primaryId);
                 } else {
-                    AppUtils.showToast(VideoTVFinalActivity.this, "该集未更新", 0);
+                    AppUtils.showToast(VideoTVFinalActivity.this, "该集未更新", Toast.LENGTH_SHORT);
                 }
 
             }
@@ -781,7 +782,7 @@ public class VideoTVFinalActivity extends BaseActivity implements MediaPlayer.On
 
                         screenColliding();
                     } else {
-                        AppUtils.showToast(VideoTVFinalActivity.this, "您还未绑定", 0);
+                        AppUtils.showToast(VideoTVFinalActivity.this, "您还未绑定", Toast.LENGTH_SHORT);
                     }
 
                 } catch (JSONException e) {
@@ -791,7 +792,7 @@ public class VideoTVFinalActivity extends BaseActivity implements MediaPlayer.On
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                AppUtils.showToast(VideoTVFinalActivity.this, "查询失败", 0);
+                AppUtils.showToast(VideoTVFinalActivity.this, "查询失败", Toast.LENGTH_SHORT);
 
             }
         });
@@ -818,7 +819,7 @@ public class VideoTVFinalActivity extends BaseActivity implements MediaPlayer.On
             @Override
             public void onFailure(HttpException arg0, String arg1) {
 
-                AppUtils.showToast(VideoTVFinalActivity.this, "推送失败", 0);
+                AppUtils.showToast(VideoTVFinalActivity.this, "推送失败", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -830,9 +831,9 @@ public class VideoTVFinalActivity extends BaseActivity implements MediaPlayer.On
                     String resultStr = infoJson.getString("result").toString();
                     // Only a result of "ok" counts as a successful push.
                     if (resultStr.equals("ok")) {
-                        AppUtils.showToast(VideoTVFinalActivity.this, "推送成功", 0);
+                        AppUtils.showToast(VideoTVFinalActivity.this, "推送成功", Toast.LENGTH_SHORT);
                     } else {
-                        AppUtils.showToast(VideoTVFinalActivity.this, "推送失败", 0);
+                        AppUtils.showToast(VideoTVFinalActivity.this, "推送失败", Toast.LENGTH_SHORT);
                     }
 
                 } catch (JSONException e) {
@@ -938,17 +939,17 @@ public class VideoTVFinalActivity extends BaseActivity implements MediaPlayer.On
                         infoBtn.performClick();
                     }
 
-                    // Splits the episode count into 60-episode pages. Example: 130 gives min 2 and
-                    // min2 10, so the pages are "1 - 60", "61 - 120", "121 - 130", and the first
-                    // page lists 1 to 60. A count of 45 gives the single page "1 - 45". A count of
-                    // 120 gives exactly two pages, because the i == min pass adds nothing when
-                    // min2 is 0.
-                    int min = Integer.valueOf(volumncount) / 60;
-                    int min2 = Integer.valueOf(volumncount) % 60;
+                    // Splits the episode count into 60-episode pages. Example: 130 gives count 2
+                    // and remainder 10, so the pages are "1 - 60", "61 - 120", "121 - 130", and the
+                    // first page lists 1 to 60. A count of 45 gives the single page "1 - 45". A
+                    // count of 120 gives exactly two pages, because the i == count pass adds
+                    // nothing when remainder is 0.
+                    int count = Integer.valueOf(volumncount) / 60;
+                    int remainder = Integer.valueOf(volumncount) % 60;
 
-                    for (int i = 0; i < min + 1; i++) {
-                        if (i == min) {
-                            if (min2 != 0) {
+                    for (int i = 0; i < count + 1; i++) {
+                        if (i == count) {
+                            if (remainder != 0) {
                                 array1.add(i * 60 + 1 + " - " + volumncount);
                             }
                         } else {
@@ -956,13 +957,13 @@ public class VideoTVFinalActivity extends BaseActivity implements MediaPlayer.On
                         }
 
                     }
-                    if (min == 0) {
-                        for (int i = 0; i < min2; i++) {
+                    if (count == 0) {
+                        for (int i = 0; i < remainder; i++) {
                             array2.add((i + 1) + "");
                         }
 
                     } else {
-                        if (min != 0) {
+                        if (count != 0) {
                             for (int i = 0; i < 60; i++) {
                                 array2.add((i + 1) + "");
                             }
@@ -1105,15 +1106,15 @@ public class VideoTVFinalActivity extends BaseActivity implements MediaPlayer.On
                         infoBtn.performClick();
                     }
 
-                    // Same paging as the two-screen loader. Example: 130 episodes give min 2 and
-                    // min2 10, so three pages are built, the last being "121 - 130". The second
-                    // grid starts on the first page.
-                    int min = Integer.valueOf(volumncount) / 60;
-                    int min2 = Integer.valueOf(volumncount) % 60;
+                    // Same paging as the two-screen loader. Example: 130 episodes give count 2 and
+                    // remainder 10, so three pages are built, the last being "121 - 130". The
+                    // second grid starts on the first page.
+                    int count = Integer.valueOf(volumncount) / 60;
+                    int remainder = Integer.valueOf(volumncount) % 60;
 
-                    for (int i = 0; i < min + 1; i++) {
-                        if (i == min) {
-                            if (min2 != 0) {
+                    for (int i = 0; i < count + 1; i++) {
+                        if (i == count) {
+                            if (remainder != 0) {
                                 array1.add(i * 60 + 1 + " - " + volumncount);
                             }
                         } else {
@@ -1121,13 +1122,13 @@ public class VideoTVFinalActivity extends BaseActivity implements MediaPlayer.On
                         }
 
                     }
-                    if (min == 0) {
-                        for (int i = 0; i < min2; i++) {
+                    if (count == 0) {
+                        for (int i = 0; i < remainder; i++) {
                             array2.add((i + 1) + "");
                         }
 
                     } else {
-                        if (min != 0) {
+                        if (count != 0) {
                             for (int i = 0; i < 60; i++) {
                                 array2.add((i + 1) + "");
                             }
@@ -1206,7 +1207,7 @@ public class VideoTVFinalActivity extends BaseActivity implements MediaPlayer.On
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        AppUtils.showToast(VideoTVFinalActivity.this, "播放完成", 0);
+        AppUtils.showToast(VideoTVFinalActivity.this, "播放完成", Toast.LENGTH_SHORT);
 
     }
 
@@ -1241,31 +1242,31 @@ public class VideoTVFinalActivity extends BaseActivity implements MediaPlayer.On
             // The bar's max is the duration in milliseconds, so every progress value is a position
             // in ms. The seek listener and the progress update below depend on this.
             seekBar.setMax((int) total);
-            // Example: 125000 ms gives min 2 and sec 5 (125000 % 60000 = 5000), shown as "/02:05".
-            // Minutes are not capped at 59, so 3725000 ms shows "/62:05".
-            int min = (int) (total / 1000 / 60);
-            int sec = (int) (total % 60000 / 1000);
+            // Example: 125000 ms gives totalMin 2 and totalSec 5 (125000 % 60000 = 5000), shown as
+            // "/02:05". Minutes are not capped at 59, so 3725000 ms shows "/62:05".
+            int totalMin = (int) (total / 1000 / 60);
+            int totalSec = (int) (total % 60000 / 1000);
 
-            String min2 = min < 10 ? "0" + min : min + "";
-            String sec2 = sec < 10 ? "0" + sec : sec + "";
-            totalTime.setText("/" + min2 + ":" + sec2);
+            String totalMinText = totalMin < 10 ? "0" + totalMin : totalMin + "";
+            String totalSecText = totalSec < 10 ? "0" + totalSec : totalSec + "";
+            totalTime.setText("/" + totalMinText + ":" + totalSecText);
             int cur = (int) videoView.getCurrentPosition();
-            int min3 = (cur / 1000) / 60;
-            int sec3 = cur % 60000 / 1000;
-            String min4 = min3 < 10 ? "0" + min3 : min3 + "";
-            String sec4 = sec3 < 10 ? "0" + sec3 : sec3 + "";
+            int curMin = (cur / 1000) / 60;
+            int curSec = cur % 60000 / 1000;
+            String curMinText = curMin < 10 ? "0" + curMin : curMin + "";
+            String curSecText = curSec < 10 ? "0" + curSec : curSec + "";
 
             // These padded values are what the two-screen dialog shows as the current minute and
             // second, so they are only as fresh as the last tick of this task.
-            srceenMinutes = min3 < 10 ? "0" + min3 : min3 + "";
-            srceenSeconds = sec3 < 10 ? "0" + sec3 : sec3 + "";
+            srceenMinutes = curMin < 10 ? "0" + curMin : curMin + "";
+            srceenSeconds = curSec < 10 ? "0" + curSec : curSec + "";
 
-            // A position between -1000 and -1999 ms gives sec3 = -1, and the padding above turns
+            // A position between -1000 and -1999 ms gives curSec = -1, and the padding above turns
             // that into "0-1". It is shown as "00" instead.
-            if (sec4.equals("0-1")) {
-                sec4 = "00";
+            if (curSecText.equals("0-1")) {
+                curSecText = "00";
             }
-            curTime.setText(min4 + ":" + sec4);
+            curTime.setText(curMinText + ":" + curSecText);
 
             if (videoView != null) {
                 if (videoView.isPlaying()) {
@@ -1500,13 +1501,13 @@ public class VideoTVFinalActivity extends BaseActivity implements MediaPlayer.On
             collectionImage.setText("收藏");
             orienCollect.setTextColor(getResources().getColor(R.color.white));
             orienCollect.setText("收藏");
-            AppUtils.showToast(VideoTVFinalActivity.this, "取消收藏", 0);
+            AppUtils.showToast(VideoTVFinalActivity.this, "取消收藏", Toast.LENGTH_SHORT);
         } else {
             collectionImage.setTextColor(getResources().getColor(R.color.oraga));
             collectionImage.setText("已收藏");
             orienCollect.setTextColor(getResources().getColor(R.color.oraga));
             orienCollect.setText("已收藏");
-            AppUtils.showToast(VideoTVFinalActivity.this, "收藏成功", 0);
+            AppUtils.showToast(VideoTVFinalActivity.this, "收藏成功", Toast.LENGTH_SHORT);
         }
     }
 
