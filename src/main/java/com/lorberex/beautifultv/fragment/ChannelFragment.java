@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
+import android.widget.Toast;
 
 import com.lorberex.beautifultv.activity.ChannelActivity;
 import com.lorberex.beautifultv.application.MyApplication;
@@ -91,7 +92,7 @@ public class ChannelFragment extends Fragment {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				if (getActivity() != null) {
-					AppUtils.showToast(getActivity(), "网络错误!", 0);
+					AppUtils.showToast(getActivity(), "网络错误!", Toast.LENGTH_SHORT);
 				}
 			}
 		});

@@ -18,6 +18,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorberex.beautifultv.Interface.JEventInterface;
 import com.lorberex.beautifultv.application.MyApplication;
@@ -119,7 +120,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener, Pul
         if (success) {
             setData(result);
         } else {
-            AppUtils.showToast(getActivity(), "网络错误!", 0);
+            AppUtils.showToast(getActivity(), "网络错误!", Toast.LENGTH_SHORT);
         }
     }
 

@@ -19,6 +19,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorberex.beautifultv.application.MyApplication;
 import com.lorberex.beautifultv.util.AppUtils;
@@ -155,7 +156,7 @@ public class NewsFragment extends Fragment implements HttpManager.OnHttpCallBack
 				setCurrentItem(0);
 			}
 		} else {
-			AppUtils.showToast(getActivity(), "网络错误!", 0);
+			AppUtils.showToast(getActivity(), "网络错误!", Toast.LENGTH_SHORT);
 		}
 	}
 

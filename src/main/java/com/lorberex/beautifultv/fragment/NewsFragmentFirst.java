@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorberex.beautifultv.activity.LiveFinalActivity;
 import com.lorberex.beautifultv.activity.WebViewActivity;
@@ -149,7 +150,7 @@ public class NewsFragmentFirst extends Fragment implements HttpManager.OnHttpCal
 					intent.putExtra("title", adMap.get("1").get(0).getTitle());
 					startActivity(intent);
 				} else {
-					AppUtils.showToast(getActivity(), "无广告数据！", 0);
+					AppUtils.showToast(getActivity(), "无广告数据！", Toast.LENGTH_SHORT);
 				}
 			}
 		});
@@ -163,7 +164,7 @@ public class NewsFragmentFirst extends Fragment implements HttpManager.OnHttpCal
 					intent.putExtra("title", adMap.get("1").get(1).getTitle());
 					startActivity(intent);
 				} else {
-					AppUtils.showToast(getActivity(), "无广告数据！", 0);
+					AppUtils.showToast(getActivity(), "无广告数据！", Toast.LENGTH_SHORT);
 				}
 			}
 		});
@@ -203,7 +204,7 @@ public class NewsFragmentFirst extends Fragment implements HttpManager.OnHttpCal
 			}
 			
 		} else {
-			AppUtils.showToast(getActivity(), "网络错误!", 0);
+			AppUtils.showToast(getActivity(), "网络错误!", Toast.LENGTH_SHORT);
 			newsListView.onRefreshComplete();
 		}
 	}

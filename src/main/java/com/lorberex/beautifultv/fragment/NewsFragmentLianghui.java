@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.lorberex.beautifultv.activity.WebViewActivity;
 import com.lorberex.beautifultv.adapter.NewsOtherGridAdapter;
@@ -170,7 +171,7 @@ public class NewsFragmentLianghui extends Fragment implements HttpManager.OnHttp
 				setAllViewData(result);
 			}
 		}else{
-			AppUtils.showToast(getActivity(), "网络错误!", 0);
+			AppUtils.showToast(getActivity(), "网络错误!", Toast.LENGTH_SHORT);
 			newsListView.onRefreshComplete();
 		}
 	}
