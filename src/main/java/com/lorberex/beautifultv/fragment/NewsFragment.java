@@ -94,7 +94,7 @@ public class NewsFragment extends Fragment implements HttpManager.OnHttpCallBack
 
 	/** 获取新闻分类 **/
 	private void getNewsType(boolean refresh) {
-		String tempToken = getActivity().getSharedPreferences("user", 0).getString("user_key", "");
+		String tempToken = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE).getString("user_key", "");
 		if (!tempToken.equals("") && tempToken == null) {
 		}
 		String url = base + Constant.getNewsChannel(System.currentTimeMillis(), "67", getActivity(), "");
