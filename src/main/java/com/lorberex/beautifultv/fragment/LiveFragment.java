@@ -120,11 +120,11 @@ public class LiveFragment extends Fragment {
 				}
 
 				for (int i = 1; i < tabList.size(); i++) {
-					LiveFragmentOther fragmentFirst = new LiveFragmentOther();
+					LiveFragmentOther fragmentOther = new LiveFragmentOther();
 					String primaryid = tabList.get(i).get("primaryid")
 							.toString();
-					fragmentFirst.setCurid(primaryid);
-					fragmentList.add(fragmentFirst);
+					fragmentOther.setCurid(primaryid);
+					fragmentList.add(fragmentOther);
 				}
 
 				// initView divides the screen width by the tab count, so it must not run with an
