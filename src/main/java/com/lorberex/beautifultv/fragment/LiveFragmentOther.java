@@ -152,15 +152,15 @@ public class LiveFragmentOther extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				Intent intent3 = new Intent(getActivity(),
+				Intent intent = new Intent(getActivity(),
 						LiveFinalActivity.class);
-				intent3.putExtra("id",
+				intent.putExtra("id",
 						listMaps.get(arg2 + "").getId());
-				intent3.putExtra("img",
+				intent.putExtra("img",
 						listMaps.get(arg2 + "").getFileUrl());
-				intent3.putExtra("title",
+				intent.putExtra("title",
 						listMaps.get(arg2 + "").getName());
-				startActivity(intent3);
+				startActivity(intent);
 			}
 		});
 
