@@ -106,7 +106,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener, Pul
     private void getData(boolean refresh) {
         // The request URL is the EPG base plus the ad query for "mainIndex", built from the
         // current time in milliseconds. The flag is passed through to the manager unchanged.
-        manager.get("cache_firstIndex", new StringBuilder(String.valueOf(base)).append(Constant.getAdData(System.currentTimeMillis(), "mainIndex", getActivity(), "")).toString(), refresh);
+        manager.get("cache_firstIndex", base + Constant.getAdData(System.currentTimeMillis(), "mainIndex", getActivity(), ""), refresh);
     }
 
     /**
