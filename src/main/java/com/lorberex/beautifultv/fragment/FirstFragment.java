@@ -18,6 +18,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorberex.beautifultv.Interface.JEventInterface;
 import com.lorberex.beautifultv.application.MyApplication;
@@ -105,7 +106,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener, Pul
     private void getData(boolean refresh) {
         // The request URL is the EPG base plus the ad query for "mainIndex", built from the
         // current time in milliseconds. The flag is passed through to the manager unchanged.
-        manager.get("cache_firstIndex", new StringBuilder(String.valueOf(base)).append(Constant.getAdData(System.currentTimeMillis(), "mainIndex", getActivity(), "")).toString(), refresh);
+        manager.get("cache_firstIndex", base + Constant.getAdData(System.currentTimeMillis(), "mainIndex", getActivity(), ""), refresh);
     }
 
     /**
@@ -119,7 +120,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener, Pul
         if (success) {
             setData(result);
         } else {
-            AppUtils.showToast(getActivity(), "网络错误!", 0);
+            AppUtils.showToast(getActivity(), "网络错误!", Toast.LENGTH_SHORT);
         }
     }
 

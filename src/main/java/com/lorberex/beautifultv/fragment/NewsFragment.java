@@ -19,6 +19,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorberex.beautifultv.application.MyApplication;
 import com.lorberex.beautifultv.util.AppUtils;
@@ -93,7 +94,7 @@ public class NewsFragment extends Fragment implements HttpManager.OnHttpCallBack
 
 	/** 获取新闻分类 **/
 	private void getNewsType(boolean refresh) {
-		String tempToken = getActivity().getSharedPreferences("user", 0).getString("user_key", "");
+		String tempToken = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE).getString("user_key", "");
 		if (!tempToken.equals("") && tempToken == null) {
 		}
 		String url = base + Constant.getNewsChannel(System.currentTimeMillis(), "67", getActivity(), "");
@@ -155,7 +156,7 @@ public class NewsFragment extends Fragment implements HttpManager.OnHttpCallBack
 				setCurrentItem(0);
 			}
 		} else {
-			AppUtils.showToast(getActivity(), "网络错误!", 0);
+			AppUtils.showToast(getActivity(), "网络错误!", Toast.LENGTH_SHORT);
 		}
 	}
 
