@@ -50,7 +50,7 @@ public class Upload_SearchSD extends Activity {
 	private Button cancle;
 	private Button shoot;
 	private TextView selectOk;
-	private GridView list;
+	private GridView gridView;
 	/**
 	 * The four lists are parallel and share one index: an entry is added to all four together or
 	 * not at all, and the grid, the selection and the upload extras all read them by that index.
@@ -373,9 +373,9 @@ public class Upload_SearchSD extends Activity {
 		cancle = (Button) findViewById(R.id.upload_cancle_search);
 		shoot = (Button) findViewById(R.id.upload_shoot);
 		selectOk = (TextView) findViewById(R.id.upload_select_ok);
-		list = (GridView) findViewById(R.id.upload_grid);
+		gridView = (GridView) findViewById(R.id.upload_grid);
 		adapter = new adapter();
-		list.setAdapter(adapter);
+		gridView.setAdapter(adapter);
 	}
 	private class adapter extends BaseAdapter {
 
