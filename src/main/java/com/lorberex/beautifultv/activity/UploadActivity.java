@@ -324,10 +324,10 @@ public class UploadActivity extends BaseActivity implements
 				// files, matched case-sensitively, are compressed, and path1 is repointed at the
 				// compressed copy, so that copy is what gets uploaded.
 				if (bit1 == null) {
-					String b = path1.substring(path1.lastIndexOf(".") + 1,
+					String suffix = path1.substring(path1.lastIndexOf(".") + 1,
 							path1.length());
-					if (b.equals("jpg") || b.equals("jpeg") || b.equals("png")
-							|| b.equals("gif")) {
+					if (suffix.equals("jpg") || suffix.equals("jpeg") || suffix.equals("png")
+							|| suffix.equals("gif")) {
 						compress(path1);
 						path1 = upPath;
 					}
@@ -341,10 +341,10 @@ public class UploadActivity extends BaseActivity implements
 				Bitmap bit1 = ThumbnailUtils
 						.createVideoThumbnail(path1, MediaStore.Video.Thumbnails.MICRO_KIND);
 				if (bit1 == null) {
-					String b = path1.substring(path1.lastIndexOf(".") + 1,
+					String suffix = path1.substring(path1.lastIndexOf(".") + 1,
 							path1.length());
-					if (b.equals("jpg") || b.equals("jpeg") || b.equals("png")
-							|| b.equals("gif")) {
+					if (suffix.equals("jpg") || suffix.equals("jpeg") || suffix.equals("png")
+							|| suffix.equals("gif")) {
 						compress(path1);
 						path1 = upPath;
 					}
