@@ -114,9 +114,9 @@ public class MyCenterHistoryActivity extends BaseActivity implements
 						int position, long arg3) {
 					// The type code picks the detail screen. Codes other than 1000 to 1003 do
 					// nothing on click. Only 1001 and 1003 also pass seriesflag.
-					String parent = list.get(position).type;
+					String type = list.get(position).type;
 					AppUtils.logUtil(TAG, "type :"+list.get(position).type, "1");
-					if(parent.equals("1001")){
+					if(type.equals("1001")){
 						Intent intent = new Intent(MyCenterHistoryActivity.this,VideoVarietyFinalActivity.class);
 						
 						intent.putExtra("id", list.get(position).id);
@@ -125,7 +125,7 @@ public class MyCenterHistoryActivity extends BaseActivity implements
 						intent.putExtra("seriesflag", list.get(position).seriesflag);
 						
 						startActivity(intent);
-					}else if(parent.equals("1002")){
+					}else if(type.equals("1002")){
 						Intent intent = new Intent(MyCenterHistoryActivity.this,VideoTVFinalActivity.class);
 						
 						intent.putExtra("id", list.get(position).id);
@@ -133,7 +133,7 @@ public class MyCenterHistoryActivity extends BaseActivity implements
 						intent.putExtra("title", list.get(position).title);
 						
 						startActivity(intent);
-					}else if(parent.equals("1003")){
+					}else if(type.equals("1003")){
 						Intent intent = new Intent(MyCenterHistoryActivity.this,VideoMovieFinalActivity.class);
 						
 						intent.putExtra("id", list.get(position).id);
@@ -142,7 +142,7 @@ public class MyCenterHistoryActivity extends BaseActivity implements
 						intent.putExtra("seriesflag", list.get(position).seriesflag);
 						
 						startActivity(intent);
-					}else if(parent.equals("1000")){
+					}else if(type.equals("1000")){
 						Intent intent = new Intent(MyCenterHistoryActivity.this,LiveFinalActivity.class);
 						
 						intent.putExtra("id", list.get(position).id);
