@@ -39,6 +39,7 @@ import com.lorberex.beautifultv.application.MyApplication;
 import com.lorberex.beautifultv.base.BaseActivity;
 import com.lorberex.beautifultv.entity.UploadList;
 import com.lorberex.beautifultv.entity.UploadListData;
+import com.lorberex.beautifultv.ui.UploadDialog;
 import com.lorberex.beautifultv.util.AppUtils;
 import com.lorberex.beautifultv.util.Constant;
 import com.lorberex.ladybug.R;
@@ -370,7 +371,7 @@ public class UploadActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 111:
+			case UploadDialog.UPLOAD_CODE:
 				MediaPlayer mediaPlayer;
 				int timeLength = 0;
 				Uri uri1 = data.getData();

@@ -117,7 +117,7 @@ public class Upload_SearchSD extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The video comes straight from the camera, so it is passed on alone as slot 1 with no
 		// thumbnail.
-		if (resultCode == Activity.RESULT_OK && requestCode == 111) {
+		if (resultCode == Activity.RESULT_OK && requestCode == UploadDialog.UPLOAD_CODE) {
 			Uri videoUri = data.getData();
 			Cursor cursor = this.managedQuery(videoUri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -178,7 +178,7 @@ public class Upload_SearchSD extends Activity {
 					i.putExtra(MediaStore.EXTRA_SIZE_LIMIT,UploadDialog.UploadSizeLimit);
 				}
 			    // Request code 111 is matched in onActivityResult.
-			    startActivityForResult(i, 111);
+			    startActivityForResult(i, UploadDialog.UPLOAD_CODE);
 			}
 		});
 		selectOk.setOnClickListener(new OnClickListener() {
