@@ -33,6 +33,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorberex.beautifultv.adapter.UploadAdapter;
 import com.lorberex.beautifultv.application.MyApplication;
@@ -577,7 +578,7 @@ public class UploadActivity extends BaseActivity implements
 							&& titleTextView.getText() != null) {
 						if (titleTextView.getText().toString().trim().length() > 20) {
 							AppUtils.showToast(UploadActivity.this, "请输入少于20字的标题",
-									0);
+									Toast.LENGTH_SHORT);
 						} else {
 							// With no files chosen, a non-empty description is posted as text
 							// only, through UpSuccess with empty names.
@@ -591,7 +592,7 @@ public class UploadActivity extends BaseActivity implements
 									AppUtils.showToast(
 											UploadActivity.this,
 											"视频图片或者内容至少有一样,不能都为空",
-											1);
+											Toast.LENGTH_LONG);
 								}
 							} else {
 								saveData();
@@ -634,11 +635,11 @@ public class UploadActivity extends BaseActivity implements
 						}
 					} else {
 						AppUtils.showToast(UploadActivity.this, "标题不能为空",
-								0);
+								Toast.LENGTH_SHORT);
 					}
 				} else {
 					AppUtils.showToast(UploadActivity.this, "请同意上传条款",
-							0);
+							Toast.LENGTH_SHORT);
 				}
 			}
 		});
@@ -806,7 +807,7 @@ public class UploadActivity extends BaseActivity implements
 					@Override
 					public void onStart() {
 						AppUtils.showToast(UploadActivity.this, "上传开始",
-								0);
+								Toast.LENGTH_SHORT);
 
 					}
 
@@ -853,7 +854,7 @@ public class UploadActivity extends BaseActivity implements
 							adapter.notifyDataSetChanged();
 						} else {
 							AppUtils.showToast(UploadActivity.this, "上传中"
-									+ current + "/" + total, 0);
+									+ current + "/" + total, Toast.LENGTH_SHORT);
 						}
 					}
 
@@ -897,7 +898,7 @@ public class UploadActivity extends BaseActivity implements
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						AppUtils.showToast(UploadActivity.this,
-								"网络不稳定，上传失败！", 0);
+								"网络不稳定，上传失败！", Toast.LENGTH_SHORT);
 					}
 				});
 	}
@@ -936,7 +937,7 @@ public class UploadActivity extends BaseActivity implements
 						// already closed the dialog after starting the request.
 						if (videoPicName.equals("") && imgName.equals("")) {
 							AppUtils.showToast(UploadActivity.this, "上传成功",
-									1);
+									Toast.LENGTH_LONG);
 							dialog.dismiss();
 						}
 					}
@@ -944,7 +945,7 @@ public class UploadActivity extends BaseActivity implements
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						AppUtils.showToast(UploadActivity.this,
-								"网络不稳定，上传失败！", 0);
+								"网络不稳定，上传失败！", Toast.LENGTH_SHORT);
 					}
 
 				});
@@ -1042,7 +1043,7 @@ public class UploadActivity extends BaseActivity implements
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					AppUtils.showToast(UploadActivity.this, "删除成功",
-							0);
+							Toast.LENGTH_SHORT);
 				}
 
 				@Override

@@ -31,6 +31,7 @@ import android.widget.CompoundButton.OnCheckedChangeListener;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorberex.beautifultv.ui.UploadDialog;
 import com.lorberex.beautifultv.util.AppUtils;
@@ -104,7 +105,7 @@ public class Upload_SearchSD extends Activity {
 				progressDialog.dismiss();
 				break;
 			case 2:
-				AppUtils.showToast(Upload_SearchSD.this, "未检测到sd卡,无法上传!", 1);
+				AppUtils.showToast(Upload_SearchSD.this, "未检测到sd卡,无法上传!", Toast.LENGTH_LONG);
 				progressDialog.dismiss();
 				break;
 			}
@@ -186,7 +187,7 @@ public class Upload_SearchSD extends Activity {
 			public void onClick(View v) {
 				if (selected.size() == 0) {
 					UploadActivity.uploadSize="0";
-					AppUtils.showToast(Upload_SearchSD.this, "您尚未选择任何视频或图片", 0);
+					AppUtils.showToast(Upload_SearchSD.this, "您尚未选择任何视频或图片", Toast.LENGTH_SHORT);
 				} 
 				/*开始选择*/
 				else if (selected.size() == 1) {
@@ -259,9 +260,9 @@ public class Upload_SearchSD extends Activity {
 		try {
 			File f=new File(path);
 			if (UploadDialog.UploadSizeLimit>0 && f.length()>UploadDialog.UploadSizeLimit) {
-				AppUtils.showToast(this, "视频文件过大，请选择其他视频", 1);
+				AppUtils.showToast(this, "视频文件过大，请选择其他视频", Toast.LENGTH_LONG);
 			} else if (UploadDialog.UploadTimeLimit > 0 && Integer.parseInt(time) / 1000 > UploadDialog.UploadTimeLimit) {
-				AppUtils.showToast(this, "视频时长过长，请选择其他视频", 1);
+				AppUtils.showToast(this, "视频时长过长，请选择其他视频", Toast.LENGTH_LONG);
 			} else {
 				flag = true;
 			}
@@ -440,7 +441,7 @@ public class Upload_SearchSD extends Activity {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
 					if (selected.size() == 2) {
-						AppUtils.showToast(Upload_SearchSD.this, "已经超出上传数量", 0);
+						AppUtils.showToast(Upload_SearchSD.this, "已经超出上传数量", Toast.LENGTH_SHORT);
 						// Unchecking from inside the listener fires it again with isChecked false.
 						// That removes a tag that was never added and refreshes the counter.
 						hol.checkBox.setChecked(false);
@@ -452,7 +453,7 @@ public class Upload_SearchSD extends Activity {
 							// durations match exactly.
 							if (selectedTimes.equals(selectingTimes)) {//都选成图片或视频了
 								hol.checkBox.setChecked(false);
-								AppUtils.showToast(Upload_SearchSD.this, "只能同时选择一张图片和一个视频", 0);
+								AppUtils.showToast(Upload_SearchSD.this, "只能同时选择一张图片和一个视频", Toast.LENGTH_SHORT);
 							} else if (selectedTimes.equals("0")||selectingTimes.equals("0")) {
 								//双选
 								if (!selected.containsKey(buttonView.getTag())) {
@@ -460,7 +461,7 @@ public class Upload_SearchSD extends Activity {
 								}
 							}else {
 								hol.checkBox.setChecked(false);
-								AppUtils.showToast(Upload_SearchSD.this, "只能同时选择一张图片和一个视频", 0);
+								AppUtils.showToast(Upload_SearchSD.this, "只能同时选择一张图片和一个视频", Toast.LENGTH_SHORT);
 							}
 						}
 					} else {//单选
