@@ -33,12 +33,14 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorberex.beautifultv.adapter.UploadAdapter;
 import com.lorberex.beautifultv.application.MyApplication;
 import com.lorberex.beautifultv.base.BaseActivity;
 import com.lorberex.beautifultv.entity.UploadList;
 import com.lorberex.beautifultv.entity.UploadListData;
+import com.lorberex.beautifultv.ui.UploadDialog;
 import com.lorberex.beautifultv.util.AppUtils;
 import com.lorberex.beautifultv.util.Constant;
 import com.lorberex.ladybug.R;
@@ -324,10 +326,10 @@ public class UploadActivity extends BaseActivity implements
 				// files, matched case-sensitively, are compressed, and path1 is repointed at the
 				// compressed copy, so that copy is what gets uploaded.
 				if (bit1 == null) {
-					String b = path1.substring(path1.lastIndexOf(".") + 1,
+					String suffix = path1.substring(path1.lastIndexOf(".") + 1,
 							path1.length());
-					if (b.equals("jpg") || b.equals("jpeg") || b.equals("png")
-							|| b.equals("gif")) {
+					if (suffix.equals("jpg") || suffix.equals("jpeg") || suffix.equals("png")
+							|| suffix.equals("gif")) {
 						compress(path1);
 						path1 = upPath;
 					}
@@ -341,10 +343,10 @@ public class UploadActivity extends BaseActivity implements
 				Bitmap bit1 = ThumbnailUtils
 						.createVideoThumbnail(path1, MediaStore.Video.Thumbnails.MICRO_KIND);
 				if (bit1 == null) {
-					String b = path1.substring(path1.lastIndexOf(".") + 1,
+					String suffix = path1.substring(path1.lastIndexOf(".") + 1,
 							path1.length());
-					if (b.equals("jpg") || b.equals("jpeg") || b.equals("png")
-							|| b.equals("gif")) {
+					if (suffix.equals("jpg") || suffix.equals("jpeg") || suffix.equals("png")
+							|| suffix.equals("gif")) {
 						compress(path1);
 						path1 = upPath;
 					}
@@ -370,7 +372,7 @@ public class UploadActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 111:
+			case UploadDialog.UPLOAD_CODE:
 				MediaPlayer mediaPlayer;
 				int timeLength = 0;
 				Uri uri1 = data.getData();
@@ -576,7 +578,7 @@ public class UploadActivity extends BaseActivity implements
 							&& titleTextView.getText() != null) {
 						if (titleTextView.getText().toString().trim().length() > 20) {
 							AppUtils.showToast(UploadActivity.this, "请输入少于20字的标题",
-									0);
+									Toast.LENGTH_SHORT);
 						} else {
 							// With no files chosen, a non-empty description is posted as text
 							// only, through UpSuccess with empty names.
@@ -590,7 +592,7 @@ public class UploadActivity extends BaseActivity implements
 									AppUtils.showToast(
 											UploadActivity.this,
 											"视频图片或者内容至少有一样,不能都为空",
-											1);
+											Toast.LENGTH_LONG);
 								}
 							} else {
 								saveData();
@@ -633,11 +635,11 @@ public class UploadActivity extends BaseActivity implements
 						}
 					} else {
 						AppUtils.showToast(UploadActivity.this, "标题不能为空",
-								0);
+								Toast.LENGTH_SHORT);
 					}
 				} else {
 					AppUtils.showToast(UploadActivity.this, "请同意上传条款",
-							0);
+							Toast.LENGTH_SHORT);
 				}
 			}
 		});
@@ -805,7 +807,7 @@ public class UploadActivity extends BaseActivity implements
 					@Override
 					public void onStart() {
 						AppUtils.showToast(UploadActivity.this, "上传开始",
-								0);
+								Toast.LENGTH_SHORT);
 
 					}
 
@@ -852,7 +854,7 @@ public class UploadActivity extends BaseActivity implements
 							adapter.notifyDataSetChanged();
 						} else {
 							AppUtils.showToast(UploadActivity.this, "上传中"
-									+ current + "/" + total, 0);
+									+ current + "/" + total, Toast.LENGTH_SHORT);
 						}
 					}
 
@@ -896,7 +898,7 @@ public class UploadActivity extends BaseActivity implements
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						AppUtils.showToast(UploadActivity.this,
-								"网络不稳定，上传失败！", 0);
+								"网络不稳定，上传失败！", Toast.LENGTH_SHORT);
 					}
 				});
 	}
@@ -935,7 +937,7 @@ public class UploadActivity extends BaseActivity implements
 						// already closed the dialog after starting the request.
 						if (videoPicName.equals("") && imgName.equals("")) {
 							AppUtils.showToast(UploadActivity.this, "上传成功",
-									1);
+									Toast.LENGTH_LONG);
 							dialog.dismiss();
 						}
 					}
@@ -943,7 +945,7 @@ public class UploadActivity extends BaseActivity implements
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						AppUtils.showToast(UploadActivity.this,
-								"网络不稳定，上传失败！", 0);
+								"网络不稳定，上传失败！", Toast.LENGTH_SHORT);
 					}
 
 				});
@@ -1041,7 +1043,7 @@ public class UploadActivity extends BaseActivity implements
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					AppUtils.showToast(UploadActivity.this, "删除成功",
-							0);
+							Toast.LENGTH_SHORT);
 				}
 
 				@Override

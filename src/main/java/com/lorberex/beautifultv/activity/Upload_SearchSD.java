@@ -31,6 +31,7 @@ import android.widget.CompoundButton.OnCheckedChangeListener;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorberex.beautifultv.ui.UploadDialog;
 import com.lorberex.beautifultv.util.AppUtils;
@@ -50,7 +51,7 @@ public class Upload_SearchSD extends Activity {
 	private Button cancle;
 	private Button shoot;
 	private TextView selectOk;
-	private GridView list;
+	private GridView gridView;
 	/**
 	 * The four lists are parallel and share one index: an entry is added to all four together or
 	 * not at all, and the grid, the selection and the upload extras all read them by that index.
@@ -104,7 +105,7 @@ public class Upload_SearchSD extends Activity {
 				progressDialog.dismiss();
 				break;
 			case 2:
-				AppUtils.showToast(Upload_SearchSD.this, "未检测到sd卡,无法上传!", 1);
+				AppUtils.showToast(Upload_SearchSD.this, "未检测到sd卡,无法上传!", Toast.LENGTH_LONG);
 				progressDialog.dismiss();
 				break;
 			}
@@ -117,7 +118,7 @@ public class Upload_SearchSD extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The video comes straight from the camera, so it is passed on alone as slot 1 with no
 		// thumbnail.
-		if (resultCode == Activity.RESULT_OK && requestCode == 111) {
+		if (resultCode == Activity.RESULT_OK && requestCode == UploadDialog.UPLOAD_CODE) {
 			Uri videoUri = data.getData();
 			Cursor cursor = this.managedQuery(videoUri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -178,7 +179,7 @@ public class Upload_SearchSD extends Activity {
 					i.putExtra(MediaStore.EXTRA_SIZE_LIMIT,UploadDialog.UploadSizeLimit);
 				}
 			    // Request code 111 is matched in onActivityResult.
-			    startActivityForResult(i, 111);
+			    startActivityForResult(i, UploadDialog.UPLOAD_CODE);
 			}
 		});
 		selectOk.setOnClickListener(new OnClickListener() {
@@ -186,7 +187,7 @@ public class Upload_SearchSD extends Activity {
 			public void onClick(View v) {
 				if (selected.size() == 0) {
 					UploadActivity.uploadSize="0";
-					AppUtils.showToast(Upload_SearchSD.this, "您尚未选择任何视频或图片", 0);
+					AppUtils.showToast(Upload_SearchSD.this, "您尚未选择任何视频或图片", Toast.LENGTH_SHORT);
 				} 
 				/*开始选择*/
 				else if (selected.size() == 1) {
@@ -259,9 +260,9 @@ public class Upload_SearchSD extends Activity {
 		try {
 			File f=new File(path);
 			if (UploadDialog.UploadSizeLimit>0 && f.length()>UploadDialog.UploadSizeLimit) {
-				AppUtils.showToast(this, "视频文件过大，请选择其他视频", 1);
+				AppUtils.showToast(this, "视频文件过大，请选择其他视频", Toast.LENGTH_LONG);
 			} else if (UploadDialog.UploadTimeLimit > 0 && Integer.parseInt(time) / 1000 > UploadDialog.UploadTimeLimit) {
-				AppUtils.showToast(this, "视频时长过长，请选择其他视频", 1);
+				AppUtils.showToast(this, "视频时长过长，请选择其他视频", Toast.LENGTH_LONG);
 			} else {
 				flag = true;
 			}
@@ -373,9 +374,9 @@ public class Upload_SearchSD extends Activity {
 		cancle = (Button) findViewById(R.id.upload_cancle_search);
 		shoot = (Button) findViewById(R.id.upload_shoot);
 		selectOk = (TextView) findViewById(R.id.upload_select_ok);
-		list = (GridView) findViewById(R.id.upload_grid);
+		gridView = (GridView) findViewById(R.id.upload_grid);
 		adapter = new adapter();
-		list.setAdapter(adapter);
+		gridView.setAdapter(adapter);
 	}
 	private class adapter extends BaseAdapter {
 
@@ -440,7 +441,7 @@ public class Upload_SearchSD extends Activity {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
 					if (selected.size() == 2) {
-						AppUtils.showToast(Upload_SearchSD.this, "已经超出上传数量", 0);
+						AppUtils.showToast(Upload_SearchSD.this, "已经超出上传数量", Toast.LENGTH_SHORT);
 						// Unchecking from inside the listener fires it again with isChecked false.
 						// That removes a tag that was never added and refreshes the counter.
 						hol.checkBox.setChecked(false);
@@ -452,7 +453,7 @@ public class Upload_SearchSD extends Activity {
 							// durations match exactly.
 							if (selectedTimes.equals(selectingTimes)) {//都选成图片或视频了
 								hol.checkBox.setChecked(false);
-								AppUtils.showToast(Upload_SearchSD.this, "只能同时选择一张图片和一个视频", 0);
+								AppUtils.showToast(Upload_SearchSD.this, "只能同时选择一张图片和一个视频", Toast.LENGTH_SHORT);
 							} else if (selectedTimes.equals("0")||selectingTimes.equals("0")) {
 								//双选
 								if (!selected.containsKey(buttonView.getTag())) {
@@ -460,7 +461,7 @@ public class Upload_SearchSD extends Activity {
 								}
 							}else {
 								hol.checkBox.setChecked(false);
-								AppUtils.showToast(Upload_SearchSD.this, "只能同时选择一张图片和一个视频", 0);
+								AppUtils.showToast(Upload_SearchSD.this, "只能同时选择一张图片和一个视频", Toast.LENGTH_SHORT);
 							}
 						}
 					} else {//单选
