@@ -262,7 +262,7 @@ public class GuangXiMoviesActivity extends BaseActivity implements View.OnClickL
 				String result = data.getStringExtra("result");
 				if (result != null) {
 
-					SharedPreferences sp = getSharedPreferences("user", 0);// 登录信息
+					SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);// 登录信息
 					String tempToken = sp.getString("user_key", "");
 					sp.getString("user_nickname", ""); // 用户昵称
 					// A "visitor" or empty "user_key" counts as not logged in and goes to login.

@@ -78,7 +78,7 @@ public class GuangXiNewsGiftActivity extends BaseActivity implements View.OnClic
 	protected void onResume() {
 		// This runs on every resume, so coming back from LoginActivity switches the buttons and
 		// refetches the coin count. An empty user_key means not logged in.
-		SharedPreferences spf = getSharedPreferences("user", 0);
+		SharedPreferences spf = getSharedPreferences("user", MODE_PRIVATE);
 		key32 = spf.getString("user_key", "");
 		if (key32.equals("")) {
 			unLogin();
@@ -150,7 +150,7 @@ public class GuangXiNewsGiftActivity extends BaseActivity implements View.OnClic
 		baseMall = app.getMall();
 		
 		instance = this;
-		SharedPreferences spf = getSharedPreferences("user", 0);
+		SharedPreferences spf = getSharedPreferences("user", MODE_PRIVATE);
 		key32 = spf.getString("user_key", "");
 		adMap = new HashMap<String, List<AdData>>();
 		bitmapUtils = new BitmapUtils(this);
