@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorberex.beautifultv.adapter.GuangXiGiftAdapter;
 import com.lorberex.beautifultv.application.MyApplication;
@@ -213,7 +214,7 @@ public class GuangXiNewsGiftActivity extends BaseActivity implements View.OnClic
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				ToastUtil.showToast(GuangXiNewsGiftActivity.this, 1005, 1);
+				ToastUtil.showToast(GuangXiNewsGiftActivity.this, 1005, Toast.LENGTH_LONG);
 				// The refresh indicator must be stopped on failure too, or it keeps spinning.
 				listView.onRefreshComplete();
 			}

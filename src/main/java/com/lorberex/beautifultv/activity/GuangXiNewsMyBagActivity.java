@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.lorberex.beautifultv.adapter.GuangXimyBagAdapter;
 import com.lorberex.beautifultv.application.MyApplication;
@@ -191,7 +192,7 @@ public class GuangXiNewsMyBagActivity extends BaseActivity implements View.OnCli
 				if (pageNo > 1) {
 					pageNo--;
 				}
-				ToastUtil.showToast(GuangXiNewsMyBagActivity.this, 1005, 1);
+				ToastUtil.showToast(GuangXiNewsMyBagActivity.this, 1005, Toast.LENGTH_LONG);
 				listView.onRefreshComplete();
 			}
 		});
@@ -209,7 +210,7 @@ public class GuangXiNewsMyBagActivity extends BaseActivity implements View.OnCli
 			startActivity(intent);
 			break;
 		case R.id.activity_guangxi_news_award:
-			ToastUtil.showToast(GuangXiNewsMyBagActivity.this, 1002, 1);
+			ToastUtil.showToast(GuangXiNewsMyBagActivity.this, 1002, Toast.LENGTH_LONG);
 			break;
 		default:
 			break;

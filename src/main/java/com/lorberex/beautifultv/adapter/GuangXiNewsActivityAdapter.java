@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.lorberex.beautifultv.activity.GuangXiChannelMovieActivity;
 import com.lorberex.beautifultv.activity.GuangXiMoviesChildActivity;
@@ -147,7 +148,7 @@ public class GuangXiNewsActivityAdapter extends BaseAdapter {
 						break;
 					// Ids 76, 78, 79 and 81 open no screen; they only show toast 1002.
 					case 76:
-						ToastUtil.showToast(mContext, 1002, 1);
+						ToastUtil.showToast(mContext, 1002, Toast.LENGTH_LONG);
 						break;
 					
 						
@@ -159,10 +160,10 @@ public class GuangXiNewsActivityAdapter extends BaseAdapter {
 						mContext.startActivity(intent8);
 						break;
 					case 78:
-						ToastUtil.showToast(mContext, 1002, 1);
+						ToastUtil.showToast(mContext, 1002, Toast.LENGTH_LONG);
 						break;
 					case 79:
-						ToastUtil.showToast(mContext, 1002, 1);
+						ToastUtil.showToast(mContext, 1002, Toast.LENGTH_LONG);
 						break;
 					// Id 75 ignores the entry's id and path and always opens the same fixed web
 					// page, with isActive set to true.
@@ -181,7 +182,7 @@ public class GuangXiNewsActivityAdapter extends BaseAdapter {
 						break;
 					
 					case 81:
-						ToastUtil.showToast(mContext, 1002, 1);
+						ToastUtil.showToast(mContext, 1002, Toast.LENGTH_LONG);
 						break;
 
 					default:
