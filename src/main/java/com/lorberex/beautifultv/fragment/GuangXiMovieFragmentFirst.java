@@ -65,7 +65,7 @@ public class GuangXiMovieFragmentFirst extends Fragment implements PullToRefresh
 		application = (MyApplication) getActivity().getApplication();
 		String base = application.getEpgUrl();
 		HttpUtils http = new HttpUtils();
-		String url = new StringBuilder(String.valueOf(base)).append(Constant.getAdData(System.currentTimeMillis(), index, getActivity(), "")).toString();
+		String url = base + Constant.getAdData(System.currentTimeMillis(), index, getActivity(), "");
 		AppUtils.logUtil("GuangXiMovieFragmentFirst", "请求地址：" + url, "1");
 		http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
