@@ -66,7 +66,7 @@ public class GuangXiMovieFragmentFirst extends Fragment implements PullToRefresh
 		String base = application.getEpgUrl();
 		HttpUtils http = new HttpUtils();
 		String url = base + Constant.getAdData(System.currentTimeMillis(), index, getActivity(), "");
-		AppUtils.logUtil("GuangXiMovieFragmentFirst", "请求地址：" + url, "1");
+		AppUtils.logUtil(TAG, "请求地址：" + url, "1");
 		http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
 			@Override
