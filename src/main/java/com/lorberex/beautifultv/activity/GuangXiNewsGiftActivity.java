@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorberex.beautifultv.adapter.GuangXiGiftAdapter;
 import com.lorberex.beautifultv.application.MyApplication;
@@ -78,7 +79,7 @@ public class GuangXiNewsGiftActivity extends BaseActivity implements View.OnClic
 	protected void onResume() {
 		// This runs on every resume, so coming back from LoginActivity switches the buttons and
 		// refetches the coin count. An empty user_key means not logged in.
-		SharedPreferences spf = getSharedPreferences("user", 0);
+		SharedPreferences spf = getSharedPreferences("user", MODE_PRIVATE);
 		key32 = spf.getString("user_key", "");
 		if (key32.equals("")) {
 			unLogin();
@@ -150,7 +151,7 @@ public class GuangXiNewsGiftActivity extends BaseActivity implements View.OnClic
 		baseMall = app.getMall();
 		
 		instance = this;
-		SharedPreferences spf = getSharedPreferences("user", 0);
+		SharedPreferences spf = getSharedPreferences("user", MODE_PRIVATE);
 		key32 = spf.getString("user_key", "");
 		adMap = new HashMap<String, List<AdData>>();
 		bitmapUtils = new BitmapUtils(this);
@@ -213,7 +214,7 @@ public class GuangXiNewsGiftActivity extends BaseActivity implements View.OnClic
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				ToastUtil.showToast(GuangXiNewsGiftActivity.this, 1005, 1);
+				ToastUtil.showToast(GuangXiNewsGiftActivity.this, 1005, Toast.LENGTH_LONG);
 				// The refresh indicator must be stopped on failure too, or it keeps spinning.
 				listView.onRefreshComplete();
 			}
